@@ -1,0 +1,7 @@
+// Stand-in for Minecraft/Forge (not the real library): only what IxvoMex calls.
+package net.minecraftforge.event;
+
+public class TickEvent {
+    public static class Phase {}
+    public static class PlayerTickEvent {}
+}

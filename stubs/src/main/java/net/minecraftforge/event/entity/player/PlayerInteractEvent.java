@@ -1,0 +1,6 @@
+// Stand-in for Minecraft/Forge (not the real library): only what IxvoMex calls.
+package net.minecraftforge.event.entity.player;
+
+public class PlayerInteractEvent {
+    public static class EntityInteract {}
+}

@@ -198,6 +198,8 @@ public class SoulRingItem extends Item {
             sp.m_213846_(Component.m_237113_("§6════════════════════════"));
 
             IxvoMexEvents.syncCultivationToClient(sp);
+            com.ixvomex.mod.network.IxvoMexNetwork.sendToPlayer(new com.ixvomex.mod.network.RingAbsorptionEffectPacket(
+                    sp.m_20185_(), sp.m_20186_(), sp.m_20189_(), beastAge), sp);
             // Passes the ring count after absorption, so the first ring reports 1.
             AdvancementHelper.onRingAbsorbed(sp, beastAge, wasMutated, data.getSoulRings().size());
 

@@ -56,7 +56,7 @@ public class CastSoulSpiritPacket {
                 if (action == 2) { // set active slot
                     // An out-of-range or empty slot is ignored without a message, and a sync is
                     // only sent when the slot changes.
-                    if (slot >= 0 && slot < data.getSoulSpirits().size()
+                    if (slot >= 0 && slot < data.getSoulSpirits().count()
                             && data.getSoulSpirits().get(slot) != null) {
                         data.setActiveSpiritSlot(slot);
                         com.ixvomex.mod.network.IxvoMexNetwork.sendToPlayer(
@@ -66,7 +66,7 @@ public class CastSoulSpiritPacket {
                 }
                 // A negative slot falls back to the active slot.
                 int useSlot = (slot >= 0) ? slot : data.getActiveSpiritSlot();
-                SoulSpirit spirit = (useSlot >= 0 && useSlot < data.getSoulSpirits().size())
+                SoulSpirit spirit = (useSlot >= 0 && useSlot < data.getSoulSpirits().count())
                         ? data.getSoulSpirits().get(useSlot) : null;
                 if (spirit == null) {
                     // The slot is shown one-based, so slot 0 reads as "slot 1".

@@ -1,6 +1,7 @@
 package com.ixvomex.mod.network;
 
 import com.ixvomex.mod.gui.AcademyDialogueScreen;
+import com.ixvomex.mod.gui.AscensionChoiceScreen;
 import com.ixvomex.mod.gui.DouluoTitleScreen;
 import com.ixvomex.mod.gui.SacrificeRitualScreen;
 import com.ixvomex.mod.gui.TwinSoulRevealScreen;
@@ -234,6 +235,12 @@ public class ClientPacketHandler {
         Minecraft mc = Minecraft.m_91087_();
         if (mc.f_91074_ == null) return;
         if (mc.f_91080_ == null) mc.m_91152_(new DouluoTitleScreen());
+    }
+
+    public static void handleOpenAscensionChoice() {
+        Minecraft mc = Minecraft.m_91087_();
+        if (mc.f_91074_ == null) return;
+        if (mc.f_91080_ == null) mc.m_91152_(new AscensionChoiceScreen());
     }
 
     public static void handleRankCeremony(int rank, String rankName) {

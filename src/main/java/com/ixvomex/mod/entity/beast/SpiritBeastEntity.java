@@ -697,6 +697,14 @@ public abstract class SpiritBeastEntity extends Monster implements GeoEntity {
         }
     }
 
+    // ── Right-click: dialogue with an intelligent (100K+ yr) beast ──
+    @Override
+    public net.minecraft.world.InteractionResult m_6071_(Player player, net.minecraft.world.InteractionHand hand) {
+        if (player instanceof ServerPlayer sp && com.ixvomex.mod.system.beast.BeastContractData.handleDialogue(sp, this))
+            return net.minecraft.world.InteractionResult.SUCCESS;
+        return super.m_6071_(player, hand);
+    }
+
     // ── Persistence: Single Individual Despawning ─────────────
     @Override
     public boolean m_6785_(double distanceToPlayer) {

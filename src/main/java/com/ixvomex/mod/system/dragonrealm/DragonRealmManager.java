@@ -1,5 +1,8 @@
 package com.ixvomex.mod.system.dragonrealm;
 
+import com.ixvomex.mod.system.cultivation.CultivationCapability;
+import com.ixvomex.mod.system.cultivation.CultivationData;
+
 import java.util.UUID;
 
 import net.minecraft.ChatFormatting;

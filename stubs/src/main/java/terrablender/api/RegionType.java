@@ -2,4 +2,5 @@
 package terrablender.api;
 
 public enum RegionType {
+    OVERWORLD
 }

@@ -1,5 +1,6 @@
 // Stand-in for Minecraft/Forge (not the real library): only what IxvoMex calls.
 package com.mojang.serialization;
 
-public interface Codec {
+// Marker only: the stand-in does no serialization through codecs.
+public interface Codec<A> {
 }

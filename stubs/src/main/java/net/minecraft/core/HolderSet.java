@@ -1,5 +1,14 @@
 // Stand-in for Minecraft/Forge (not the real library): only what IxvoMex calls.
 package net.minecraft.core;
 
-public interface HolderSet {
+import java.util.List;
+
+public interface HolderSet<T> {
+    List<Holder<T>> holders();
+    @SafeVarargs
+    static <T> Direct<T> m_205809_(Holder<T>... holders) {
+        return new Direct<>(List.of(holders));
+    }
+    record Direct<T>(List<Holder<T>> holders) implements HolderSet<T> {
+    }
 }

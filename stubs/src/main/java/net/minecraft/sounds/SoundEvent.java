@@ -1,5 +1,17 @@
 // Stand-in for Minecraft/Forge (not the real library): only what IxvoMex calls.
 package net.minecraft.sounds;
 
+import net.minecraft.resources.ResourceLocation;
+
 public class SoundEvent {
+    private final ResourceLocation location;
+    private SoundEvent(ResourceLocation location) {
+        this.location = location;
+    }
+    public static SoundEvent m_262824_(ResourceLocation location) {
+        return new SoundEvent(location);
+    }
+    public String toString() {
+        return location.toString();
+    }
 }

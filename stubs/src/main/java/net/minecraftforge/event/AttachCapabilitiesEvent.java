@@ -1,5 +1,26 @@
 // Stand-in for Minecraft/Forge (not the real library): only what IxvoMex calls.
 package net.minecraftforge.event;
 
-public class AttachCapabilitiesEvent {
+import java.util.LinkedHashMap;
+import java.util.Map;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraftforge.common.capabilities.ICapabilityProvider;
+import net.minecraftforge.eventbus.api.GenericEvent;
+
+public class AttachCapabilitiesEvent<T> extends GenericEvent<T> {
+    private final T object;
+    private final Map<ResourceLocation, ICapabilityProvider> caps = new LinkedHashMap<>();
+
+    public AttachCapabilitiesEvent(Class<T> type, T object) {
+        super(type);
+        this.object = object;
+    }
+
+    public T getObject() { return object; }
+
+    public void addCapability(ResourceLocation key, ICapabilityProvider provider) {
+        if (caps.putIfAbsent(key, provider) != null) throw new IllegalStateException("Duplicate capability key " + key);
+    }
+
+    public Map<ResourceLocation, ICapabilityProvider> getCapabilities() { return caps; }
 }

@@ -1,5 +1,35 @@
 // Stand-in for Minecraft/Forge (not the real library): only what IxvoMex calls.
 package com.mojang.brigadier.arguments;
 
-public class IntegerArgumentType {
+import com.mojang.brigadier.StringReader;
+import com.mojang.brigadier.context.CommandContext;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+
+public class IntegerArgumentType implements ArgumentType<Integer> {
+    private final int min, max;
+    private IntegerArgumentType(int min, int max) {
+        this.min = min;
+        this.max = max;
+    }
+    public static IntegerArgumentType integer() {
+        return integer(Integer.MIN_VALUE);
+    }
+    public static IntegerArgumentType integer(int min) {
+        return integer(min, Integer.MAX_VALUE);
+    }
+    public static IntegerArgumentType integer(int min, int max) {
+        return new IntegerArgumentType(min, max);
+    }
+    public static int getInteger(CommandContext<?> context, String name) {
+        return context.getArgument(name, Integer.class);
+    }
+    public Integer parse(StringReader reader) throws CommandSyntaxException {
+        int start = reader.getCursor();
+        int value = reader.readInt();
+        if (value < min || value > max) {
+            reader.setCursor(start);
+            throw reader.error("Integer must not be " + (value < min ? "less than " + min : "more than " + max) + ", found " + value);
+        }
+        return value;
+    }
 }

@@ -1,5 +1,10 @@
 // Stand-in for Minecraft/Forge (not the real library): only what IxvoMex calls.
 package mezz.jei.api.recipe;
 
-public class RecipeType {
+import net.minecraft.resources.ResourceLocation;
+
+public record RecipeType<T>(ResourceLocation getUid, Class<? extends T> getRecipeClass) {
+    public static <T> RecipeType<T> create(String namespace, String path, Class<? extends T> recipeClass) {
+        return new RecipeType<>(new ResourceLocation(namespace, path), recipeClass);
+    }
 }

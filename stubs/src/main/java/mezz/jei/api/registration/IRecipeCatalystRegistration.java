@@ -1,5 +1,9 @@
 // Stand-in for Minecraft/Forge (not the real library): only what IxvoMex calls.
 package mezz.jei.api.registration;
 
+import mezz.jei.api.recipe.RecipeType;
+import net.minecraft.world.item.ItemStack;
+
 public interface IRecipeCatalystRegistration {
+    void addRecipeCatalyst(ItemStack catalyst, RecipeType<?>... recipeTypes);
 }

@@ -1,5 +1,10 @@
 // Stand-in for Minecraft/Forge (not the real library): only what IxvoMex calls.
 package mezz.jei.api.registration;
 
+import mezz.jei.api.helpers.IJeiHelpers;
+import mezz.jei.api.recipe.category.IRecipeCategory;
+
 public interface IRecipeCategoryRegistration {
+    void addRecipeCategories(IRecipeCategory<?>... categories);
+    IJeiHelpers getJeiHelpers();
 }

@@ -1,5 +1,9 @@
 // Stand-in for Minecraft/Forge (not the real library): only what IxvoMex calls.
 package mezz.jei.api.registration;
 
+import java.util.List;
+import mezz.jei.api.recipe.RecipeType;
+
 public interface IRecipeRegistration {
+    <T> void addRecipes(RecipeType<T> recipeType, List<T> recipes);
 }

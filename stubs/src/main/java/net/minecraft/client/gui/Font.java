@@ -2,4 +2,8 @@
 package net.minecraft.client.gui;
 
 public class Font {
+    // 6 px per character; § formatting codes take no room.
+    public int m_92895_(String text) {
+        return text.replaceAll("§.", "").length() * 6;
+    }
 }

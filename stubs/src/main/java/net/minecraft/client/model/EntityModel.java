@@ -1,5 +1,7 @@
 // Stand-in for Minecraft/Forge (not the real library): only what IxvoMex calls.
 package net.minecraft.client.model;
 
-public class EntityModel {
+import net.minecraft.world.entity.Entity;
+
+public abstract class EntityModel<T extends Entity> {
 }

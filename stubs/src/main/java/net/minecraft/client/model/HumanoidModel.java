@@ -1,5 +1,10 @@
 // Stand-in for Minecraft/Forge (not the real library): only what IxvoMex calls.
 package net.minecraft.client.model;
 
-public class HumanoidModel {
+import net.minecraft.client.model.geom.ModelPart;
+import net.minecraft.world.entity.LivingEntity;
+
+public class HumanoidModel<T extends LivingEntity> extends EntityModel<T> {
+    public HumanoidModel(ModelPart root) {
+    }
 }

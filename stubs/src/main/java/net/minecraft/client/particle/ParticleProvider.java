@@ -1,5 +1,11 @@
 // Stand-in for Minecraft/Forge (not the real library): only what IxvoMex calls.
 package net.minecraft.client.particle;
 
-public interface ParticleProvider {
+import javax.annotation.Nullable;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.core.particles.ParticleOptions;
+
+public interface ParticleProvider<T extends ParticleOptions> {
+    @Nullable
+    Particle m_6966_(T type, ClientLevel level, double x, double y, double z, double xd, double yd, double zd);
 }

@@ -1,5 +1,13 @@
 // Stand-in for Minecraft/Forge (not the real library): only what IxvoMex calls.
 package net.minecraft.client.renderer;
 
+import java.util.HashMap;
+import java.util.Map;
+import net.minecraft.world.level.block.Block;
+
 public class ItemBlockRenderTypes {
+    public static final Map<Block, RenderType> LAYERS = new HashMap<>();
+    public static void setRenderLayer(Block block, RenderType type) {
+        LAYERS.put(block, type);
+    }
 }

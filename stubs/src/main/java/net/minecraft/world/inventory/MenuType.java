@@ -1,5 +1,5 @@
 // Stand-in for Minecraft/Forge (not the real library): only what IxvoMex calls.
 package net.minecraft.world.inventory;
 
-public class MenuType {
+public class MenuType<T extends AbstractContainerMenu> {
 }

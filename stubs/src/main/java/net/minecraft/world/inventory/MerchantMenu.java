@@ -1,5 +1,19 @@
 // Stand-in for Minecraft/Forge (not the real library): only what IxvoMex calls.
 package net.minecraft.world.inventory;
 
-public class MerchantMenu {
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.item.trading.Merchant;
+import net.minecraft.world.item.trading.MerchantOffers;
+
+public class MerchantMenu extends AbstractContainerMenu {
+    private MerchantOffers offers = new MerchantOffers();
+    public MerchantMenu(int containerId, Inventory inventory, Merchant trader) {
+        super(null, containerId);
+    }
+    public void m_40046_(MerchantOffers offers) {
+        this.offers = offers;
+    }
+    public MerchantOffers getOffers() {
+        return offers;
+    }
 }

@@ -1,5 +1,8 @@
 // Stand-in for Minecraft/Forge (not the real library): only what IxvoMex calls.
 package net.minecraft.world.item;
 
-public class FishingRodItem {
+public class FishingRodItem extends Item {
+    public FishingRodItem(Properties props) {
+        super(props);
+    }
 }

@@ -1,5 +1,5 @@
 // Stand-in for Minecraft/Forge (not the real library): only what IxvoMex calls.
 package net.minecraft.world.level;
 
-public interface ServerLevelAccessor {
+public interface ServerLevelAccessor extends BlockGetter {
 }

@@ -1,5 +1,4 @@
 // Stand-in for Minecraft/Forge (not the real library): only what IxvoMex calls.
 package net.minecraftforge.api.distmarker;
 
-public enum Dist {
-}
+public enum Dist { CLIENT, DEDICATED_SERVER }

@@ -1,5 +1,21 @@
 // Stand-in for Minecraft/Forge (not the real library): only what IxvoMex calls.
 package net.minecraftforge.client.event;
 
-public class RegisterParticleProvidersEvent {
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.function.Function;
+import net.minecraft.client.particle.ParticleProvider;
+import net.minecraft.client.particle.SpriteSet;
+import net.minecraft.core.particles.ParticleOptions;
+import net.minecraft.core.particles.ParticleType;
+import net.minecraftforge.eventbus.api.Event;
+
+public class RegisterParticleProvidersEvent extends Event {
+    private final Map<ParticleType<?>, Function<SpriteSet, ? extends ParticleProvider<?>>> providers = new LinkedHashMap<>();
+
+    public <T extends ParticleOptions> void registerSpriteSet(ParticleType<T> type, Function<SpriteSet, ParticleProvider<T>> factory) {
+        providers.put(type, factory);
+    }
+
+    public Map<ParticleType<?>, Function<SpriteSet, ? extends ParticleProvider<?>>> getProviders() { return providers; }
 }

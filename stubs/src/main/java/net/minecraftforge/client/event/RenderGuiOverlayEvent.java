@@ -1,5 +1,17 @@
 // Stand-in for Minecraft/Forge (not the real library): only what IxvoMex calls.
 package net.minecraftforge.client.event;
 
-public class RenderGuiOverlayEvent {
+import net.minecraftforge.client.gui.overlay.NamedGuiOverlay;
+import net.minecraftforge.eventbus.api.Event;
+
+public class RenderGuiOverlayEvent extends Event {
+    private final NamedGuiOverlay overlay;
+
+    public RenderGuiOverlayEvent(NamedGuiOverlay overlay) { this.overlay = overlay; }
+
+    public NamedGuiOverlay getOverlay() { return overlay; }
+
+    public static class Pre extends RenderGuiOverlayEvent {
+        public Pre(NamedGuiOverlay overlay) { super(overlay); }
+    }
 }

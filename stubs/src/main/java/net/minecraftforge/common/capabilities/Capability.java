@@ -1,5 +1,8 @@
 // Stand-in for Minecraft/Forge (not the real library): only what IxvoMex calls.
 package net.minecraftforge.common.capabilities;
 
-public class Capability {
+public class Capability<T> {
+    boolean registered;
+
+    public boolean isRegistered() { return registered; }
 }

@@ -1,5 +1,11 @@
 // Stand-in for Minecraft/Forge (not the real library): only what IxvoMex calls.
 package net.minecraftforge.common.capabilities;
 
+import net.minecraft.core.Direction;
+import net.minecraftforge.common.util.LazyOptional;
+
 public interface ICapabilityProvider {
+    <T> LazyOptional<T> getCapability(Capability<T> cap, Direction side);
+
+    default <T> LazyOptional<T> getCapability(Capability<T> cap) { return getCapability(cap, null); }
 }

@@ -1,5 +1,21 @@
 // Stand-in for Minecraft/Forge (not the real library): only what IxvoMex calls.
 package net.minecraftforge.event.furnace;
 
-public class FurnaceFuelBurnTimeEvent {
+import net.minecraft.world.item.ItemStack;
+import net.minecraftforge.eventbus.api.Event;
+
+public class FurnaceFuelBurnTimeEvent extends Event {
+    private final ItemStack itemStack;
+    private int burnTime;
+
+    public FurnaceFuelBurnTimeEvent(ItemStack itemStack, int burnTime) {
+        this.itemStack = itemStack;
+        this.burnTime = burnTime;
+    }
+
+    public ItemStack getItemStack() { return itemStack; }
+
+    public int getBurnTime() { return burnTime; }
+
+    public void setBurnTime(int burnTime) { this.burnTime = burnTime; }
 }

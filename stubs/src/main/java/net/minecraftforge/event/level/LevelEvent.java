@@ -1,6 +1,17 @@
 // Stand-in for Minecraft/Forge (not the real library): only what IxvoMex calls.
 package net.minecraftforge.event.level;
 
-public class LevelEvent {
-    public static class Unload {}
+import net.minecraft.world.level.Level;
+import net.minecraftforge.eventbus.api.Event;
+
+public class LevelEvent extends Event {
+    private final Level level;
+
+    public LevelEvent(Level level) { this.level = level; }
+
+    public Level getLevel() { return level; }
+
+    public static class Unload extends LevelEvent {
+        public Unload(Level level) { super(level); }
+    }
 }

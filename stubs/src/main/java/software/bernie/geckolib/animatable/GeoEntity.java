@@ -1,5 +1,11 @@
 // Stand-in for Minecraft/Forge (not the real library): only what IxvoMex calls.
 package software.bernie.geckolib.animatable;
 
-public interface GeoEntity {
+import software.bernie.geckolib.core.animatable.GeoAnimatable;
+
+public interface GeoEntity extends GeoAnimatable {
+    // Starts a triggerable animation on the named controller
+    default void triggerAnim(String controllerName, String animName) {
+        getAnimatableInstanceCache().getManagerForId(0).tryTriggerAnimation(controllerName, animName);
+    }
 }

@@ -1,5 +1,19 @@
 // Stand-in for Minecraft/Forge (not the real library): only what IxvoMex calls.
 package software.bernie.geckolib.model;
 
-public class GeoModel {
+import net.minecraft.resources.ResourceLocation;
+import software.bernie.geckolib.core.animatable.GeoAnimatable;
+import software.bernie.geckolib.core.animation.AnimationProcessor;
+import software.bernie.geckolib.core.animation.AnimationState;
+
+public abstract class GeoModel<T extends GeoAnimatable> {
+    private final AnimationProcessor<T> processor = new AnimationProcessor<>();
+    public abstract ResourceLocation getModelResource(T animatable);
+    public abstract ResourceLocation getTextureResource(T animatable);
+    public abstract ResourceLocation getAnimationResource(T animatable);
+    public void setCustomAnimations(T animatable, long instanceId, AnimationState<T> animationState) {
+    }
+    public AnimationProcessor<T> getAnimationProcessor() {
+        return processor;
+    }
 }

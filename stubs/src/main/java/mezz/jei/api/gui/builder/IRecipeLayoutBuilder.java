@@ -1,5 +1,8 @@
 // Stand-in for Minecraft/Forge (not the real library): only what IxvoMex calls.
 package mezz.jei.api.gui.builder;
 
+import mezz.jei.api.recipe.RecipeIngredientRole;
+
 public interface IRecipeLayoutBuilder {
+    IRecipeSlotBuilder addSlot(RecipeIngredientRole role, int x, int y);
 }

@@ -1,5 +1,12 @@
 // Stand-in for Minecraft/Forge (not the real library): only what IxvoMex calls.
 package net.minecraft.network.protocol.game;
 
-public class ClientboundSetSubtitleTextPacket {
+import net.minecraft.network.chat.Component;
+import net.minecraft.network.protocol.Packet;
+
+public class ClientboundSetSubtitleTextPacket implements Packet<Object> {
+    public final Component text;
+    public ClientboundSetSubtitleTextPacket(Component text) {
+        this.text = text;
+    }
 }

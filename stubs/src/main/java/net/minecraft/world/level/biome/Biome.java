@@ -2,4 +2,9 @@
 package net.minecraft.world.level.biome;
 
 public class Biome {
+    public float temperature = 0.8f;
+    // getBaseTemperature
+    public float m_47554_() {
+        return temperature;
+    }
 }

@@ -1,5 +1,18 @@
 // Stand-in for Minecraft/Forge (not the real library): only what IxvoMex calls.
 package net.minecraft.world.level.block;
 
-public class LanternBlock {
+import java.util.List;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.StateDefinition;
+import net.minecraft.world.level.block.state.properties.Property;
+
+public class LanternBlock extends Block {
+    public static final Property<Boolean> f_153459_ = new Property<>("hanging", List.of(false, true));
+    public LanternBlock(Properties properties) {
+        super(properties);
+    }
+    @Override
+    protected void m_7926_(StateDefinition.Builder<Block, BlockState> builder) {
+        builder.m_61104_(f_153459_);
+    }
 }

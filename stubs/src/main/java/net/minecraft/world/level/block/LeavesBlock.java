@@ -1,5 +1,18 @@
 // Stand-in for Minecraft/Forge (not the real library): only what IxvoMex calls.
 package net.minecraft.world.level.block;
 
-public class LeavesBlock {
+import java.util.List;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.StateDefinition;
+import net.minecraft.world.level.block.state.properties.Property;
+
+public class LeavesBlock extends Block {
+    public static final Property<Boolean> f_54419_ = new Property<>("persistent", List.of(false, true));
+    public LeavesBlock(Properties properties) {
+        super(properties);
+    }
+    @Override
+    protected void m_7926_(StateDefinition.Builder<Block, BlockState> builder) {
+        builder.m_61104_(f_54419_);
+    }
 }

@@ -1,5 +1,8 @@
 // Stand-in for Minecraft/Forge (not the real library): only what IxvoMex calls.
 package net.minecraft.world.level.block;
 
-public class RotatedPillarBlock {
+public class RotatedPillarBlock extends Block {
+    public RotatedPillarBlock(Properties properties) {
+        super(properties);
+    }
 }

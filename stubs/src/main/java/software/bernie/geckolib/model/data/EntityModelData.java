@@ -1,5 +1,5 @@
 // Stand-in for Minecraft/Forge (not the real library): only what IxvoMex calls.
 package software.bernie.geckolib.model.data;
 
-public class EntityModelData {
+public record EntityModelData(boolean isSitting, boolean isChild, float netHeadYaw, float headPitch) {
 }

@@ -1,5 +1,12 @@
 // Stand-in for Minecraft/Forge (not the real library): only what IxvoMex calls.
 package net.minecraft.world.entity.ai.goal;
 
-public class LookAtPlayerGoal {
+import java.util.EnumSet;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.Mob;
+
+public class LookAtPlayerGoal extends Goal {
+    public LookAtPlayerGoal(Mob mob, Class<? extends LivingEntity> lookAtType, float lookDistance) { m_7021_(EnumSet.of(Flag.LOOK)); }
+    // Idle head turning only changes how the mob is drawn; nothing to do here.
+    public boolean m_8036_() { return false; }
 }

@@ -1,5 +1,35 @@
 // Stand-in for Minecraft/Forge (not the real library): only what IxvoMex calls.
 package net.minecraft.world.level.levelgen.structure;
 
-public class Structure {
+import com.mojang.serialization.Codec;
+import java.util.Optional;
+import java.util.function.Consumer;
+import java.util.function.Function;
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.ChunkPos;
+import net.minecraft.world.level.LevelHeightAccessor;
+import net.minecraft.world.level.chunk.ChunkGenerator;
+import net.minecraft.world.level.levelgen.RandomState;
+
+// Structures are data-driven and never generated in the flat world
+public abstract class Structure {
+    protected final StructureSettings settings;
+    protected Structure(StructureSettings settings) {
+        this.settings = settings;
+    }
+    // simpleCodec: structures are never decoded here
+    public static <S extends Structure> Codec<S> m_226607_(Function<StructureSettings, S> factory) {
+        return new Codec<S>() {
+        };
+    }
+    // findGenerationPoint
+    public abstract Optional<GenerationStub> m_214086_(GenerationContext context);
+    // type
+    public abstract StructureType<?> m_213658_();
+    public static class StructureSettings {
+    }
+    public record GenerationContext(ChunkGenerator f_226622_, RandomState f_226624_, ChunkPos f_226628_, LevelHeightAccessor f_226629_) {
+    }
+    public record GenerationStub(BlockPos position, Consumer<Object> generator) {
+    }
 }

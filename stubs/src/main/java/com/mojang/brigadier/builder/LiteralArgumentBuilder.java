@@ -1,0 +1,20 @@
+// Stand-in for Minecraft/Forge (not the real library): only what IxvoMex calls.
+package com.mojang.brigadier.builder;
+
+import com.mojang.brigadier.tree.CommandNode;
+
+public class LiteralArgumentBuilder<S> extends ArgumentBuilder<S, LiteralArgumentBuilder<S>> {
+    private final String literal;
+    protected LiteralArgumentBuilder(String literal) {
+        this.literal = literal;
+    }
+    public static <S> LiteralArgumentBuilder<S> literal(String name) {
+        return new LiteralArgumentBuilder<>(name);
+    }
+    protected LiteralArgumentBuilder<S> getThis() {
+        return this;
+    }
+    public CommandNode<S> build() {
+        return withChildren(new CommandNode<>(literal, null, command, requirement, null));
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for Minecraft/Forge (not the real library): only what IxvoMex calls.
+package com.mojang.brigadier.suggestion;
+
+import java.util.List;
+
+public record Suggestions(List<String> list) {
+}

@@ -1,0 +1,460 @@
+// Stand-in for Minecraft/Forge (not the real library): only what IxvoMex calls.
+package host;
+
+import com.mojang.brigadier.CommandDispatcher;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.net.URL;
+import java.nio.charset.Charset;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.stream.Stream;
+import mezz.jei.api.IModPlugin;
+import mezz.jei.api.JeiPlugin;
+import net.minecraft.advancements.Advancement;
+import net.minecraft.client.KeyMapping;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.components.AbstractSliderButton;
+import net.minecraft.client.gui.components.AbstractWidget;
+import net.minecraft.client.gui.components.Button;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.model.geom.EntityModelSet;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.renderer.entity.EntityRendererProvider;
+import net.minecraft.client.renderer.entity.player.PlayerRenderer;
+import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.InteractionResultHolder;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.MobSpawnType;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.context.UseOnContext;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.client.event.EntityRenderersEvent;
+import net.minecraftforge.client.event.RegisterDimensionSpecialEffectsEvent;
+import net.minecraftforge.client.event.RegisterGuiOverlaysEvent;
+import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
+import net.minecraftforge.client.event.RegisterParticleProvidersEvent;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.common.capabilities.RegisterCapabilitiesEvent;
+import net.minecraftforge.event.RegisterCommandsEvent;
+import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.event.entity.EntityAttributeCreationEvent;
+import net.minecraftforge.event.entity.player.PlayerEvent;
+import net.minecraftforge.event.entity.player.PlayerInteractEvent;
+import net.minecraftforge.event.level.BlockEvent;
+import net.minecraftforge.eventbus.api.IEventBus;
+import net.minecraftforge.fml.ModLoader;
+import net.minecraftforge.fml.common.Mod;
+import net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent;
+import net.minecraftforge.fml.event.lifecycle.FMLCommonSetupEvent;
+import net.minecraftforge.network.simple.SimpleChannel;
+import net.minecraftforge.registries.ForgeRegistries;
+import net.minecraftforge.registries.RegisterEvent;
+
+// The singleplayer game: boots the mod in Forge's order, then plays one player's actions line by line.
+public class Game {
+    static final String USAGE = "Verbs: /<command>, give ITEM [COUNT], use, useon X Y Z, break X Y Z, spawn ENTITY, interact, attack,"
+            + " key [shift+]NAME, click LABEL [0..1], close, tick [N], tp X Y Z, biome ID, quit; shift+VERB holds shift (sneak)";
+    public final Minecraft mc = Minecraft.m_91087_();
+    public final CommandDispatcher<CommandSourceStack> commands = new CommandDispatcher<>();
+    public final JeiHost jei = new JeiHost();
+    public MinecraftServer server;
+    public ServerPlayer player;
+    public boolean quit;
+    private final IEventBus forge = MinecraftForge.EVENT_BUS;
+
+    public void boot() throws Exception {
+        String modid = ModLoader.load("com.ixvomex").getClass().getAnnotation(Mod.class).value();
+        IEventBus mod = ModLoader.getModBus();
+        mod.post(new RegisterEvent());
+        EntityAttributeCreationEvent attributes = new EntityAttributeCreationEvent();
+        mod.post(attributes);
+        DefaultAttributes.SUPPLIERS.putAll(attributes.getAttributes());
+        mod.post(new RegisterCapabilitiesEvent());
+        mod.post(new FMLCommonSetupEvent());
+        mod.post(new FMLClientSetupEvent());
+        RegisterKeyMappingsEvent keys = new RegisterKeyMappingsEvent();
+        mod.post(keys);
+        RegisterGuiOverlaysEvent overlays = new RegisterGuiOverlaysEvent(modid);
+        mod.post(overlays);
+        EntityRenderersEvent.RegisterRenderers renderers = new EntityRenderersEvent.RegisterRenderers();
+        mod.post(renderers);
+        EntityRendererProvider.Context context = new EntityRendererProvider.Context(new EntityModelSet());
+        renderers.getRenderers().values().forEach(p -> p.m_174009_(context));
+        mod.post(new EntityRenderersEvent.AddLayers(Map.of("default", new PlayerRenderer(context, false), "slim", new PlayerRenderer(context, true)), new EntityModelSet()));
+        RegisterParticleProvidersEvent particles = new RegisterParticleProvidersEvent();
+        mod.post(particles);
+        RegisterDimensionSpecialEffectsEvent effects = new RegisterDimensionSpecialEffectsEvent();
+        mod.post(effects);
+        System.out.println("[client] " + keys.getMappings().size() + " key mappings, " + overlays.getAboveAll().size() + " overlays, "
+                + renderers.getRenderers().size() + " entity renderers, " + particles.getProviders().size() + " particle providers, "
+                + effects.getEffects().size() + " dimension effects");
+        for (String name : files("com/ixvomex").keySet()) {
+            if (!name.endsWith(".class")) continue;
+            Class<?> c = Class.forName(("com/ixvomex/" + name).replace('/', '.').replace(".class", ""), false, Game.class.getClassLoader());
+            if (c.isAnnotationPresent(JeiPlugin.class)) jei.load((IModPlugin) c.getDeclaredConstructor().newInstance());
+        }
+        startServer();
+        join();
+    }
+
+    // The server with the overworld and one level per dimension file, the commands and the advancements.
+    private void startServer() throws Exception {
+        server = new MinecraftServer();
+        server.levels.put(Level.f_46428_, new ServerLevel(server, Level.f_46428_));
+        Map<ResourceLocation, String> dimensions = data("dimension");
+        for (ResourceLocation id : dimensions.keySet()) {
+            ResourceKey<Level> key = ResourceKey.m_135785_(Registries.f_256858_, id);
+            server.levels.put(key, new ServerLevel(server, key));
+        }
+        Pattern criterion = Pattern.compile("\"([^\"]+)\"\\s*:\\s*\\{\\s*\"trigger\""), title = Pattern.compile("\"title\"\\s*:\\s*\"([^\"]*)\"");
+        Map<ResourceLocation, String> advancements = data("advancements");
+        advancements.forEach((id, json) -> {
+            List<String> criteria = new ArrayList<>();
+            for (Matcher m = criterion.matcher(json); m.find(); ) criteria.add(m.group(1));
+            Matcher t = title.matcher(json);
+            server.m_129889_().advancements.put(id, new Advancement(id, t.find() ? t.group(1) : id.toString(), criteria));
+        });
+        forge.post(new RegisterCommandsEvent(commands));
+        System.out.println("[server] started: overworld + " + dimensions.keySet() + ", " + advancements.size() + " advancements");
+    }
+
+    // The player logs in at 0.5, 65, 0.5; the client gets its own player and level at the same place.
+    private void join() {
+        ServerLevel overworld = server.m_129783_();
+        player = new ServerPlayer(server, overworld, "Player");
+        player.m_6034_(0.5, 65, 0.5);
+        SimpleChannel.serverPlayer = player;
+        overworld.m_7967_(player);
+        mc.f_91073_ = new ClientLevel(Level.f_46428_);
+        mc.f_91074_ = new LocalPlayer(mc.f_91073_, player.m_36316_());
+        syncClient();
+        player.getCapability(null);
+        forge.post(new PlayerEvent.PlayerLoggedInEvent(player));
+    }
+
+    // Plays one line and returns what it printed (it is also printed).
+    public String run(String line) {
+        PrintStream console = System.out;
+        ByteArrayOutputStream buf = new ByteArrayOutputStream();
+        Charset cs = Charset.defaultCharset();
+        System.setOut(new PrintStream(new OutputStream() {
+            public void write(int b) {
+                console.write(b);
+                buf.write(b);
+            }
+            public void write(byte[] b, int off, int len) {
+                console.write(b, off, len);
+                buf.write(b, off, len);
+            }
+        }, true, cs));
+        try {
+            play(line.trim());
+        } catch (Throwable t) {
+            StackTraceElement[] st = t.getStackTrace();
+            System.out.println("[error] " + t + (st.length > 0 ? " at " + st[0] : ""));
+        } finally {
+            System.out.flush();
+            System.setOut(console);
+        }
+        return buf.toString(cs);
+    }
+
+    private void play(String line) throws Exception {
+        if (line.startsWith("/")) {
+            command(line.substring(1));
+            return;
+        }
+        boolean shift = line.contains("shift+");
+        String[] a = line.replace("shift+", "").split("\\s+");
+        Screen.shiftDown = shift;
+        player.m_20260_(shift);
+        try {
+            switch (a[0]) {
+                case "give" -> give(a[1], a.length > 2 ? Integer.parseInt(a[2]) : 1);
+                case "use" -> use();
+                case "useon" -> useOn(pos(a));
+                case "break" -> breakBlock(pos(a));
+                case "spawn" -> spawn(a[1]);
+                case "interact" -> interact();
+                case "attack" -> attack();
+                case "key" -> key(a[1]);
+                case "click" -> click(line.substring(line.indexOf(' ') + 1).trim());
+                case "close" -> {
+                    if (mc.f_91080_ != null) mc.f_91080_.m_7379_();
+                }
+                case "tick" -> {
+                    for (int i = a.length > 1 ? Integer.parseInt(a[1]) : 1; i > 0; i--) tick();
+                }
+                case "tp" -> {
+                    player.m_6021_(Double.parseDouble(a[1]), Double.parseDouble(a[2]), Double.parseDouble(a[3]));
+                    syncClient();
+                }
+                case "biome" -> level().setBiomeAround(player.m_20183_(), 8, ResourceKey.m_135785_(Registries.f_256952_, id(a[1], "minecraft")));
+                case "quit" -> quit = true;
+                default -> System.out.println(USAGE);
+            }
+        } finally {
+            Screen.shiftDown = false;
+            player.m_20260_(false);
+        }
+    }
+
+    // A chat command as the player; a syntax error shows as the game shows it: the message, then the input up to the error.
+    private void command(String input) {
+        try {
+            commands.execute(input, new CommandSourceStack(player, 4));
+        } catch (CommandSyntaxException e) {
+            Matcher m = Pattern.compile("(.*) at position (\\d+): .*", Pattern.DOTALL).matcher(e.getMessage());
+            if (!m.matches()) {
+                System.out.println(e.getMessage());
+                return;
+            }
+            int at = Math.min(input.length(), Integer.parseInt(m.group(2)));
+            System.out.println(m.group(1));
+            System.out.println((at > 10 ? "..." : "") + input.substring(Math.max(0, at - 10)) + "<--[HERE]");
+        }
+    }
+
+    private ServerLevel level() {
+        return (ServerLevel) player.m_9236_();
+    }
+
+    private static ResourceLocation id(String name, String namespace) {
+        return name.contains(":") ? new ResourceLocation(name) : new ResourceLocation(namespace, name);
+    }
+
+    private static BlockPos pos(String[] a) {
+        return new BlockPos(Integer.parseInt(a[1]), Integer.parseInt(a[2]), Integer.parseInt(a[3]));
+    }
+
+    private void give(String name, int count) {
+        Item item = ForgeRegistries.ITEMS.getValue(id(name, "ixvomex"));
+        if (item == null) item = ForgeRegistries.ITEMS.getValue(id(name, "minecraft"));
+        if (item == null) throw new IllegalArgumentException("Unknown item " + name);
+        player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(item, count));
+        System.out.println("[give] " + count + " " + ForgeRegistries.ITEMS.getKey(item));
+    }
+
+    // Right-click with the held item; an item with a use duration is held until it finishes.
+    private void use() {
+        ItemStack stack = player.m_21120_(InteractionHand.MAIN_HAND);
+        Item item = stack.m_41720_();
+        InteractionResultHolder<ItemStack> r = item.m_7203_(level(), player, InteractionHand.MAIN_HAND);
+        player.m_21008_(InteractionHand.MAIN_HAND, r.m_19095_());
+        System.out.println("[use] " + r.m_19089_());
+        int duration = item.m_8105_(stack);
+        if (duration <= 0 || r.m_19089_() == InteractionResult.PASS || r.m_19089_() == InteractionResult.FAIL) return;
+        for (int left = duration; left > 0; left--) {
+            item.m_5929_(level(), player, stack, left);
+            tick();
+        }
+        player.m_21008_(InteractionHand.MAIN_HAND, item.m_5922_(stack, level(), player));
+        System.out.println("[use] finished " + ForgeRegistries.ITEMS.getKey(item));
+    }
+
+    // Right-click a block: the block's use first, then the held item's useOn, as the game does.
+    private void useOn(BlockPos pos) {
+        BlockState state = level().m_8055_(pos);
+        BlockHitResult hit = new BlockHitResult(Vec3.m_82512_(pos), Direction.UP, pos);
+        InteractionResult r = state.m_60734_().m_6227_(state, level(), pos, player, InteractionHand.MAIN_HAND, hit);
+        if (r == InteractionResult.PASS) {
+            ItemStack stack = player.m_21120_(InteractionHand.MAIN_HAND);
+            r = stack.m_41720_().m_6225_(new UseOnContext(player, InteractionHand.MAIN_HAND, hit));
+        }
+        System.out.println("[useon] " + r);
+    }
+
+    // Breaks a block as a survival player does: the break event, the block's own hooks, then its drops.
+    private void breakBlock(BlockPos pos) {
+        BlockState state = level().m_8055_(pos);
+        if (forge.post(new BlockEvent.BreakEvent(level(), pos, state, player))) {
+            System.out.println("[break] cancelled");
+            return;
+        }
+        BlockEntity be = level().m_7702_(pos);
+        state.m_60734_().m_5707_(level(), pos, state, player);
+        level().m_7731_(pos, Blocks.f_50016_.m_49966_(), 3);
+        state.m_60734_().m_6240_(level(), player, pos, state, be, player.m_21120_(InteractionHand.MAIN_HAND).m_41777_());
+        System.out.println("[break] " + ForgeRegistries.BLOCKS.getKey(state.m_60734_()));
+    }
+
+    private void spawn(String name) {
+        EntityType<?> type = ForgeRegistries.ENTITY_TYPES.getValue(id(name, "ixvomex"));
+        if (type == null) throw new IllegalArgumentException("Unknown entity " + name);
+        Entity e = type.m_20615_(level());
+        Vec3 look = player.m_20154_();
+        e.m_7678_(player.m_20185_() + look.f_82479_ * 3, player.m_20186_(), player.m_20189_() + look.f_82481_ * 3, player.m_146908_() + 180, 0);
+        if (e instanceof Mob mob) mob.m_6518_(level(), level().m_6436_(e.m_20183_()), MobSpawnType.SPAWN_EGG, null, null);
+        level().m_7967_(e);
+        System.out.println("[spawn] " + e.m_7755_().getString() + " #" + e.m_19879_() + " at " + e.m_20183_().m_123344_());
+    }
+
+    private LivingEntity nearest() {
+        LivingEntity best = null;
+        for (Entity e : level().entityList())
+            if (e != player && e instanceof LivingEntity l && l.m_6084_() && (best == null || e.m_20280_(player) < best.m_20280_(player))) best = l;
+        if (best == null) throw new IllegalStateException("No mob nearby");
+        return best;
+    }
+
+    // Right-click the nearest mob: the interact event, then the mob, then the held item on it.
+    private void interact() {
+        LivingEntity target = nearest();
+        InteractionHand hand = InteractionHand.MAIN_HAND;
+        PlayerInteractEvent.EntityInteract event = new PlayerInteractEvent.EntityInteract(player, hand, target);
+        InteractionResult r;
+        if (forge.post(event)) r = event.getCancellationResult();
+        else {
+            r = target.m_6096_(player, hand);
+            ItemStack stack = player.m_21120_(hand);
+            if (r == InteractionResult.PASS && !stack.m_41619_()) r = stack.m_41720_().m_6880_(stack, player, target, hand);
+        }
+        System.out.println("[interact] " + target.m_7755_().getString() + ": " + r);
+    }
+
+    // The player hits the nearest mob with a player damage source and its attack damage.
+    private void attack() {
+        LivingEntity target = nearest();
+        ItemStack stack = player.m_21120_(InteractionHand.MAIN_HAND);
+        float before = target.m_21223_();
+        if (target.m_6469_(player.m_269291_().m_269075_(player), (float) player.m_21133_(Attributes.f_22281_)) && !stack.m_41619_())
+            stack.m_41720_().m_7579_(stack, target, player);
+        System.out.println("[attack] " + target.m_7755_().getString() + ": " + before + " -> " + target.m_21223_() + (target.m_6084_() ? "" : " (dead)"));
+    }
+
+    // Presses a key mapping by name suffix or default key, then one client tick runs.
+    private void key(String name) {
+        KeyMapping key = null;
+        for (Map.Entry<String, KeyMapping> e : KeyMapping.ALL.entrySet())
+            if (e.getKey().equals(name) || e.getKey().endsWith("." + name)
+                    || name.length() == 1 && e.getValue().m_90832_(Character.toUpperCase(name.charAt(0)), 0)) key = e.getValue();
+        if (key == null) throw new IllegalArgumentException("Unknown key " + name);
+        key.press();
+        clientTick();
+    }
+
+    // Presses a button whose label contains the text, or clicks where the screen drew that text.
+    private void click(String label) {
+        Screen screen = mc.f_91080_;
+        if (screen == null) throw new IllegalStateException("No screen is open");
+        Double value = null;
+        int space = label.lastIndexOf(' ');
+        if (space > 0 && label.substring(space + 1).matches("[01](\\.\\d+)?|\\.\\d+")) {
+            value = Double.parseDouble(label.substring(space + 1));
+            label = label.substring(0, space);
+        }
+        String want = label.toLowerCase();
+        for (AbstractWidget w : screen.renderables) {
+            if (!w.getMessage().getString().replaceAll("§.", "").toLowerCase().contains(want)) continue;
+            if (w instanceof Button b) b.onPress();
+            else if (w instanceof AbstractSliderButton s) s.setValue(value == null ? 0.5 : value);
+            else w.m_93692_(true);
+            System.out.println("[click] " + w.getMessage().getString().replaceAll("§.", ""));
+            return;
+        }
+        GuiGraphics g = new GuiGraphics();
+        screen.m_88315_(g, -1, -1, 1f);
+        for (GuiGraphics.Text t : g.texts) {
+            if (!t.text().toLowerCase().contains(want)) continue;
+            screen.m_6375_(t.x(), t.y() + 4, 0);
+            screen.m_6348_(t.x(), t.y() + 4, 0);
+            System.out.println("[click] " + t.text());
+            if (mc.f_91080_ == screen) {
+                GuiGraphics after = new GuiGraphics();
+                screen.m_88315_(after, -1, -1, 1f);
+                List<String> shown = new ArrayList<>();
+                for (GuiGraphics.Text s : after.texts) shown.add(s.text());
+                System.out.println("[screen text] " + String.join(" | ", shown));
+            }
+            return;
+        }
+        throw new IllegalArgumentException("Nothing labelled \"" + label + "\" on the screen");
+    }
+
+    // One game tick: server, levels and their entities, the player, then the client.
+    public void tick() {
+        server.tickCount++;
+        forge.post(new TickEvent.ServerTickEvent(TickEvent.Phase.START, server));
+        for (ServerLevel level : server.m_129785_()) {
+            level.tickTime();
+            forge.post(new TickEvent.LevelTickEvent(TickEvent.Phase.START, level));
+            for (Entity e : new ArrayList<>(level.entityList())) if (e != player && !e.m_213877_()) e.m_8119_();
+            level.entityList().removeIf(Entity::m_213877_);
+            forge.post(new TickEvent.LevelTickEvent(TickEvent.Phase.END, level));
+        }
+        forge.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.START, player));
+        player.m_8119_();
+        forge.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.END, player));
+        forge.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END, server));
+        mc.f_91073_.tickTime();
+        syncClient();
+        clientTick();
+    }
+
+    private void clientTick() {
+        forge.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
+        if (mc.f_91080_ != null) mc.f_91080_.m_86600_();
+        forge.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
+    }
+
+    private void syncClient() {
+        mc.f_91074_.m_6034_(player.m_20185_(), player.m_20186_(), player.m_20189_());
+    }
+
+    // Files under a classpath directory, by path relative to it.
+    private static Map<String, Path> files(String dir) throws Exception {
+        Map<String, Path> out = new LinkedHashMap<>();
+        for (URL url : Collections.list(Game.class.getClassLoader().getResources(dir))) {
+            if (!url.getProtocol().equals("file")) continue;
+            Path root = Path.of(url.toURI());
+            try (Stream<Path> s = Files.walk(root)) {
+                s.filter(Files::isRegularFile).sorted().forEach(p -> out.putIfAbsent(root.relativize(p).toString().replace('\\', '/'), p));
+            }
+        }
+        return out;
+    }
+
+    // data/<namespace>/<kind>/<path>.json files by id, with their text.
+    private static Map<ResourceLocation, String> data(String kind) throws Exception {
+        Map<ResourceLocation, String> out = new LinkedHashMap<>();
+        for (Map.Entry<String, Path> e : files("data").entrySet()) {
+            String[] parts = e.getKey().split("/", 3);
+            if (parts.length == 3 && parts[1].equals(kind) && parts[2].endsWith(".json"))
+                out.put(new ResourceLocation(parts[0], parts[2].substring(0, parts[2].length() - 5)), Files.readString(e.getValue()));
+        }
+        return out;
+    }
+}

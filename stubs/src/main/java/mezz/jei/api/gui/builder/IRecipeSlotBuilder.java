@@ -1,0 +1,8 @@
+// Stand-in for Minecraft/Forge (not the real library): only what IxvoMex calls.
+package mezz.jei.api.gui.builder;
+
+import net.minecraft.world.item.ItemStack;
+
+public interface IRecipeSlotBuilder {
+    IRecipeSlotBuilder addItemStack(ItemStack stack);
+}

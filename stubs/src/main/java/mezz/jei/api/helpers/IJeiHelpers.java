@@ -1,0 +1,6 @@
+// Stand-in for Minecraft/Forge (not the real library): only what IxvoMex calls.
+package mezz.jei.api.helpers;
+
+public interface IJeiHelpers {
+    IGuiHelper getGuiHelper();
+}

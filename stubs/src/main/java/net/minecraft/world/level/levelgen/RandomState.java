@@ -1,0 +1,5 @@
+// Stand-in for Minecraft/Forge (not the real library): only what IxvoMex calls.
+package net.minecraft.world.level.levelgen;
+
+public class RandomState {
+}

@@ -1,0 +1,13 @@
+// Stand-in for Minecraft/Forge (not the real library): only what IxvoMex calls.
+package net.minecraft.world.level.material;
+
+public class FluidState {
+    public static final FluidState EMPTY = new FluidState(true), SOURCE = new FluidState(false);
+    private final boolean empty;
+    private FluidState(boolean empty) {
+        this.empty = empty;
+    }
+    public boolean m_76178_() {
+        return empty;
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for Minecraft/Forge (not the real library): only what IxvoMex calls.
+package net.minecraftforge.eventbus.api;
+
+public class Event {
+    private boolean canceled;
+
+    public boolean isCanceled() { return canceled; }
+
+    public void setCanceled(boolean cancel) { canceled = cancel; }
+}

@@ -12,9 +12,12 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Stream;
@@ -27,6 +30,7 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.AbstractSliderButton;
 import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.components.Button;
+import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.model.geom.EntityModelSet;
 import net.minecraft.client.multiplayer.ClientLevel;
@@ -37,6 +41,7 @@ import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.registries.Registries;
+import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
@@ -55,10 +60,12 @@ import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.UseOnContext;
+import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.storage.loot.LootTable;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.client.event.EntityRenderersEvent;
@@ -68,12 +75,15 @@ import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
 import net.minecraftforge.client.event.RegisterParticleProvidersEvent;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.common.capabilities.RegisterCapabilitiesEvent;
+import net.minecraftforge.event.LootTableLoadEvent;
 import net.minecraftforge.event.RegisterCommandsEvent;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.EntityAttributeCreationEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 import net.minecraftforge.event.level.BlockEvent;
+import net.minecraftforge.event.level.ChunkEvent;
+import net.minecraftforge.event.level.LevelEvent;
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.fml.ModLoader;
 import net.minecraftforge.fml.common.Mod;
@@ -86,7 +96,7 @@ import net.minecraftforge.registries.RegisterEvent;
 // The singleplayer game: boots the mod in Forge's order, then plays one player's actions line by line.
 public class Game {
     static final String USAGE = "Verbs: /<command>, give ITEM [COUNT], use, useon X Y Z, break X Y Z, spawn ENTITY, interact, attack,"
-            + " key [shift+]NAME, click LABEL [0..1], close, tick [N], tp X Y Z, biome ID, quit; shift+VERB holds shift (sneak)";
+            + " key [shift+]NAME, click LABEL [#N] [= TEXT], close, tick [N], tp X Y Z, biome ID, respawn, quit; shift+VERB holds shift (sneak)";
     public final Minecraft mc = Minecraft.m_91087_();
     public final CommandDispatcher<CommandSourceStack> commands = new CommandDispatcher<>();
     public final JeiHost jei = new JeiHost();
@@ -94,6 +104,19 @@ public class Game {
     public ServerPlayer player;
     public boolean quit;
     private final IEventBus forge = MinecraftForge.EVENT_BUS;
+    private static final int VIEW = 4;
+    private final Map<Level, Set<Long>> loaded = new HashMap<>();
+
+    private static Game shared;
+
+    // The mod and the stand-in keep static state, so one JVM boots one game; tests share it.
+    public static synchronized Game shared() throws Exception {
+        if (shared == null) {
+            shared = new Game();
+            shared.boot();
+        }
+        return shared;
+    }
 
     public void boot() throws Exception {
         String modid = ModLoader.load("com.ixvomex").getClass().getAnnotation(Mod.class).value();
@@ -147,8 +170,10 @@ public class Game {
             Matcher t = title.matcher(json);
             server.m_129889_().advancements.put(id, new Advancement(id, t.find() ? t.group(1) : id.toString(), criteria));
         });
+        Map<ResourceLocation, String> lootTables = data("loot_tables");
+        for (ResourceLocation id : lootTables.keySet()) forge.post(new LootTableLoadEvent(id, new LootTable()));
         forge.post(new RegisterCommandsEvent(commands));
-        System.out.println("[server] started: overworld + " + dimensions.keySet() + ", " + advancements.size() + " advancements");
+        System.out.println("[server] started: overworld + " + dimensions.keySet() + ", " + advancements.size() + " advancements, " + lootTables.size() + " loot tables");
     }
 
     // The player logs in at 0.5, 65, 0.5; the client gets its own player and level at the same place.
@@ -163,6 +188,30 @@ public class Game {
         syncClient();
         player.getCapability(null);
         forge.post(new PlayerEvent.PlayerLoggedInEvent(player));
+        loadChunks();
+    }
+
+    // After death the player presses Respawn: a new player at spawn takes over the old one's data.
+    private void respawn() {
+        if (player.m_6084_()) throw new IllegalStateException("The player is alive");
+        ServerPlayer old = player;
+        old.m_9236_().entityList().remove(old);
+        old.m_142687_(Entity.RemovalReason.DISCARDED);
+        player = new ServerPlayer(server, server.m_129783_(), old.m_36316_().getName());
+        forge.post(new PlayerEvent.Clone(player, old, true));
+        SimpleChannel.serverPlayer = player;
+        server.m_129783_().m_7967_(player);
+        forge.post(new PlayerEvent.PlayerRespawnEvent(player));
+    }
+
+    // The chunks around the player load as it reaches them.
+    private void loadChunks() {
+        Level level = player.m_9236_();
+        int cx = player.m_20183_().m_123341_() >> 4, cz = player.m_20183_().m_123343_() >> 4;
+        for (int x = cx - VIEW; x <= cx + VIEW; x++)
+            for (int z = cz - VIEW; z <= cz + VIEW; z++)
+                if (loaded.computeIfAbsent(level, k -> new HashSet<>()).add(ChunkPos.m_45589_(x, z)))
+                    forge.post(new ChunkEvent.Load(level, level.m_6325_(x, z)));
     }
 
     // Plays one line and returns what it printed (it is also printed).
@@ -218,17 +267,20 @@ public class Game {
                 case "tick" -> {
                     for (int i = a.length > 1 ? Integer.parseInt(a[1]) : 1; i > 0; i--) tick();
                 }
-                case "tp" -> {
-                    player.m_6021_(Double.parseDouble(a[1]), Double.parseDouble(a[2]), Double.parseDouble(a[3]));
-                    syncClient();
-                }
+                case "tp" -> player.m_6021_(Double.parseDouble(a[1]), Double.parseDouble(a[2]), Double.parseDouble(a[3]));
                 case "biome" -> level().setBiomeAround(player.m_20183_(), 8, ResourceKey.m_135785_(Registries.f_256952_, id(a[1], "minecraft")));
-                case "quit" -> quit = true;
+                case "respawn" -> respawn();
+                case "quit" -> {
+                    forge.post(new PlayerEvent.PlayerLoggedOutEvent(player));
+                    for (ServerLevel level : server.m_129785_()) forge.post(new LevelEvent.Unload(level));
+                    quit = true;
+                }
                 default -> System.out.println(USAGE);
             }
         } finally {
             Screen.shiftDown = false;
             player.m_20260_(false);
+            syncClient();
         }
     }
 
@@ -246,6 +298,10 @@ public class Game {
             System.out.println(m.group(1));
             System.out.println((at > 10 ? "..." : "") + input.substring(Math.max(0, at - 10)) + "<--[HERE]");
         }
+    }
+
+    private static String plain(Component c) {
+        return c.getString().replaceAll("§.", "");
     }
 
     private ServerLevel level() {
@@ -270,10 +326,14 @@ public class Game {
 
     // Right-click with the held item; an item with a use duration is held until it finishes.
     private void use() {
-        ItemStack stack = player.m_21120_(InteractionHand.MAIN_HAND);
-        Item item = stack.m_41720_();
+        Item item = player.m_21120_(InteractionHand.MAIN_HAND).m_41720_();
+        if (player.m_36335_().m_41519_(item)) {
+            System.out.println("[use] cooling down");
+            return;
+        }
         InteractionResultHolder<ItemStack> r = item.m_7203_(level(), player, InteractionHand.MAIN_HAND);
-        player.m_21008_(InteractionHand.MAIN_HAND, r.m_19095_());
+        ItemStack stack = r.m_19095_();
+        player.m_21008_(InteractionHand.MAIN_HAND, stack);
         System.out.println("[use] " + r.m_19089_());
         int duration = item.m_8105_(stack);
         if (duration <= 0 || r.m_19089_() == InteractionResult.PASS || r.m_19089_() == InteractionResult.FAIL) return;
@@ -300,6 +360,7 @@ public class Game {
     // Breaks a block as a survival player does: the break event, the block's own hooks, then its drops.
     private void breakBlock(BlockPos pos) {
         BlockState state = level().m_8055_(pos);
+        if (state.m_60795_()) throw new IllegalStateException("No block at " + pos.m_123344_());
         if (forge.post(new BlockEvent.BreakEvent(level(), pos, state, player))) {
             System.out.println("[break] cancelled");
             return;
@@ -308,7 +369,8 @@ public class Game {
         state.m_60734_().m_5707_(level(), pos, state, player);
         level().m_7731_(pos, Blocks.f_50016_.m_49966_(), 3);
         state.m_60734_().m_6240_(level(), player, pos, state, be, player.m_21120_(InteractionHand.MAIN_HAND).m_41777_());
-        System.out.println("[break] " + ForgeRegistries.BLOCKS.getKey(state.m_60734_()));
+        Object key = ForgeRegistries.BLOCKS.getKey(state.m_60734_());
+        System.out.println("[break] " + (key != null ? key : state));
     }
 
     private void spawn(String name) {
@@ -319,7 +381,7 @@ public class Game {
         e.m_7678_(player.m_20185_() + look.f_82479_ * 3, player.m_20186_(), player.m_20189_() + look.f_82481_ * 3, player.m_146908_() + 180, 0);
         if (e instanceof Mob mob) mob.m_6518_(level(), level().m_6436_(e.m_20183_()), MobSpawnType.SPAWN_EGG, null, null);
         level().m_7967_(e);
-        System.out.println("[spawn] " + e.m_7755_().getString() + " #" + e.m_19879_() + " at " + e.m_20183_().m_123344_());
+        System.out.println("[spawn] " + plain(e.m_7755_()) + " #" + e.m_19879_() + " at " + e.m_20183_().m_123344_());
     }
 
     private LivingEntity nearest() {
@@ -342,7 +404,7 @@ public class Game {
             ItemStack stack = player.m_21120_(hand);
             if (r == InteractionResult.PASS && !stack.m_41619_()) r = stack.m_41720_().m_6880_(stack, player, target, hand);
         }
-        System.out.println("[interact] " + target.m_7755_().getString() + ": " + r);
+        System.out.println("[interact] " + plain(target.m_7755_()) + ": " + r);
     }
 
     // The player hits the nearest mob with a player damage source and its attack damage.
@@ -352,65 +414,78 @@ public class Game {
         float before = target.m_21223_();
         if (target.m_6469_(player.m_269291_().m_269075_(player), (float) player.m_21133_(Attributes.f_22281_)) && !stack.m_41619_())
             stack.m_41720_().m_7579_(stack, target, player);
-        System.out.println("[attack] " + target.m_7755_().getString() + ": " + before + " -> " + target.m_21223_() + (target.m_6084_() ? "" : " (dead)"));
+        System.out.println("[attack] " + plain(target.m_7755_()) + ": " + before + " -> " + target.m_21223_() + (target.m_6084_() ? "" : " (dead)"));
     }
 
     // Presses a key mapping by name suffix or default key, then one client tick runs.
     private void key(String name) {
         KeyMapping key = null;
         for (Map.Entry<String, KeyMapping> e : KeyMapping.ALL.entrySet())
-            if (e.getKey().equals(name) || e.getKey().endsWith("." + name)
-                    || name.length() == 1 && e.getValue().m_90832_(Character.toUpperCase(name.charAt(0)), 0)) key = e.getValue();
+            if (key == null && (e.getKey().equals(name) || e.getKey().endsWith("." + name)
+                    || name.length() == 1 && e.getValue().m_90832_(Character.toUpperCase(name.charAt(0)), 0))) key = e.getValue();
         if (key == null) throw new IllegalArgumentException("Unknown key " + name);
         key.press();
         clientTick();
     }
 
-    // Presses a button whose label contains the text, or clicks where the screen drew that text.
-    private void click(String label) {
+    // Clicks the Nth widget whose label contains LABEL, or else where the screen drew that text.
+    // "LABEL = TEXT" moves a slider to TEXT (0..1) or types TEXT into an edit box and presses Enter.
+    private void click(String arg) {
         Screen screen = mc.f_91080_;
         if (screen == null) throw new IllegalStateException("No screen is open");
-        Double value = null;
-        int space = label.lastIndexOf(' ');
-        if (space > 0 && label.substring(space + 1).matches("[01](\\.\\d+)?|\\.\\d+")) {
-            value = Double.parseDouble(label.substring(space + 1));
-            label = label.substring(0, space);
+        String text = null;
+        if (arg.contains("=")) {
+            text = arg.substring(arg.indexOf('=') + 1).trim();
+            arg = arg.substring(0, arg.indexOf('=')).trim();
         }
-        String want = label.toLowerCase();
+        int nth = 1;
+        Matcher m = Pattern.compile("(.*) #(\\d+)").matcher(arg);
+        if (m.matches()) {
+            arg = m.group(1);
+            nth = Integer.parseInt(m.group(2));
+        }
+        String want = arg.toLowerCase();
         for (AbstractWidget w : screen.renderables) {
-            if (!w.getMessage().getString().replaceAll("§.", "").toLowerCase().contains(want)) continue;
+            if (!w.f_93623_ || !w.f_93624_ || !plain(w.getMessage()).toLowerCase().contains(want) || --nth > 0) continue;
+            System.out.println("[click] " + plain(w.getMessage()));
+            for (AbstractWidget o : screen.renderables) o.m_93692_(o == w);
             if (w instanceof Button b) b.onPress();
-            else if (w instanceof AbstractSliderButton s) s.setValue(value == null ? 0.5 : value);
-            else w.m_93692_(true);
-            System.out.println("[click] " + w.getMessage().getString().replaceAll("§.", ""));
-            return;
-        }
-        GuiGraphics g = new GuiGraphics();
-        screen.m_88315_(g, -1, -1, 1f);
-        for (GuiGraphics.Text t : g.texts) {
-            if (!t.text().toLowerCase().contains(want)) continue;
-            screen.m_6375_(t.x(), t.y() + 4, 0);
-            screen.m_6348_(t.x(), t.y() + 4, 0);
-            System.out.println("[click] " + t.text());
-            if (mc.f_91080_ == screen) {
-                GuiGraphics after = new GuiGraphics();
-                screen.m_88315_(after, -1, -1, 1f);
-                List<String> shown = new ArrayList<>();
-                for (GuiGraphics.Text s : after.texts) shown.add(s.text());
-                System.out.println("[screen text] " + String.join(" | ", shown));
+            else if (w instanceof AbstractSliderButton s) s.setValue(text == null ? 0.5 : Double.parseDouble(text));
+            else if (w instanceof EditBox box && text != null) {
+                box.m_94144_(text);
+                screen.m_7933_(257, 0, 0);
             }
             return;
         }
-        throw new IllegalArgumentException("Nothing labelled \"" + label + "\" on the screen");
+        for (GuiGraphics.Text t : render(screen)) {
+            if (!t.text().toLowerCase().contains(want) || --nth > 0) continue;
+            System.out.println("[click] " + t.text());
+            screen.m_6375_(t.x(), t.y() + 4, 0);
+            screen.m_6348_(t.x(), t.y() + 4, 0);
+            if (mc.f_91080_ != screen) return;
+            List<String> shown = new ArrayList<>();
+            for (GuiGraphics.Text s : render(screen)) shown.add(s.text());
+            System.out.println("[screen text] " + String.join(" | ", shown));
+            return;
+        }
+        throw new IllegalArgumentException("Nothing labelled \"" + arg + "\" on the screen");
+    }
+
+    // Draws one frame with the mouse off the screen; returns the texts drawn.
+    private static List<GuiGraphics.Text> render(Screen screen) {
+        GuiGraphics g = new GuiGraphics();
+        screen.m_88315_(g, -1, -1, 1f);
+        return g.texts;
     }
 
     // One game tick: server, levels and their entities, the player, then the client.
     public void tick() {
         server.tickCount++;
+        loadChunks();
         forge.post(new TickEvent.ServerTickEvent(TickEvent.Phase.START, server));
         for (ServerLevel level : server.m_129785_()) {
-            level.tickTime();
             forge.post(new TickEvent.LevelTickEvent(TickEvent.Phase.START, level));
+            level.tickTime();
             for (Entity e : new ArrayList<>(level.entityList())) if (e != player && !e.m_213877_()) e.m_8119_();
             level.entityList().removeIf(Entity::m_213877_);
             forge.post(new TickEvent.LevelTickEvent(TickEvent.Phase.END, level));
@@ -419,7 +494,6 @@ public class Game {
         player.m_8119_();
         forge.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.END, player));
         forge.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END, server));
-        mc.f_91073_.tickTime();
         syncClient();
         clientTick();
     }
@@ -430,7 +504,17 @@ public class Game {
         forge.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
     }
 
+    // The client's level and player follow the server player: dimension, time and place.
     private void syncClient() {
+        Level level = player.m_9236_();
+        if (mc.f_91073_.m_46472_() != level.m_46472_()) {
+            mc.f_91073_ = new ClientLevel(level.m_46472_());
+            mc.f_91074_.setLevel(mc.f_91073_);
+        }
+        mc.f_91073_.biomes.putAll(level.biomes);
+        mc.f_91073_.defaultBiome = level.defaultBiome;
+        mc.f_91073_.gameTime = level.gameTime;
+        mc.f_91073_.dayTime = level.dayTime;
         mc.f_91074_.m_6034_(player.m_20185_(), player.m_20186_(), player.m_20189_());
     }
 

@@ -16,5 +16,6 @@ public class Main {
             System.out.println("> " + line);
             game.run(line);
         }
+        if (!game.quit) game.run("quit");
     }
 }

@@ -2,8 +2,8 @@
 package com.mojang.blaze3d.platform;
 
 public class Window {
-    // No real window exists here: the handle is 0.
+    // No real window exists here; GLFW takes any non-null handle and, never initialised, reads every key as released.
     public long m_85439_() {
-        return 0L;
+        return 1L;
     }
 }

@@ -3,7 +3,9 @@ package net.minecraft.world.item;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.food.FoodProperties;
+import net.minecraftforge.registries.ForgeRegistries;
 
 public class Items {
     // Vanilla items by id (stand-in plumbing for the host)
@@ -59,6 +61,7 @@ public class Items {
         Item item = new Item(props);
         item.vanillaId = "minecraft:" + name;
         BY_ID.put(item.vanillaId, item);
+        ForgeRegistries.ITEMS.register(new ResourceLocation("minecraft", name), item);
         return item;
     }
     private static Item reg(String name, Item.Properties props, boolean food) {

@@ -40,6 +40,7 @@ import net.minecraft.client.renderer.entity.player.PlayerRenderer;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.core.Registry;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
@@ -65,6 +66,9 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.chunk.ChunkGenerator;
+import net.minecraft.world.level.levelgen.structure.Structure;
+import net.minecraft.world.level.levelgen.structure.StructureType;
 import net.minecraft.world.level.storage.loot.LootTable;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
@@ -90,16 +94,18 @@ import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent;
 import net.minecraftforge.fml.event.lifecycle.FMLCommonSetupEvent;
 import net.minecraftforge.network.simple.SimpleChannel;
+import net.minecraftforge.registries.DeferredRegister;
 import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.registries.RegisterEvent;
 
 // The singleplayer game: boots the mod in Forge's order, then plays one player's actions line by line.
 public class Game {
     static final String USAGE = "Verbs: /<command>, give ITEM [COUNT], use, useon X Y Z, break X Y Z, spawn ENTITY, interact, attack,"
-            + " key [shift+]NAME, click LABEL [#N] [= TEXT], close, tick [N], tp X Y Z, biome ID, respawn, quit; shift+VERB holds shift (sneak)";
+            + " key [shift+]NAME, click LABEL [#N] [= TEXT], close, tick [N], tp X Y Z, biome ID, respawn, hotbar N, quit; shift+VERB holds shift (sneak)";
     public final Minecraft mc = Minecraft.m_91087_();
     public final CommandDispatcher<CommandSourceStack> commands = new CommandDispatcher<>();
     public final JeiHost jei = new JeiHost();
+    public final Map<ResourceLocation, LootTable> lootTables = new LinkedHashMap<>();
     public MinecraftServer server;
     public ServerPlayer player;
     public boolean quit;
@@ -170,10 +176,41 @@ public class Game {
             Matcher t = title.matcher(json);
             server.m_129889_().advancements.put(id, new Advancement(id, t.find() ? t.group(1) : id.toString(), criteria));
         });
-        Map<ResourceLocation, String> lootTables = data("loot_tables");
-        for (ResourceLocation id : lootTables.keySet()) forge.post(new LootTableLoadEvent(id, new LootTable()));
+        for (ResourceLocation id : data("loot_tables").keySet()) {
+            lootTables.put(id, new LootTable());
+            forge.post(new LootTableLoadEvent(id, lootTables.get(id)));
+        }
+        loadStructures();
         forge.post(new RegisterCommandsEvent(commands));
         System.out.println("[server] started: overworld + " + dimensions.keySet() + ", " + advancements.size() + " advancements, " + lootTables.size() + " loot tables");
+    }
+
+    // Structures from data/<ns>/worldgen/structure (type and biome list), placed by the random_spread of their structure_set.
+    private void loadStructures() throws Exception {
+        Registry<Structure> registry = new Registry<>(Registries.f_256944_);
+        Pattern type = Pattern.compile("\"type\"\\s*:\\s*\"([^\"]+)\""), biomes = Pattern.compile("\"biomes\"\\s*:\\s*\\[([^\\]]*)\\]"),
+                quoted = Pattern.compile("\"([^\"]+)\""), member = Pattern.compile("\"structure\"\\s*:\\s*\"([^\"]+)\"");
+        for (Map.Entry<ResourceLocation, String> e : data("worldgen").entrySet()) {
+            String path = e.getKey().m_135815_(), json = e.getValue();
+            Matcher t = type.matcher(json);
+            if (path.startsWith("structure/") && t.find()) {
+                Object st = DeferredRegister.BY_KEY.get(Registries.f_256938_).getValue(new ResourceLocation(t.group(1)));
+                if (!(st instanceof StructureType<?> structureType && structureType.codec() instanceof Structure.SimpleCodec<?> codec)) continue;
+                Set<ResourceLocation> ids = new HashSet<>();
+                Matcher b = biomes.matcher(json);
+                if (b.find()) for (Matcher q = quoted.matcher(b.group(1)); q.find(); ) ids.add(new ResourceLocation(q.group(1)));
+                registry.register(new ResourceLocation(e.getKey().m_135827_(), path.substring(10)), codec.factory().apply(new Structure.StructureSettings(ids)));
+            } else if (path.startsWith("structure_set/") && json.contains("minecraft:random_spread")) {
+                ChunkGenerator.Spread spread = new ChunkGenerator.Spread(number(json, "spacing"), number(json, "separation"), number(json, "salt"));
+                for (Matcher m = member.matcher(json); m.find(); ) ChunkGenerator.PLACEMENTS.put(new ResourceLocation(m.group(1)), spread);
+            }
+        }
+        server.registryAccess.add(Registries.f_256944_, registry);
+    }
+
+    private static int number(String json, String field) {
+        Matcher m = Pattern.compile("\"" + field + "\"\\s*:\\s*(-?\\d+)").matcher(json);
+        return m.find() ? Integer.parseInt(m.group(1)) : 0;
     }
 
     // The player logs in at 0.5, 65, 0.5; the client gets its own player and level at the same place.
@@ -270,6 +307,7 @@ public class Game {
                 case "tp" -> player.m_6021_(Double.parseDouble(a[1]), Double.parseDouble(a[2]), Double.parseDouble(a[3]));
                 case "biome" -> level().setBiomeAround(player.m_20183_(), 8, ResourceKey.m_135785_(Registries.f_256952_, id(a[1], "minecraft")));
                 case "respawn" -> respawn();
+                case "hotbar" -> player.m_150109_().f_35977_ = Integer.parseInt(a[1]) - 1;
                 case "quit" -> {
                     forge.post(new PlayerEvent.PlayerLoggedOutEvent(player));
                     for (ServerLevel level : server.m_129785_()) forge.post(new LevelEvent.Unload(level));
@@ -320,7 +358,10 @@ public class Game {
         Item item = ForgeRegistries.ITEMS.getValue(id(name, "ixvomex"));
         if (item == null) item = ForgeRegistries.ITEMS.getValue(id(name, "minecraft"));
         if (item == null) throw new IllegalArgumentException("Unknown item " + name);
+        ItemStack held = player.m_21120_(InteractionHand.MAIN_HAND);
         player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(item, count));
+        // What was in the hand stays in the inventory, so recipes needing several items can be gathered.
+        if (!held.m_41619_()) player.m_150109_().m_36054_(held);
         System.out.println("[give] " + count + " " + ForgeRegistries.ITEMS.getKey(item));
     }
 

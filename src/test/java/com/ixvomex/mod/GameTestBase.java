@@ -1,5 +1,6 @@
 package com.ixvomex.mod;
 
+import com.ixvomex.mod.system.bone.SoulBoneSlot;
 import com.ixvomex.mod.system.cultivation.CultivationCapability;
 import com.ixvomex.mod.system.cultivation.CultivationData;
 import host.Game;
@@ -26,6 +27,9 @@ public abstract class GameTestBase {
         ServerPlayer p = game.player;
         if (p.m_9236_().m_46472_() != Level.f_46428_) p.m_8999_(game.server.m_129783_(), 0.5, 65, 0.5, 0, 0);
         game.run("/ixvomex reset Player");
+        // reset keeps what an empty tag doesn't name (bones, quests, faction, sect...): start from new data
+        data().deserializeNBT(new CultivationData().serializeNBT());
+        for (SoulBoneSlot slot : SoulBoneSlot.values()) data().setSoulBone(slot, null);
         game.run("tp 0.5 65 0.5");
         for (Level level : game.server.levels.values())
             for (Entity e : level.entityList().toArray(new Entity[0]))

@@ -11,4 +11,9 @@ public enum ChatFormatting {
     public char m_178510_() {
         return code;
     }
+    // A format joined into a string reads as its code.
+    @Override
+    public String toString() {
+        return "\u00a7" + code;
+    }
 }

@@ -33,9 +33,11 @@ public class DeferredRegister<T> {
         return new DeferredRegister<>(registry, modid);
     }
 
-    // Registries without a ForgeRegistries field get a registry of their own.
+    // Registries without a ForgeRegistries field get a registry of their own, one per key, which the host can look up.
+    public static final Map<ResourceKey<?>, ForgeRegistry<?>> BY_KEY = new LinkedHashMap<>();
+    @SuppressWarnings("unchecked")
     public static <B> DeferredRegister<B> create(ResourceKey<? extends Registry<B>> key, String modid) {
-        return new DeferredRegister<>(new ForgeRegistry<>(), modid);
+        return new DeferredRegister<>((ForgeRegistry<B>) BY_KEY.computeIfAbsent(key, k -> new ForgeRegistry<>()), modid);
     }
 
     public <I extends T> RegistryObject<I> register(String name, Supplier<? extends I> supplier) {

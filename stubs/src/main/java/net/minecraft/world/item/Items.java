@@ -26,6 +26,8 @@ public class Items {
     public static final Item f_42476_ = reg("golden_helmet", new Item.Properties().m_41503_(77));
     public static final Item f_42481_ = reg("netherite_chestplate", new Item.Properties().m_41503_(592).m_41486_());
     public static final Item f_42415_ = reg("diamond", new Item.Properties());
+    public static final Item f_42416_ = reg("iron_ingot", new Item.Properties());
+    public static final Item f_42401_ = reg("string", new Item.Properties());
     public static final Item f_42616_ = reg("emerald", new Item.Properties());
     public static final Item f_42587_ = reg("gold_nugget", new Item.Properties());
     public static final Item f_42615_ = reg("written_book", new Item.Properties().m_41487_(16));

@@ -2,6 +2,7 @@
 package net.minecraft.world.entity.player;
 
 import com.mojang.authlib.GameProfile;
+import java.util.List;
 import java.util.OptionalInt;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
@@ -77,11 +78,18 @@ public abstract class Player extends LivingEntity {
     public OptionalInt m_5893_(MenuProvider provider) {
         containerCounter = containerCounter % 100 + 1;
         f_36096_ = provider.m_7208_(containerCounter, inventory, this);
+        if (f_36096_ != null) System.out.println("[menu] " + provider.m_5446_().getString().replaceAll("\u00a7.", ""));
         return f_36096_ == null ? OptionalInt.empty() : OptionalInt.of(containerCounter);
     }
-    public void m_7662_(int containerId, MerchantOffers offers, int level, int xp, boolean showProgress, boolean canRestock) {}
+    public void m_7662_(int containerId, MerchantOffers offers, int level, int xp, boolean showProgress, boolean canRestock) {
+        System.out.println("[trades] " + offers.size() + " offers");
+    }
     public void m_8119_() {
         super.m_8119_();
         cooldowns.tick();
+        // Every carried stack gets its inventoryTick, with its index in its part of the inventory
+        for (List<ItemStack> part : List.of(inventory.f_35974_, inventory.f_35975_, inventory.f_35976_))
+            for (int i = 0; i < part.size(); i++)
+                if (!part.get(i).m_41619_()) part.get(i).m_41720_().m_6883_(part.get(i), m_9236_(), this, i, part == inventory.f_35974_ && i == inventory.f_35977_);
     }
 }

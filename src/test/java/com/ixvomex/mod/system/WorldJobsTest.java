@@ -1,0 +1,212 @@
+package com.ixvomex.mod.system;
+
+import com.ixvomex.mod.GameTestBase;
+import com.ixvomex.mod.block.HerbBlockEntity;
+import com.ixvomex.mod.entity.beast.GenericSpiritBeast;
+import com.ixvomex.mod.entity.beast.SpiritBeastEntity;
+import com.ixvomex.mod.registry.BlockRegistry;
+import com.ixvomex.mod.registry.ItemRegistry;
+import com.ixvomex.mod.system.world.ForestChunkData;
+import com.ixvomex.mod.system.world.IxvoMexBiomes;
+import com.ixvomex.mod.system.world.StructureRegistry;
+import net.minecraft.core.BlockPos;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.furnace.FurnaceFuelBurnTimeEvent;
+import org.junit.jupiter.api.Test;
+import terrablender.api.Regions;
+
+import java.util.List;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+/** Jobs 68–77: the world's timed tasks, decoration, landmarks and world-generation hooks. */
+class WorldJobsTest extends GameTestBase {
+
+    private static ServerLevel overworld() {
+        return game.server.m_129783_();
+    }
+
+    /** Lets the overworld clock reach the given value on the next tick. */
+    private static void clockBefore(long time) {
+        overworld().gameTime = time - 1;
+    }
+
+    /** The next multiple of n after the overworld clock (the clock only moves forward). */
+    private static long nextMultiple(long n) {
+        return (overworld().gameTime / n + 2) * n;
+    }
+
+    private static <T extends Entity> List<T> around(Class<T> type, double radius) {
+        return game.player.m_9236_().m_45976_(type, game.player.m_20191_().m_82400_(radius));
+    }
+
+    private static boolean holds(net.minecraft.world.item.Item item) {
+        var inv = game.player.m_150109_();
+        for (int i = 0; i < inv.m_6643_(); i++) if (inv.m_8020_(i).m_41720_() == item) return true;
+        return false;
+    }
+
+    /** Ticks until the check holds (the deferred world work runs a few chunks per tick), at most max ticks. */
+    private static void tickUntil(java.util.function.BooleanSupplier done, int max) {
+        for (int i = 0; i < max && !done.getAsBoolean(); i++) play("tick");
+    }
+
+    private static boolean registered(String type, int x, int z) {
+        return StructureRegistry.get(overworld()).getAllStructures().stream()
+                .anyMatch(s -> s.type().equals(type) && s.centerX() == x && s.centerZ() == z);
+    }
+
+    /** A wild herb block holding the given herb, as forest decoration leaves it. */
+    static void herb(BlockPos pos, net.minecraft.world.item.Item item) {
+        overworld().m_7731_(pos, BlockRegistry.WILD_HERB.get().m_49966_(), 3);
+        ((HerbBlockEntity) overworld().m_7702_(pos)).setHerbItem(item);
+    }
+
+    /** Blocks above the flat grass layer in a square around x, z. */
+    private static int countNonFlat(int x, int z, int r) {
+        int n = 0;
+        for (int dx = -r; dx <= r; dx++)
+            for (int dz = -r; dz <= r; dz++)
+                for (int y = 65; y < 75; y++)
+                    if (!overworld().m_8055_(new BlockPos(x + dx, y, z + dz)).m_60795_()) n++;
+        return n;
+    }
+
+    @Test
+    void job68_periodicBeastSpawnAndLegacyCleanup() {
+        play("tp -3000.5 65 -3000.5", "/ixvomex setqi 5");
+        clockBefore(nextMultiple(600));
+        play("tick");
+        List<GenericSpiritBeast> beasts = around(GenericSpiritBeast.class, 64);
+        assertFalse(beasts.isEmpty(), "a beast spawns at high qi every 600 ticks");
+        for (GenericSpiritBeast b : beasts) {
+            double d = Math.hypot(b.m_20185_() - game.player.m_20185_(), b.m_20189_() - game.player.m_20189_());
+            assertTrue(d >= 23 && d <= 50, "spawned on the 24-48 ring, was " + d);
+        }
+        ItemEntity drop = new ItemEntity(overworld(), -3010.5, 65, -3010.5, new ItemStack(ItemRegistry.SOUL_CRYSTAL.get()));
+        overworld().m_7967_(drop);
+        long now = overworld().gameTime;
+        clockBefore(100);
+        String out = play("tick");
+        overworld().gameTime = now;
+        assertShows(out, "Legacy cleanup: removed 1 old item entities");
+        assertTrue(drop.m_213877_());
+    }
+
+    @Test
+    void job69_chunkLoadDecoratesForestAndRegistersArena() {
+        int before = ForestChunkData.get(overworld()).getDecoratedCount();
+        play("tp 750.5 65 750.5", "biome ixvomex:extreme_north");
+        tickUntil(() -> registered("BOSS_ARENA", 750, 750), 400);
+        assertTrue(ForestChunkData.get(overworld()).getDecoratedCount() > before, "forest chunks are marked decorated");
+        assertShows(play("/ixvomex locate arena"), "Nearest arena", "[750, 65, 750]");
+    }
+
+    @Test
+    void job70_guardedHerbSpawnsGuardianAndBlocksBreak() {
+        play("tp -3500.5 65 -3500.5");
+        herb(new BlockPos(-3497, 65, -3497), ItemRegistry.NINE_PETAL_JADE_LOTUS.get());
+        String out = play("break -3497 65 -3497");
+        assertShows(out, "[break] cancelled", "erupts to defend its treasure");
+        assertShows(play("break -3497 65 -3497"), "guardian still lives");
+        assertFalse(around(SpiritBeastEntity.class, 48).isEmpty());
+
+        FurnaceFuelBurnTimeEvent fuel = new FurnaceFuelBurnTimeEvent(new ItemStack(ItemRegistry.SPIRIT_WOOD_STICK.get()), -1);
+        MinecraftForge.EVENT_BUS.post(fuel);
+        assertEquals(100, fuel.getBurnTime());
+    }
+
+    @Test
+    void job70_herbPickupAdvancesGathererQuest() {
+        play("/ixvomex quest accept herb_gatherer");
+        overworld().m_7967_(new ItemEntity(overworld(), 0.5, 65, 0.5, new ItemStack(ItemRegistry.NINE_PETAL_JADE_LOTUS.get(), 20)));
+        assertShows(play("tick 2"), "Quest ready to claim", "Herb Gatherer");
+    }
+
+    @Test
+    void job70_dungeonChestGetsRecipeScrollPool() {
+        var table = game.lootTables.get(new net.minecraft.resources.ResourceLocation("minecraft", "chests/simple_dungeon"));
+        assertNotNull(table, "the vanilla dungeon table is loaded");
+        assertEquals(1, table.pools.size());
+        assertEquals(ItemRegistry.RECIPE_SCROLL.get(), table.pools.get(0).entries.get(0).item);
+    }
+
+    @Test
+    void job71_hostileFactionSendsAssassins() {
+        assertShows(play("/ixvomex faction setrep -60"), "Set Spirit Hall reputation to -60");
+        play("tick 40");
+        assertFalse(around(com.ixvomex.mod.entity.npc.SpiritHallEnforcerEntity.class, 64).isEmpty(), "assassins arrive");
+    }
+
+    @Test
+    void job72_dragonRealmScalesBeastsAndContracts() {
+        assertShows(play("/ixvomex dragonrealm forceascend"), "");
+        assertEquals(com.ixvomex.mod.system.dragonrealm.DragonRealmManager.DRAGON_REALM, game.player.m_9236_().m_46472_());
+        play("/ixvomex spawnbeast frost_wolf 500");
+        SpiritBeastEntity beast = around(SpiritBeastEntity.class, 16).get(0);
+        assertTrue(beast.getBeastAge() >= com.ixvomex.mod.system.dragonrealm.DragonRealmManager.minBeastAge());
+        assertTrue(beast.getPersistentData().m_128471_("DragonRealmScaled"));
+        beast.m_21153_(beast.m_21233_() * 0.2f);
+        assertShows(play("shift+interact"), "Contracted Soul Spirit", "SUCCESS");
+        assertEquals(1, data().getSoulSpirits().count());
+    }
+
+    @Test
+    void job73_breakthroughToHyperStartsTribulation() {
+        play("/ixvomex setlevel Player 95");
+        for (int age : new int[] {500, 500, 5000, 5000, 20000, 50000, 200000, 500000, 1000000})
+            assertShows(play("/ixvomex givering Player frost_wolf " + age), "Gave");
+        data().setBreakthroughPending(true);
+        data().markDirty();
+        play("tick 20");
+        String out = "";
+        // The roll is random (60%); a failure keeps the breakthrough pending, so try again after the packet cooldown.
+        for (int i = 0; i < 15 && !out.contains("BREAKTHROUGH SUCCESS"); i++) {
+            overworld().gameTime += 100;
+            out = play("close", "key breakthrough");
+        }
+        assertShows(out, "BREAKTHROUGH SUCCESS", "The sky darkens. 5 waves");
+        assertShows(play("tick 200"), "WAVE 5 / 5");
+    }
+
+    @Test
+    void job74_mortalCapWarnsAndGivesTrialMap() {
+        play("/ixvomex setlevel Player 99");
+        data().setSoulPowerProgress(0.985f);
+        assertShows(play("tick 20"), "MORTAL LIMIT REACHED", "Divine Trial Map");
+        assertTrue(holds(ItemRegistry.DIVINE_TRIAL_MAP.get()));
+    }
+
+    @Test
+    void job75_overworldRegionReplacesVanillaBiomes() {
+        var region = Regions.get().stream().filter(r -> r.getName().toString().equals("ixvomex:overworld")).findFirst().orElseThrow();
+        assertEquals(150, region.getWeight());
+        region.addBiomes(null, p -> {});
+        assertTrue(region.getReplacements().containsValue(IxvoMexBiomes.SPIRIT_BEAST_FOREST));
+        assertTrue(region.getReplacements().containsValue(IxvoMexBiomes.SOUL_HUNTING_FOREST));
+        play("tp -4000.5 65 -4000.5", "tick 60");
+        assertShows(play("biome ixvomex:sunset_forest", "tick 60"), "Sunset Forest");
+    }
+
+    @Test
+    void job76_cityRegistersAndBuildsChunkByChunk() {
+        play("tp -999.5 65 1000.5", "biome ixvomex:sunset_forest");
+        tickUntil(() -> registered("CITY", -1000, 1000), 400);
+        play("tick 10");
+        assertShows(play("/ixvomex locate city"), "Nearest city", "-1000");
+        assertFalse(overworld().m_8055_(new BlockPos(-1000, 64, 1000)).m_60713_(Blocks.f_50440_), "the city is built over the grass");
+    }
+
+    @Test
+    void job77_nestCommandAndQiOverride() {
+        int before = countNonFlat(-4500, -4500, 12);
+        assertShows(play("tp -4499.5 65 -4499.5", "/ixvomex nest forest"), "Beast nest generated (forest)");
+        assertTrue(countNonFlat(-4500, -4500, 12) > before, "the nest is built");
+        assertShows(play("/ixvomex setqi 0", "/ixvomex qi"), "(0/5)", "Beast: 0.2x");
+    }
+}

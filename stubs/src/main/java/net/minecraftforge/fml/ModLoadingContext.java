@@ -14,5 +14,4 @@ public class ModLoadingContext {
 
     public void registerConfig(ModConfig.Type type, ForgeConfigSpec spec) { configs.put(type, spec); }
 
-    public Map<ModConfig.Type, ForgeConfigSpec> getConfigs() { return configs; }
 }

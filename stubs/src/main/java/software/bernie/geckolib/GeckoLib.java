@@ -2,11 +2,6 @@
 package software.bernie.geckolib;
 
 public class GeckoLib {
-    private static boolean initialized;
     public static void initialize() {
-        initialized = true;
-    }
-    public static boolean isInitialized() {
-        return initialized;
     }
 }

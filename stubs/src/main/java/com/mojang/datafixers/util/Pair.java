@@ -14,7 +14,4 @@ public class Pair<F, S> {
     public F getFirst() {
         return first;
     }
-    public S getSecond() {
-        return second;
-    }
 }

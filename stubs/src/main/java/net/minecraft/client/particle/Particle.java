@@ -49,8 +49,5 @@ public abstract class Particle {
     public void m_107274_() {
         removed = true;
     }
-    public boolean m_107276_() {
-        return !removed;
-    }
     public abstract ParticleRenderType m_7556_();
 }

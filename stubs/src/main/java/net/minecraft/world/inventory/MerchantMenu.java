@@ -6,14 +6,9 @@ import net.minecraft.world.item.trading.Merchant;
 import net.minecraft.world.item.trading.MerchantOffers;
 
 public class MerchantMenu extends AbstractContainerMenu {
-    private MerchantOffers offers = new MerchantOffers();
     public MerchantMenu(int containerId, Inventory inventory, Merchant trader) {
         super(null, containerId);
     }
     public void m_40046_(MerchantOffers offers) {
-        this.offers = offers;
-    }
-    public MerchantOffers getOffers() {
-        return offers;
     }
 }

@@ -33,14 +33,12 @@ public class Item implements ItemLike {
     private final int maxStackSize;
     private final int maxDamage;
     private final Rarity rarity;
-    private final boolean fireResistant;
     private final FoodProperties food;
     String vanillaId;
     public Item(Properties props) {
         this.maxStackSize = props.maxStackSize;
         this.maxDamage = props.maxDamage;
         this.rarity = props.rarity;
-        this.fireResistant = props.fireResistant;
         this.food = props.food;
     }
     public Item m_5456_() {
@@ -51,9 +49,6 @@ public class Item implements ItemLike {
     }
     public int m_41462_() {
         return maxDamage;
-    }
-    public boolean m_41475_() {
-        return fireResistant;
     }
     @Nullable
     public FoodProperties m_41473_() {
@@ -118,7 +113,6 @@ public class Item implements ItemLike {
         int maxStackSize = 64;
         int maxDamage;
         Rarity rarity = Rarity.COMMON;
-        boolean fireResistant;
         FoodProperties food;
         public Properties m_41487_(int size) {
             maxStackSize = size;
@@ -133,8 +127,8 @@ public class Item implements ItemLike {
             this.rarity = rarity;
             return this;
         }
+        // Fire resistance is not modelled
         public Properties m_41486_() {
-            fireResistant = true;
             return this;
         }
     }

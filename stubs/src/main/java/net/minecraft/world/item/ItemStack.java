@@ -48,13 +48,6 @@ public final class ItemStack {
     public int m_41741_() {
         return m_41720_().m_41459_();
     }
-    public ItemStack m_41620_(int amount) {
-        int n = Math.min(amount, count);
-        ItemStack part = m_41777_();
-        part.count = n;
-        count -= n;
-        return part;
-    }
     // Same item and equal tags (stand-in plumbing for stack merging)
     public static boolean m_150942_(ItemStack a, ItemStack b) {
         return a.m_41720_() == b.m_41720_() && java.util.Objects.equals(a.tag, b.tag);

@@ -35,8 +35,6 @@ import net.minecraftforge.event.entity.EntityJoinLevelEvent;
 
 public class Level implements BlockGetter, LevelHeightAccessor {
     public static final ResourceKey<Level> f_46428_ = ResourceKey.m_135785_(Registries.f_256858_, new ResourceLocation("overworld"));
-    public static final ResourceKey<Level> f_46429_ = ResourceKey.m_135785_(Registries.f_256858_, new ResourceLocation("the_nether"));
-    public static final ResourceKey<Level> f_46430_ = ResourceKey.m_135785_(Registries.f_256858_, new ResourceLocation("the_end"));
     public static final int GROUND_Y = 64, MIN_Y = -64, MAX_Y = 320;
     public final boolean f_46443_;
     public final RandomSource f_46441_ = RandomSource.m_216327_();

@@ -32,9 +32,6 @@ public class GeoEntityRenderer<T extends Entity & GeoAnimatable> extends EntityR
         renderLayers.add(layer);
         return this;
     }
-    public List<GeoRenderLayer<T>> getRenderLayers() {
-        return renderLayers;
-    }
     public void preRender(PoseStack poseStack, T animatable, BakedGeoModel model, MultiBufferSource bufferSource,
                           VertexConsumer buffer, boolean isReRender, float partialTick, int packedLight,
                           int packedOverlay, float red, float green, float blue, float alpha) {

@@ -17,9 +17,6 @@ public class AnimatableManager<T extends GeoAnimatable> {
             controllers.put(c.getName(), (AnimationController<T>) c);
         }
     }
-    public Map<String, AnimationController<T>> getAnimationControllers() {
-        return controllers;
-    }
     public void tryTriggerAnimation(String controllerName, String animName) {
         AnimationController<T> c = controllers.get(controllerName);
         if (c != null) c.tryTriggerAnimation(animName);

@@ -13,8 +13,6 @@ public class AnimationController<T extends GeoAnimatable> {
     private final Map<String, RawAnimation> triggerableAnimations = new HashMap<>();
     @Nullable
     private RawAnimation currentAnimation;
-    @Nullable
-    private RawAnimation triggeredAnimation;
     public AnimationController(T animatable, String name, int transitionTicks, AnimationStateHandler<T> handler) {
         this.name = name;
         this.handler = handler;
@@ -29,20 +27,11 @@ public class AnimationController<T extends GeoAnimatable> {
     public boolean tryTriggerAnimation(String animName) {
         RawAnimation anim = triggerableAnimations.get(animName);
         if (anim == null) return false;
-        triggeredAnimation = anim;
         currentAnimation = anim;
         return true;
     }
-    @Nullable
-    public RawAnimation getTriggeredAnimation() {
-        return triggeredAnimation;
-    }
     public void setAnimation(RawAnimation animation) {
         currentAnimation = animation;
-    }
-    @Nullable
-    public RawAnimation getCurrentRawAnimation() {
-        return currentAnimation;
     }
     public void forceAnimationReset() {
         currentAnimation = null;

@@ -26,9 +26,6 @@ public class RawAnimation {
         stages.add(new Stage(animationName, LoopType.HOLD_ON_LAST_FRAME));
         return this;
     }
-    public List<Stage> getAnimationStages() {
-        return stages;
-    }
     public String toString() {
         return stages.toString();
     }

@@ -10,7 +10,6 @@ import com.ixvomex.mod.entity.npc.TournamentFighterEntity;
 import com.ixvomex.mod.registry.BeastRegistry;
 import com.ixvomex.mod.registry.ItemRegistry;
 import com.ixvomex.mod.system.bone.SoulBoneSlot;
-import com.ixvomex.mod.system.cultivation.CultivationData;
 import com.ixvomex.mod.system.forging.HiddenWeaponType;
 import com.ixvomex.mod.system.martial_soul.MartialSoulType;
 import com.ixvomex.mod.system.sect.SectData;

@@ -4,7 +4,6 @@ import com.ixvomex.mod.GameTestBase;
 import com.ixvomex.mod.registry.ItemRegistry;
 import com.ixvomex.mod.system.bone.SoulBone;
 import com.ixvomex.mod.system.bone.SoulBoneSlot;
-import com.ixvomex.mod.system.cultivation.CultivationData;
 import com.ixvomex.mod.system.martial_soul.MartialSoulType;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import net.minecraft.commands.CommandSourceStack;

@@ -5,16 +5,12 @@ import com.ixvomex.mod.entity.companion.SpiritBeastCompanionEntity;
 import com.ixvomex.mod.entity.npc.SectVendorEntity;
 import com.ixvomex.mod.entity.npc.WildCultivatorEntity;
 import com.ixvomex.mod.registry.ItemRegistry;
-import com.ixvomex.mod.system.bone.SoulBoneSlot;
-import com.ixvomex.mod.system.cultivation.CultivationData;
 import com.ixvomex.mod.system.sect.SectData;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.inventory.MerchantMenu;
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import java.util.List;
@@ -23,14 +19,6 @@ import static org.junit.jupiter.api.Assertions.*;
 
 /** Jobs 47–53: the mod's mobs and NPCs, met the way a player meets them. */
 class EntityJobsTest extends GameTestBase {
-
-    /** `reset` loads an empty tag, which keeps sect, faction, companion, bones and feats: start and end truly fresh. */
-    @BeforeEach
-    @AfterEach
-    void wipeWhatResetKeeps() {
-        for (SoulBoneSlot slot : SoulBoneSlot.values()) data().setSoulBone(slot, null);
-        data().deserializeNBT(new CultivationData().serializeNBT());
-    }
 
     private static List<Entity> entities() {
         return game.player.m_9236_().entityList();

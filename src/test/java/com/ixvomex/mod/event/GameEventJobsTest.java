@@ -3,8 +3,6 @@ package com.ixvomex.mod.event;
 import com.ixvomex.mod.GameTestBase;
 import com.ixvomex.mod.registry.EffectRegistry;
 import com.ixvomex.mod.registry.ItemRegistry;
-import com.ixvomex.mod.system.bone.SoulBoneSlot;
-import com.ixvomex.mod.system.cultivation.CultivationData;
 import com.ixvomex.mod.system.martial_soul.MartialSoulType;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.effect.MobEffectInstance;
@@ -15,8 +13,6 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.item.Items;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.player.PlayerEvent;
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import java.io.ByteArrayOutputStream;
@@ -26,14 +22,6 @@ import static org.junit.jupiter.api.Assertions.*;
 
 /** Jobs 61–67: login, awakening, the cultivation tick, zones, kill rewards, death penalty, combat modifiers. */
 class GameEventJobsTest extends GameTestBase {
-
-    /** `reset` loads an empty tag, which keeps sect, faction, companion, bones and feats: start and end truly fresh. */
-    @BeforeEach
-    @AfterEach
-    void wipeWhatResetKeeps() {
-        for (SoulBoneSlot slot : SoulBoneSlot.values()) data().setSoulBone(slot, null);
-        data().deserializeNBT(new CultivationData().serializeNBT());
-    }
 
     /** What the game prints while the action runs (for events the host posts without a typed line). */
     private static String printed(Runnable action) {

@@ -10,8 +10,6 @@ import net.minecraft.world.damagesource.DamageTypes;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.item.ItemEntity;
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import java.util.UUID;
@@ -20,14 +18,6 @@ import static org.junit.jupiter.api.Assertions.*;
 
 /** The rules the cultivation, kill-reward, death and combat jobs rest on. */
 class CultivationRulesTest extends GameTestBase {
-
-    /** `reset` loads an empty tag, which keeps sect, faction, companion, bones and feats: start and end truly fresh. */
-    @BeforeEach
-    @AfterEach
-    void wipeWhatResetKeeps() {
-        for (SoulBoneSlot slot : SoulBoneSlot.values()) data().setSoulBone(slot, null);
-        data().deserializeNBT(new CultivationData().serializeNBT());
-    }
 
     private static void killNearestMob() {
         LivingEntity mob = (LivingEntity) game.player.m_9236_().entityList().stream()

@@ -41,7 +41,7 @@ public class SelectMartialSoulPacket {
             player.getCapability(CultivationCapability.CULTIVATION).ifPresent(cultivation -> {
                 CultivationData data = (CultivationData) cultivation;
                 // Any awakened soul blocks the whole packet, twin included.
-                if (data.getMartialSoul() != null) {
+                if (data.getMartialSoul() != MartialSoulType.NONE) {
                     player.m_213846_(Component.m_237113_(
                         "§cYou have already awakened your Martial Soul!"));
                     return;

@@ -2,6 +2,7 @@ package com.ixvomex.mod.network;
 
 import com.ixvomex.mod.GameTestBase;
 import com.ixvomex.mod.registry.ItemRegistry;
+import com.ixvomex.mod.system.martial_soul.MartialSoulType;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
@@ -137,5 +138,13 @@ class PacketRulesTest extends GameTestBase {
             System.setOut(console);
         }
         assertTrue(buf.toString().contains("Titan Ape"), buf.toString());
+    }
+
+    @Test
+    void selectMartialSoulPacketAcceptsOnlyAnUnawakenedPlayer() {
+        assertShows(send(new SelectMartialSoulPacket("PHOENIX", "")), "Martial Soul Awakened");
+        assertEquals(MartialSoulType.PHOENIX, data().getMartialSoul());
+        assertShows(send(new SelectMartialSoulPacket("CLEAR_SKY_HAMMER", "")), "already awakened");
+        assertEquals(MartialSoulType.PHOENIX, data().getMartialSoul());
     }
 }

@@ -15,6 +15,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -82,6 +83,9 @@ import net.minecraftforge.common.capabilities.RegisterCapabilitiesEvent;
 import net.minecraftforge.event.LootTableLoadEvent;
 import net.minecraftforge.event.RegisterCommandsEvent;
 import net.minecraftforge.event.TickEvent;
+import terrablender.api.Region;
+import terrablender.api.Regions;
+import terrablender.api.SurfaceRuleManager;
 import net.minecraftforge.event.entity.EntityAttributeCreationEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.event.entity.player.PlayerInteractEvent;
@@ -182,6 +186,14 @@ public class Game {
         }
         loadStructures();
         forge.post(new RegisterCommandsEvent(commands));
+        // The overworld's biome source asks each TerraBlender region for its biomes.
+        for (Region region : Regions.get()) {
+            region.addBiomes(null, point -> {});
+            Set<ResourceLocation> biomes = new LinkedHashSet<>();
+            region.getReplacements().values().forEach(key -> biomes.add(key.m_135782_()));
+            System.out.println("[terrablender] region " + region.getName() + " (weight " + region.getWeight() + "): " + biomes);
+        }
+        System.out.println("[terrablender] surface rules: " + SurfaceRuleManager.getSurfaceRules(SurfaceRuleManager.RuleCategory.OVERWORLD).keySet());
         System.out.println("[server] started: overworld + " + dimensions.keySet() + ", " + advancements.size() + " advancements, " + lootTables.size() + " loot tables");
     }
 

@@ -186,7 +186,6 @@ class WorldJobsTest extends GameTestBase {
     void job75_overworldRegionReplacesVanillaBiomes() {
         var region = Regions.get().stream().filter(r -> r.getName().toString().equals("ixvomex:overworld")).findFirst().orElseThrow();
         assertEquals(150, region.getWeight());
-        region.addBiomes(null, p -> {});
         assertTrue(region.getReplacements().containsValue(IxvoMexBiomes.SPIRIT_BEAST_FOREST));
         assertTrue(region.getReplacements().containsValue(IxvoMexBiomes.SOUL_HUNTING_FOREST));
         play("tp -4000.5 65 -4000.5", "tick 60");

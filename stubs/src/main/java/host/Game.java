@@ -2,6 +2,9 @@
 package host;
 
 import com.mojang.brigadier.CommandDispatcher;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
@@ -12,7 +15,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -49,6 +51,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.tags.TagKey;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.InteractionResultHolder;
@@ -64,10 +67,15 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.biome.Biome;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.ChunkGenerator;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.level.levelgen.SurfaceRules;
+import net.minecraft.world.level.levelgen.feature.ConfiguredFeature;
 import net.minecraft.world.level.levelgen.structure.Structure;
 import net.minecraft.world.level.levelgen.structure.StructureType;
 import net.minecraft.world.level.storage.loot.LootTable;
@@ -105,17 +113,16 @@ import net.minecraftforge.registries.RegisterEvent;
 // The singleplayer game: boots the mod in Forge's order, then plays one player's actions line by line.
 public class Game {
     static final String USAGE = "Verbs: /<command>, give ITEM [COUNT], use, useon X Y Z, break X Y Z, spawn ENTITY, interact, attack,"
-            + " key [shift+]NAME, click LABEL [#N] [= TEXT], close, tick [N], tp X Y Z, biome ID, respawn, hotbar N, quit; shift+VERB holds shift (sneak)";
+            + " key [shift+]NAME, click LABEL [#N] [= TEXT], close, tick [N], tp X Y Z, biome ID, loot TABLE, respawn, hotbar N, quit; shift+VERB holds shift (sneak)";
     public final Minecraft mc = Minecraft.m_91087_();
     public final CommandDispatcher<CommandSourceStack> commands = new CommandDispatcher<>();
     public final JeiHost jei = new JeiHost();
-    public final Map<ResourceLocation, LootTable> lootTables = new LinkedHashMap<>();
+    public Map<ResourceLocation, LootTable> lootTables;
     public MinecraftServer server;
     public ServerPlayer player;
     public boolean quit;
     private final IEventBus forge = MinecraftForge.EVENT_BUS;
     private static final int VIEW = 4;
-    private final Map<Level, Set<Long>> loaded = new HashMap<>();
 
     private static Game shared;
 
@@ -180,11 +187,14 @@ public class Game {
             Matcher t = title.matcher(json);
             server.m_129889_().advancements.put(id, new Advancement(id, t.find() ? t.group(1) : id.toString(), criteria));
         });
-        for (ResourceLocation id : data("loot_tables").keySet()) {
-            lootTables.put(id, new LootTable());
-            forge.post(new LootTableLoadEvent(id, lootTables.get(id)));
+        lootTables = server.lootTables;
+        for (Map.Entry<ResourceLocation, String> e : data("loot_tables").entrySet()) {
+            lootTables.put(e.getKey(), LootTable.parse(e.getValue()));
+            forge.post(new LootTableLoadEvent(e.getKey(), lootTables.get(e.getKey())));
         }
         loadStructures();
+        loadWorldgen();
+        loadTags();
         forge.post(new RegisterCommandsEvent(commands));
         // The overworld's biome source asks each TerraBlender region for its biomes.
         for (Region region : Regions.get()) {
@@ -218,6 +228,48 @@ public class Game {
             }
         }
         server.registryAccess.add(Registries.f_256944_, registry);
+    }
+
+    // Biome temperatures, and trees from configured_feature files (trunk and foliage blocks, trunk height, foliage radius).
+    private void loadWorldgen() throws Exception {
+        Registry<ConfiguredFeature<?, ?>> features = new Registry<>(Registries.f_256911_);
+        for (Map.Entry<ResourceLocation, String> e : data("worldgen").entrySet()) {
+            String path = e.getKey().m_135815_();
+            JsonObject json = JsonParser.parseString(e.getValue()).getAsJsonObject();
+            if (path.startsWith("biome/") && json.has("temperature"))
+                Level.biomeHolder(ResourceKey.m_135785_(Registries.f_256952_, new ResourceLocation(e.getKey().m_135827_(), path.substring(6))))
+                        .m_203334_().temperature = json.get("temperature").getAsFloat();
+            if (!path.startsWith("configured_feature/") || !json.get("type").getAsString().equals("minecraft:tree")) continue;
+            JsonObject c = json.getAsJsonObject("config"), trunk = c.getAsJsonObject("trunk_placer");
+            Block log = block(c.getAsJsonObject("trunk_provider").getAsJsonObject("state").get("Name").getAsString()),
+                    leaves = block(c.getAsJsonObject("foliage_provider").getAsJsonObject("state").get("Name").getAsString());
+            if (log != null && leaves != null)
+                features.register(new ResourceLocation(e.getKey().m_135827_(), path.substring(19)), new ConfiguredFeature<>(log.m_49966_(), leaves.m_49966_(),
+                        trunk.get("base_height").getAsInt(), trunk.get("height_rand_a").getAsInt(), c.getAsJsonObject("foliage_placer").get("radius").getAsInt()));
+        }
+        server.registryAccess.add(Registries.f_256911_, features);
+    }
+
+    // Biome, block and damage-type tags from data/<ns>/tags/<kind>/<name>.json: each listed member joins the tag.
+    private static void loadTags() throws Exception {
+        for (Map.Entry<ResourceLocation, String> e : data("tags").entrySet()) {
+            String path = e.getKey().m_135815_(), kind = path.substring(0, path.lastIndexOf('/'));
+            ResourceLocation tag = new ResourceLocation(e.getKey().m_135827_(), path.substring(kind.length() + 1));
+            for (JsonElement v : JsonParser.parseString(e.getValue()).getAsJsonObject().getAsJsonArray("values")) {
+                ResourceLocation id = new ResourceLocation(v.getAsString());
+                Block b = block(v.getAsString());
+                if (kind.equals("worldgen/biome")) Level.biomeHolder(ResourceKey.m_135785_(Registries.f_256952_, id)).tags.add(new TagKey<>(new ResourceLocation(kind), tag));
+                else if (kind.equals("blocks") && b != null) b.tags.add(new TagKey<>(new ResourceLocation("block"), tag));
+                else if (kind.equals("damage_type")) DamageSource.TAGS.computeIfAbsent(new TagKey<>(new ResourceLocation(kind), tag), k -> new HashSet<>()).add(id);
+            }
+        }
+    }
+
+    // A block by id: the registered ones, then the vanilla ones the stand-in names.
+    private static Block block(String name) {
+        ResourceLocation id = new ResourceLocation(name);
+        Block b = ForgeRegistries.BLOCKS.getValue(id);
+        return b != null || !id.m_135827_().equals("minecraft") ? b : Blocks.BY_ID.get(id.m_135815_());
     }
 
     private static int number(String json, String field) {
@@ -259,7 +311,7 @@ public class Game {
         int cx = player.m_20183_().m_123341_() >> 4, cz = player.m_20183_().m_123343_() >> 4;
         for (int x = cx - VIEW; x <= cx + VIEW; x++)
             for (int z = cz - VIEW; z <= cz + VIEW; z++)
-                if (loaded.computeIfAbsent(level, k -> new HashSet<>()).add(ChunkPos.m_45589_(x, z)))
+                if (level.loadedChunks.add(ChunkPos.m_45589_(x, z)))
                     forge.post(new ChunkEvent.Load(level, level.m_6325_(x, z)));
     }
 
@@ -317,7 +369,8 @@ public class Game {
                     for (int i = a.length > 1 ? Integer.parseInt(a[1]) : 1; i > 0; i--) tick();
                 }
                 case "tp" -> player.m_6021_(Double.parseDouble(a[1]), Double.parseDouble(a[2]), Double.parseDouble(a[3]));
-                case "biome" -> level().setBiomeAround(player.m_20183_(), 8, ResourceKey.m_135785_(Registries.f_256952_, id(a[1], "minecraft")));
+                case "biome" -> paint(ResourceKey.m_135785_(Registries.f_256952_, id(a[1], "minecraft")));
+                case "loot" -> loot(id(a[1], "minecraft"));
                 case "respawn" -> respawn();
                 case "hotbar" -> player.m_150109_().f_35977_ = Integer.parseInt(a[1]) - 1;
                 case "quit" -> {
@@ -424,6 +477,32 @@ public class Game {
         state.m_60734_().m_6240_(level(), player, pos, state, be, player.m_21120_(InteractionHand.MAIN_HAND).m_41777_());
         Object key = ForgeRegistries.BLOCKS.getKey(state.m_60734_());
         System.out.println("[break] " + (key != null ? key : state));
+    }
+
+    // Sets the biome 8 chunks around the player; in the overworld its surface rules then give each column of the
+    // flat ground its top block (depth 0) and the three under it, as the game's surface does.
+    private void paint(ResourceKey<Biome> biome) {
+        BlockPos at = player.m_20183_();
+        level().setBiomeAround(at, 8, biome);
+        if (level().m_46472_() != Level.f_46428_) return;
+        Map<String, SurfaceRules.RuleSource> rules = SurfaceRuleManager.getSurfaceRules(SurfaceRuleManager.RuleCategory.OVERWORLD);
+        int x0 = ((at.m_123341_() >> 4) - 8) << 4, z0 = ((at.m_123343_() >> 4) - 8) << 4;
+        for (int depth = 0; depth < 4; depth++) {
+            BlockState state = null;
+            for (SurfaceRules.RuleSource rule : rules.values()) if (state == null) state = rule.apply(biome, depth);
+            if (state == null) continue;
+            for (int x = x0; x < x0 + 17 * 16; x++)
+                for (int z = z0; z < z0 + 17 * 16; z++) level().m_7731_(new BlockPos(x, Level.GROUND_Y - depth, z), state, 2);
+        }
+    }
+
+    // Rolls a loot table as a chest opening does and shows what came out.
+    private void loot(ResourceLocation id) {
+        LootTable table = lootTables.get(id);
+        if (table == null) throw new IllegalArgumentException("Unknown loot table " + id);
+        List<String> items = new ArrayList<>();
+        for (ItemStack s : table.roll(level().m_213780_())) items.add(s.m_41613_() + " " + ForgeRegistries.ITEMS.getKey(s.m_41720_()));
+        System.out.println("[loot] " + id + ": " + (items.isEmpty() ? "nothing" : String.join(", ", items)));
     }
 
     private void spawn(String name) {

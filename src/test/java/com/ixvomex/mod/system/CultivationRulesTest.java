@@ -155,8 +155,8 @@ class CultivationRulesTest extends GameTestBase {
             game.player.m_21153_(game.player.m_21233_());
         }
         assertEquals(10f, taken[0], 1e-4, "rank 20: no reduction");
-        // Rank 35: a quarter off from soul power, then the transcendent body divides by 1 + 15/55.
-        assertEquals(10f * 0.75f / (1f + 15f / 55f), taken[1], 1e-3);
+        // Rank 35: a quarter off from soul power, the transcendent body divides by 1 + 15/55, and fall damage keeps 1 - 15/60.
+        assertEquals(10f * 0.75f / (1f + 15f / 55f) * (1f - 15f / 60f), taken[1], 1e-3);
         assertEquals(0f, taken[2], "rank 50 cancels fall damage");
     }
 }

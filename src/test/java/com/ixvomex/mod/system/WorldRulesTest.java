@@ -89,7 +89,7 @@ class WorldRulesTest extends GameTestBase {
         assertEquals(0.35f, scrollChance("chests/stronghold_corridor"));
         assertEquals(0.45f, scrollChance("chests/end_city_treasure"));
         game.lootTables.forEach((id, table) -> {
-            if (id.m_135827_().equals("ixvomex")) assertTrue(table.pools.isEmpty(), id + " gets no scroll");
+            if (id.m_135827_().equals("ixvomex")) assertTrue(table.pools.stream().allMatch(p -> p.conditions.isEmpty()), id + " gets no scroll");
         });
     }
 

@@ -4,17 +4,21 @@ package net.minecraft.server;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import net.minecraft.core.RegistryAccess;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.players.PlayerList;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.storage.loot.LootTable;
 
 public class MinecraftServer {
     // the host adds a level per dimension
     public final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
     public final RegistryAccess registryAccess = new RegistryAccess();
     public final ServerAdvancementManager advancements = new ServerAdvancementManager();
+    // the loot tables from data/*/loot_tables, as the mod left them after LootTableLoadEvent
+    public final Map<ResourceLocation, LootTable> lootTables = new LinkedHashMap<>();
     private final PlayerList playerList = new PlayerList(this);
     public long seed;
     public int tickCount;

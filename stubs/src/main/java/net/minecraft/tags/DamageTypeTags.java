@@ -4,7 +4,7 @@ package net.minecraft.tags;
 import net.minecraft.world.damagesource.DamageType;
 
 public class DamageTypeTags {
-    public static final TagKey<DamageType> f_268415_ = TagKey.create("damage_type", "f_268415_");
-    public static final TagKey<DamageType> f_268549_ = TagKey.create("damage_type", "f_268549_");
-    public static final TagKey<DamageType> f_268745_ = TagKey.create("damage_type", "f_268745_");
+    public static final TagKey<DamageType> f_268415_ = TagKey.create("damage_type", "is_explosion");
+    public static final TagKey<DamageType> f_268549_ = TagKey.create("damage_type", "is_fall");
+    public static final TagKey<DamageType> f_268745_ = TagKey.create("damage_type", "is_fire");
 }

@@ -3,8 +3,10 @@ package net.minecraft.world.level;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.function.Predicate;
 import net.minecraft.core.BlockPos;
@@ -45,7 +47,10 @@ public class Level implements BlockGetter, LevelHeightAccessor {
     private final Map<Long, LevelChunk> chunks = new HashMap<>();
     private final List<Entity> entities = new ArrayList<>();
     public final Map<Long, ResourceKey<Biome>> biomes = new HashMap<>();
-    private final Map<ResourceKey<Biome>, Holder<Biome>> biomeHolders = new HashMap<>();
+    // one holder per biome for every level; the host sets their data and tags
+    private static final Map<ResourceKey<Biome>, Holder.Reference<Biome>> biomeHolders = new HashMap<>();
+    // the chunks the host has loaded here
+    public final Set<Long> loadedChunks = new HashSet<>();
     public ResourceKey<Biome> defaultBiome = ResourceKey.m_135785_(Registries.f_256952_, new ResourceLocation("minecraft", "plains"));
     public long gameTime, dayTime;
     public Level(ResourceKey<Level> dimension, boolean clientSide) {
@@ -147,7 +152,7 @@ public class Level implements BlockGetter, LevelHeightAccessor {
     public boolean m_45527_(BlockPos pos) {
         return pos.m_123342_() >= m_6924_(Heightmap.Types.MOTION_BLOCKING, pos.m_123341_(), pos.m_123343_());
     }
-    // isLoaded / hasChunkAt / hasChunk: the whole flat world is loaded
+    // isLoaded / hasChunkAt: the whole flat world is loaded; hasChunk: a chunk the host loaded
     public boolean m_46749_(BlockPos pos) {
         return true;
     }
@@ -155,7 +160,7 @@ public class Level implements BlockGetter, LevelHeightAccessor {
         return true;
     }
     public boolean m_7232_(int chunkX, int chunkZ) {
-        return true;
+        return loadedChunks.contains(ChunkPos.m_45589_(chunkX, chunkZ));
     }
     public LevelChunk m_6325_(int chunkX, int chunkZ) {
         return chunks.computeIfAbsent(ChunkPos.m_45589_(chunkX, chunkZ), k -> new LevelChunk(this, new ChunkPos(chunkX, chunkZ)));
@@ -211,7 +216,7 @@ public class Level implements BlockGetter, LevelHeightAccessor {
     public Holder<Biome> m_204166_(BlockPos pos) {
         return biomeHolder(biomes.getOrDefault(ChunkPos.m_45589_(pos.m_123341_() >> 4, pos.m_123343_() >> 4), defaultBiome));
     }
-    public Holder<Biome> biomeHolder(ResourceKey<Biome> key) {
+    public static Holder.Reference<Biome> biomeHolder(ResourceKey<Biome> key) {
         return biomeHolders.computeIfAbsent(key, k -> new Holder.Reference<>(k, new Biome()));
     }
     public void setBiomeAround(BlockPos center, int radiusChunks, ResourceKey<Biome> key) {

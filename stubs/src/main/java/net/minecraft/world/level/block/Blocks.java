@@ -1,6 +1,7 @@
 // Stand-in for Minecraft/Forge (not the real library): only what IxvoMex calls.
 package net.minecraft.world.level.block;
 
+import java.util.Map;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.ChestBlockEntity;
@@ -203,6 +204,10 @@ public class Blocks {
     public static final Block f_271170_ = solid();
     public static final Block f_271334_ = solid();
     public static final Block f_271445_ = solid();
+    // plumbing for the host's tag files: the vanilla blocks here that a tag the mod reads lists, by id
+    public static final Map<String, Block> BY_ID = Map.of("grass_block", Blocks.f_50440_, "dirt", Blocks.f_50493_, "coarse_dirt", Blocks.f_50546_,
+            "podzol", Blocks.f_50599_, "mycelium", Blocks.f_50195_, "mud", Blocks.f_220864_, "oak_log", Blocks.f_49999_,
+            "spruce_log", Blocks.f_50000_, "dark_oak_log", Blocks.f_50004_, "oak_leaves", Blocks.f_50050_);
     private static Block solid() {
         return new Block(BlockBehaviour.Properties.m_284310_());
     }

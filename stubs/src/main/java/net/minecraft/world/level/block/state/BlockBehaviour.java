@@ -2,6 +2,7 @@
 package net.minecraft.world.level.block.state;
 
 import java.util.List;
+import net.minecraft.resources.ResourceLocation;
 import java.util.function.ToIntFunction;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.InteractionHand;
@@ -13,10 +14,12 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.SoundType;
 import net.minecraft.world.level.material.MapColor;
 import net.minecraft.world.level.storage.loot.LootParams;
+import net.minecraft.world.level.storage.loot.LootTable;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.shapes.CollisionContext;
 import net.minecraft.world.phys.shapes.VoxelShape;
+import net.minecraftforge.registries.ForgeRegistries;
 
 public abstract class BlockBehaviour {
     public final Properties properties;
@@ -34,9 +37,11 @@ public abstract class BlockBehaviour {
     public VoxelShape m_5940_(BlockState state, BlockGetter level, BlockPos pos, CollisionContext ctx) {
         return new VoxelShape(new AABB(0, 0, 0, 1, 1, 1));
     }
-    // getDrops: no loot tables are loaded, so nothing drops by default
+    // getDrops: what the block's loot table <ns>:blocks/<id> rolls; nothing without one
     public List<ItemStack> m_49635_(BlockState state, LootParams.Builder builder) {
-        return List.of();
+        ResourceLocation id = ForgeRegistries.BLOCKS.getKey(state.m_60734_());
+        LootTable table = id == null ? null : builder.m_287258_().m_7654_().lootTables.get(new ResourceLocation(id.m_135827_(), "blocks/" + id.m_135815_()));
+        return table == null ? List.of() : table.roll(builder.m_287258_().m_213780_());
     }
     public enum OffsetType {
         NONE, XZ, XYZ

@@ -3,6 +3,8 @@ package net.minecraft.world.level.storage.loot;
 
 import java.util.ArrayList;
 import java.util.List;
+import net.minecraft.util.RandomSource;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.storage.loot.entries.LootItem;
 import net.minecraft.world.level.storage.loot.predicates.LootItemRandomChanceCondition;
 import net.minecraft.world.level.storage.loot.providers.number.ConstantValue;
@@ -15,6 +17,19 @@ public class LootPool {
         this.rolls = rolls;
         this.entries = entries;
         this.conditions = conditions;
+    }
+    // host plumbing: when every condition holds, each roll adds one stack of an entry picked by weight
+    public void roll(RandomSource random, List<ItemStack> out) {
+        for (LootItemRandomChanceCondition c : conditions) if (random.m_188501_() >= c.probability) return;
+        int total = 0;
+        for (LootItem e : entries) total += e.weight;
+        for (int i = 0; i < (int) rolls.value && total > 0; i++) {
+            int pick = random.m_188503_(total);
+            for (LootItem e : entries) if ((pick -= e.weight) < 0) {
+                out.add(new ItemStack(e.item));
+                break;
+            }
+        }
     }
     public static Builder m_79043_() {
         return new Builder();

@@ -62,6 +62,7 @@ import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.MobSpawnType;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.UseOnContext;
@@ -463,8 +464,9 @@ public class Game {
         System.out.println("[useon] " + r);
     }
 
-    // Breaks a block as a survival player does: the break event, the block's own hooks, then its drops.
+    // Breaks a block as a survival player does: the break event, the block's own hooks, then its drops (shown).
     private void breakBlock(BlockPos pos) {
+        List<Entity> before = new ArrayList<>(level().entityList());
         BlockState state = level().m_8055_(pos);
         if (state.m_60795_()) throw new IllegalStateException("No block at " + pos.m_123344_());
         if (forge.post(new BlockEvent.BreakEvent(level(), pos, state, player))) {
@@ -476,7 +478,10 @@ public class Game {
         level().m_7731_(pos, Blocks.f_50016_.m_49966_(), 3);
         state.m_60734_().m_6240_(level(), player, pos, state, be, player.m_21120_(InteractionHand.MAIN_HAND).m_41777_());
         Object key = ForgeRegistries.BLOCKS.getKey(state.m_60734_());
-        System.out.println("[break] " + (key != null ? key : state));
+        List<String> drops = new ArrayList<>();
+        for (Entity e : level().entityList())
+            if (e instanceof ItemEntity i && !before.contains(e)) drops.add(i.m_32055_().m_41613_() + " " + ForgeRegistries.ITEMS.getKey(i.m_32055_().m_41720_()));
+        System.out.println("[break] " + (key != null ? key : state) + (drops.isEmpty() ? "" : ", drops " + String.join(", ", drops)));
     }
 
     // Sets the biome 8 chunks around the player; in the overworld its surface rules then give each column of the

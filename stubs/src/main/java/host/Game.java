@@ -59,9 +59,12 @@ import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.MobSpawnType;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.inventory.MerchantMenu;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.UseOnContext;
+import net.minecraft.world.item.trading.MerchantOffer;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
@@ -105,7 +108,7 @@ import net.minecraftforge.registries.RegisterEvent;
 // The singleplayer game: boots the mod in Forge's order, then plays one player's actions line by line.
 public class Game {
     static final String USAGE = "Verbs: /<command>, give ITEM [COUNT], use, useon X Y Z, break X Y Z, spawn ENTITY, interact, attack,"
-            + " key [shift+]NAME, click LABEL [#N] [= TEXT], close, tick [N], tp X Y Z, biome ID, respawn, hotbar N, quit; shift+VERB holds shift (sneak)";
+            + " key [shift+]NAME, click LABEL [#N] [= TEXT], close, trade N, tick [N], tp X Y Z, biome ID, respawn, hotbar N, quit; shift+VERB holds shift (sneak)";
     public final Minecraft mc = Minecraft.m_91087_();
     public final CommandDispatcher<CommandSourceStack> commands = new CommandDispatcher<>();
     public final JeiHost jei = new JeiHost();
@@ -310,6 +313,7 @@ public class Game {
                 case "attack" -> attack();
                 case "key" -> key(a[1]);
                 case "click" -> click(line.substring(line.indexOf(' ') + 1).trim());
+                case "trade" -> trade(Integer.parseInt(a[1]));
                 case "close" -> {
                     if (mc.f_91080_ != null) mc.f_91080_.m_7379_();
                 }
@@ -468,6 +472,38 @@ public class Game {
         if (target.m_6469_(player.m_269291_().m_269075_(player), (float) player.m_21133_(Attributes.f_22281_)) && !stack.m_41619_())
             stack.m_41720_().m_7579_(stack, target, player);
         System.out.println("[attack] " + plain(target.m_7755_()) + ": " + before + " -> " + target.m_21223_() + (target.m_6084_() ? "" : " (dead)"));
+    }
+
+    // Makes the Nth trade of the open merchant menu: the costs leave the inventory, the result enters it
+    // (or drops when it is full) and the trader hears of the trade.
+    private void trade(int n) {
+        if (!(player.f_36096_ instanceof MerchantMenu menu)) throw new IllegalStateException("No trading menu is open");
+        MerchantOffer offer = menu.trader.m_6616_().get(n - 1);
+        Inventory inv = player.m_150109_();
+        if (offer.uses >= offer.maxUses) {
+            System.out.println("[trade] out of stock: " + offer);
+            return;
+        }
+        for (ItemStack cost : List.of(offer.costA, offer.costB)) {
+            int have = inv.m_18947_(cost.m_41720_());
+            if (have < cost.m_41613_()) {
+                System.out.println("[trade] refused: " + offer + " needs " + cost.m_41613_() + " " + ForgeRegistries.ITEMS.getKey(cost.m_41720_()) + ", you have " + have);
+                return;
+            }
+        }
+        for (ItemStack cost : List.of(offer.costA, offer.costB))
+            for (int i = 0, left = cost.m_41619_() ? 0 : cost.m_41613_(); left > 0; i++)
+                if (inv.m_8020_(i).m_41720_() == cost.m_41720_()) {
+                    int take = Math.min(left, inv.m_8020_(i).m_41613_());
+                    inv.m_8020_(i).m_41774_(take);
+                    left -= take;
+                }
+        ItemStack result = offer.result.m_41777_();
+        player.m_36356_(result);
+        if (!result.m_41619_()) player.m_36176_(result, false);
+        offer.uses++;
+        menu.trader.m_6996_(offer);
+        System.out.println("[trade] " + offer);
     }
 
     // Presses a key mapping by name suffix or default key, then one client tick runs.

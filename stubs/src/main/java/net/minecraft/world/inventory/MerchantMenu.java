@@ -6,9 +6,14 @@ import net.minecraft.world.item.trading.Merchant;
 import net.minecraft.world.item.trading.MerchantOffers;
 
 public class MerchantMenu extends AbstractContainerMenu {
+    // The host trades from the trader's own offers (stand-in plumbing).
+    public final Merchant trader;
     public MerchantMenu(int containerId, Inventory inventory, Merchant trader) {
         super(null, containerId);
+        this.trader = trader;
     }
+    // Hands the offers to the trader, which may keep or ignore them.
     public void m_40046_(MerchantOffers offers) {
+        trader.m_6255_(offers);
     }
 }

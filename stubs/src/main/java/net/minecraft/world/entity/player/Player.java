@@ -83,6 +83,7 @@ public abstract class Player extends LivingEntity {
     }
     public void m_7662_(int containerId, MerchantOffers offers, int level, int xp, boolean showProgress, boolean canRestock) {
         System.out.println("[trades] " + offers.size() + " offers");
+        for (int i = 0; i < offers.size(); i++) System.out.println("  " + (i + 1) + ". " + offers.get(i));
     }
     public void m_8119_() {
         super.m_8119_();

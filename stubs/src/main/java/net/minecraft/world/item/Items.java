@@ -59,6 +59,12 @@ public class Items {
     public static final Item f_42529_ = reg("pufferfish", new Item.Properties(), true);
     public static final Item f_42530_ = reg("cooked_cod", new Item.Properties(), true);
     public static final Item f_42531_ = reg("cooked_salmon", new Item.Properties(), true);
+    // Named by id only: hidden-weapon recipes (HiddenWeaponType) and advancement icons
+    static {
+        for (String name : new String[]{"chain", "iron_nugget", "bone", "spider_eye", "flint", "feather", "gold_ingot", "blaze_powder",
+                "gunpowder", "iron_block", "netherite_ingot", "gold_block", "heart_of_the_sea", "blaze_rod", "wither_rose", "ghast_tear", "book"})
+            reg(name, new Item.Properties());
+    }
     private static Item reg(String name, Item.Properties props) {
         Item item = new Item(props);
         item.vanillaId = "minecraft:" + name;

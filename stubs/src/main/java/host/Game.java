@@ -12,6 +12,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -97,6 +98,7 @@ import net.minecraftforge.event.level.ChunkEvent;
 import net.minecraftforge.event.level.LevelEvent;
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.fml.ModLoader;
+import net.minecraftforge.fml.ModLoadingContext;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent;
 import net.minecraftforge.fml.event.lifecycle.FMLCommonSetupEvent;
@@ -116,6 +118,8 @@ public class Game {
     public MinecraftServer server;
     public ServerPlayer player;
     public boolean quit;
+    // The game directory (the start's working directory); config/ sits in it
+    public Path gameDir = Path.of("");
     private final IEventBus forge = MinecraftForge.EVENT_BUS;
     private static final int VIEW = 4;
     private final Map<Level, Set<Long>> loaded = new HashMap<>();
@@ -126,6 +130,14 @@ public class Game {
     public static synchronized Game shared() throws Exception {
         if (shared == null) {
             shared = new Game();
+            // Each test JVM plays in a fresh game directory, so no config file left by an earlier run changes it.
+            Path dir = shared.gameDir = Files.createTempDirectory("ixvomex-game");
+            Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+                try (Stream<Path> s = Files.walk(dir)) {
+                    s.sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
+                } catch (Exception ignored) {
+                }
+            }));
             shared.boot();
         }
         return shared;
@@ -133,6 +145,9 @@ public class Game {
 
     public void boot() throws Exception {
         String modid = ModLoader.load("com.ixvomex").getClass().getAnnotation(Mod.class).value();
+        // As Forge does: each registered config is loaded from config/<modid>-<type>.toml (written if missing).
+        Path configs = Files.createDirectories(gameDir.resolve("config"));
+        ModLoadingContext.get().configs.forEach((type, spec) -> spec.load(configs.resolve(modid + "-" + type.name().toLowerCase() + ".toml")));
         IEventBus mod = ModLoader.getModBus();
         mod.post(new RegisterEvent());
         EntityAttributeCreationEvent attributes = new EntityAttributeCreationEvent();

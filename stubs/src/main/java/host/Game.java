@@ -101,6 +101,7 @@ import net.minecraftforge.network.simple.SimpleChannel;
 import net.minecraftforge.registries.DeferredRegister;
 import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.registries.RegisterEvent;
+import org.lwjgl.glfw.GLFW;
 
 // The singleplayer game: boots the mod in Forge's order, then plays one player's actions line by line.
 public class Game {
@@ -298,6 +299,7 @@ public class Game {
         boolean shift = line.contains("shift+");
         String[] a = line.replace("shift+", "").split("\\s+");
         Screen.shiftDown = shift;
+        if (shift) GLFW.held.add(GLFW.GLFW_KEY_LEFT_SHIFT);
         player.m_20260_(shift);
         try {
             switch (a[0]) {
@@ -329,6 +331,7 @@ public class Game {
             }
         } finally {
             Screen.shiftDown = false;
+            GLFW.held.clear();
             player.m_20260_(false);
             syncClient();
         }

@@ -2,7 +2,7 @@
 package com.mojang.blaze3d.platform;
 
 public class Window {
-    // No real window exists here; GLFW takes any non-null handle and, never initialised, reads every key as released.
+    // No real window exists here; the GLFW stand-in answers any handle from the keys the host holds.
     public long m_85439_() {
         return 1L;
     }

@@ -44,6 +44,7 @@ import net.minecraft.core.Direction;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
@@ -57,6 +58,7 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.MobSpawnType;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
 import net.minecraft.world.item.Item;
@@ -486,9 +488,19 @@ public class Game {
 
     // Clicks the Nth widget whose label contains LABEL, or else where the screen drew that text.
     // "LABEL = TEXT" moves a slider to TEXT (0..1) or types TEXT into an edit box and presses Enter.
+    // With no screen open, clicks the latest chat line containing LABEL and runs its click command.
     private void click(String arg) {
         Screen screen = mc.f_91080_;
-        if (screen == null) throw new IllegalStateException("No screen is open");
+        if (screen == null) {
+            for (int i = Player.CLICKABLE.size() - 1; i >= 0; i--) {
+                MutableComponent line = Player.CLICKABLE.get(i);
+                if (!plain(line).toLowerCase().contains(arg.toLowerCase())) continue;
+                System.out.println("[click] " + plain(line).trim());
+                command(line.clickEvent().value.substring(1));
+                return;
+            }
+            throw new IllegalArgumentException("No screen is open and no chat line labelled \"" + arg + "\"");
+        }
         String text = null;
         if (arg.contains("=")) {
             text = arg.substring(arg.indexOf('=') + 1).trim();

@@ -29,6 +29,12 @@ public class MutableComponent implements Component {
         style = change.apply(style);
         return this;
     }
+    // Host plumbing: the click event of this text or else of its first sibling that has one.
+    public ClickEvent clickEvent() {
+        if (style.clickEvent != null) return style.clickEvent;
+        for (Component c : siblings) if (c instanceof MutableComponent m && m.clickEvent() != null) return m.clickEvent();
+        return null;
+    }
     public String getString() {
         StringBuilder sb = new StringBuilder(text);
         for (Component c : siblings) sb.append(c.getString());

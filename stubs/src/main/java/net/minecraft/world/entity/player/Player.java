@@ -2,10 +2,12 @@
 package net.minecraft.world.entity.player;
 
 import com.mojang.authlib.GameProfile;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.OptionalInt;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.MenuProvider;
@@ -47,8 +49,13 @@ public abstract class Player extends LivingEntity {
     public boolean m_7500_() { return abilities.f_35937_; }
     public boolean m_5833_() { return false; }
     public void m_6885_() {}
-    public void m_213846_(Component message) { System.out.println(message.getString()); }
-    public void m_5661_(Component message, boolean actionBar) { System.out.println((actionBar ? "[action bar] " : "") + message.getString()); }
+    // Host plumbing: chat lines that carry a click event, latest last, for the host's "click LABEL".
+    public static final List<MutableComponent> CLICKABLE = new ArrayList<>();
+    public void m_213846_(Component message) { m_5661_(message, false); }
+    public void m_5661_(Component message, boolean actionBar) {
+        System.out.println((actionBar ? "[action bar] " : "") + message.getString());
+        if (!actionBar && message instanceof MutableComponent m && m.clickEvent() != null) CLICKABLE.add(m);
+    }
     public void m_6330_(SoundEvent sound, SoundSource source, float volume, float pitch) {}
     public ItemStack m_6844_(EquipmentSlot slot) {
         return switch (slot) {

@@ -10,6 +10,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
@@ -141,7 +142,7 @@ public abstract class Entity {
         double dx = x - ox, dy = y - oy, dz = z - oz;
         return dx * dx + dy * dy + dz * dz;
     }
-    public Component m_7755_() { return customName != null ? customName : Component.m_237113_(type == null ? "entity" : type.id); }
+    public Component m_7755_() { return customName != null ? customName : type == null ? Component.m_237113_("entity") : MutableComponent.translatable("entity." + type.id.replace(':', '.')); }
     public Component m_5446_() { return m_7755_(); }
     public Component m_7770_() { return customName; }
     public boolean m_8077_() { return customName != null; }

@@ -7,6 +7,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
+import net.minecraftforge.registries.ForgeRegistries;
 
 public class BlockItem extends Item {
     private final Block block;
@@ -14,6 +15,10 @@ public class BlockItem extends Item {
         super(props);
         this.block = block;
         BY_BLOCK.put(block, this);
+    }
+    // A block item is named as its block is
+    String descriptionId() {
+        return "block." + ForgeRegistries.BLOCKS.getKey(block).toString().replace(':', '.');
     }
     // Places the block on top of the clicked one (the host clicks the top face)
     public InteractionResult m_6225_(UseOnContext context) {

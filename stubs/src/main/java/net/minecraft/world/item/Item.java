@@ -6,6 +6,7 @@ import com.google.common.collect.Multimap;
 import java.util.List;
 import java.util.UUID;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
@@ -57,13 +58,13 @@ public class Item implements ItemLike {
     public Rarity m_41460_(ItemStack stack) {
         return rarity;
     }
-    private String descriptionId() {
+    String descriptionId() {
         ResourceLocation key = ForgeRegistries.ITEMS.getKey(this);
         String id = key != null ? key.toString() : vanillaId != null ? vanillaId : "minecraft:air";
         return "item." + id.replace(':', '.');
     }
     public Component m_41466_() {
-        return Component.m_237113_(descriptionId());
+        return MutableComponent.translatable(descriptionId());
     }
     public Component m_7626_(ItemStack stack) {
         return m_41466_();

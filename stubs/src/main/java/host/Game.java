@@ -53,6 +53,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.InteractionResultHolder;
+import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
@@ -85,6 +86,7 @@ import net.minecraftforge.common.capabilities.RegisterCapabilitiesEvent;
 import net.minecraftforge.event.LootTableLoadEvent;
 import net.minecraftforge.event.RegisterCommandsEvent;
 import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.event.furnace.FurnaceFuelBurnTimeEvent;
 import terrablender.api.Region;
 import terrablender.api.Regions;
 import terrablender.api.SurfaceRuleManager;
@@ -107,7 +109,7 @@ import org.lwjgl.glfw.GLFW;
 
 // The singleplayer game: boots the mod in Forge's order, then plays one player's actions line by line.
 public class Game {
-    static final String USAGE = "Verbs: /<command>, give ITEM [COUNT], use, useon X Y Z, break X Y Z, spawn ENTITY, interact, attack,"
+    static final String USAGE = "Verbs: /<command>, give ITEM [COUNT], use [N], burn, useon X Y Z, break X Y Z, spawn ENTITY, interact, attack, status,"
             + " key [shift+]NAME, click LABEL [#N] [= TEXT], close, tick [N], tp X Y Z, biome ID, respawn, hotbar N, quit; shift+VERB holds shift (sneak)";
     public final Minecraft mc = Minecraft.m_91087_();
     public final CommandDispatcher<CommandSourceStack> commands = new CommandDispatcher<>();
@@ -306,7 +308,9 @@ public class Game {
         try {
             switch (a[0]) {
                 case "give" -> give(a[1], a.length > 2 ? Integer.parseInt(a[2]) : 1);
-                case "use" -> use();
+                case "use" -> use(a.length > 1 ? Integer.parseInt(a[1]) : -1);
+                case "burn" -> burn();
+                case "status" -> status();
                 case "useon" -> useOn(pos(a));
                 case "break" -> breakBlock(pos(a));
                 case "spawn" -> spawn(a[1]);
@@ -382,8 +386,8 @@ public class Game {
         System.out.println("[give] " + count + " " + ForgeRegistries.ITEMS.getKey(item));
     }
 
-    // Right-click with the held item; an item with a use duration is held until it finishes.
-    private void use() {
+    // Right-click with the held item; an item with a use duration is held until it finishes, or released after N ticks.
+    private void use(int release) {
         Item item = player.m_21120_(InteractionHand.MAIN_HAND).m_41720_();
         if (player.m_36335_().m_41519_(item)) {
             System.out.println("[use] cooling down");
@@ -396,11 +400,24 @@ public class Game {
         int duration = item.m_8105_(stack);
         if (duration <= 0 || r.m_19089_() == InteractionResult.PASS || r.m_19089_() == InteractionResult.FAIL) return;
         for (int left = duration; left > 0; left--) {
+            if (duration - left == release) {
+                item.m_5551_(stack, level(), player, left);
+                System.out.println("[use] released " + ForgeRegistries.ITEMS.getKey(item) + " after " + release + " ticks");
+                return;
+            }
             item.m_5929_(level(), player, stack, left);
             tick();
         }
         player.m_21008_(InteractionHand.MAIN_HAND, item.m_5922_(stack, level(), player));
         System.out.println("[use] finished " + ForgeRegistries.ITEMS.getKey(item));
+    }
+
+    // A furnace asks for the burn time of the held item as fuel; the stand-in knows no vanilla fuels.
+    private void burn() {
+        ItemStack stack = player.m_21120_(InteractionHand.MAIN_HAND);
+        FurnaceFuelBurnTimeEvent event = new FurnaceFuelBurnTimeEvent(stack, 0);
+        forge.post(event);
+        System.out.println("[burn] " + ForgeRegistries.ITEMS.getKey(stack.m_41720_()) + ": " + event.getBurnTime() + " ticks");
     }
 
     // Right-click a block: the block's use first, then the held item's useOn, as the game does.
@@ -448,6 +465,22 @@ public class Game {
             if (e != player && e instanceof LivingEntity l && l.m_6084_() && (best == null || e.m_20280_(player) < best.m_20280_(player))) best = l;
         if (best == null) throw new IllegalStateException("No mob nearby");
         return best;
+    }
+
+    // The player's and the nearest mob's health and active effects.
+    private void status() {
+        status(player);
+        if (level().entityList().stream().anyMatch(e -> e != player && e instanceof LivingEntity l && l.m_6084_())) status(nearest());
+    }
+
+    private static void status(LivingEntity e) {
+        StringBuilder sb = new StringBuilder("[status] " + plain(e.m_7755_()) + ": health " + e.m_21223_() + "/" + e.m_21233_());
+        for (MobEffectInstance i : e.m_21220_()) {
+            ResourceLocation id = ForgeRegistries.MOB_EFFECTS.getKey(i.m_19544_());
+            sb.append(", ").append(plain(MutableComponent.translatable("effect." + id.m_135827_() + "." + id.m_135815_())))
+                    .append(i.m_19564_() > 0 ? " " + (i.m_19564_() + 1) : "").append(" (").append(i.m_19557_()).append(" ticks)");
+        }
+        System.out.println(sb);
     }
 
     // Right-click the nearest mob: the interact event, then the mob, then the held item on it.

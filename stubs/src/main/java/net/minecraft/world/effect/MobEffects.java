@@ -1,33 +1,42 @@
 // Stand-in for Minecraft/Forge (not the real library): only what IxvoMex calls.
 package net.minecraft.world.effect;
 
+import net.minecraft.resources.ResourceLocation;
+import net.minecraftforge.registries.ForgeRegistries;
+
 public class MobEffects {
-    public static final MobEffect f_19591_ = new MobEffect(MobEffectCategory.BENEFICIAL, 0); // slow falling
-    public static final MobEffect f_19593_ = new MobEffect(MobEffectCategory.BENEFICIAL, 0); // dolphin's grace
-    public static final MobEffect f_19596_ = new MobEffect(MobEffectCategory.BENEFICIAL, 0); // speed
-    public static final MobEffect f_19597_ = new MobEffect(MobEffectCategory.HARMFUL, 0); // slowness
-    public static final MobEffect f_19598_ = new MobEffect(MobEffectCategory.BENEFICIAL, 0); // haste
-    public static final MobEffect f_19599_ = new MobEffect(MobEffectCategory.HARMFUL, 0); // mining fatigue
-    public static final MobEffect f_19600_ = new MobEffect(MobEffectCategory.BENEFICIAL, 0); // strength
-    public static final MobEffect f_19601_ = new MobEffect(MobEffectCategory.BENEFICIAL, 0); // instant health
-    public static final MobEffect f_19603_ = new MobEffect(MobEffectCategory.BENEFICIAL, 0); // jump boost
-    public static final MobEffect f_19604_ = new MobEffect(MobEffectCategory.HARMFUL, 0); // nausea
-    public static final MobEffect f_19605_ = new MobEffect(MobEffectCategory.BENEFICIAL, 0); // regeneration
-    public static final MobEffect f_19606_ = new MobEffect(MobEffectCategory.BENEFICIAL, 0); // resistance
-    public static final MobEffect f_19607_ = new MobEffect(MobEffectCategory.BENEFICIAL, 0); // fire resistance
-    public static final MobEffect f_19608_ = new MobEffect(MobEffectCategory.BENEFICIAL, 0); // water breathing
-    public static final MobEffect f_19609_ = new MobEffect(MobEffectCategory.BENEFICIAL, 0); // invisibility
-    public static final MobEffect f_19610_ = new MobEffect(MobEffectCategory.HARMFUL, 0); // blindness
-    public static final MobEffect f_19611_ = new MobEffect(MobEffectCategory.BENEFICIAL, 0); // night vision
-    public static final MobEffect f_19612_ = new MobEffect(MobEffectCategory.HARMFUL, 0); // hunger
-    public static final MobEffect f_19613_ = new MobEffect(MobEffectCategory.HARMFUL, 0); // weakness
-    public static final MobEffect f_19614_ = new MobEffect(MobEffectCategory.HARMFUL, 0); // poison
-    public static final MobEffect f_19615_ = new MobEffect(MobEffectCategory.HARMFUL, 0); // wither
-    public static final MobEffect f_19616_ = new MobEffect(MobEffectCategory.BENEFICIAL, 0); // health boost
-    public static final MobEffect f_19617_ = new MobEffect(MobEffectCategory.BENEFICIAL, 0); // absorption
-    public static final MobEffect f_19618_ = new MobEffect(MobEffectCategory.BENEFICIAL, 0); // saturation
-    public static final MobEffect f_19619_ = new MobEffect(MobEffectCategory.NEUTRAL, 0); // glowing
-    public static final MobEffect f_19620_ = new MobEffect(MobEffectCategory.BENEFICIAL, 0); // levitation
-    public static final MobEffect f_19621_ = new MobEffect(MobEffectCategory.BENEFICIAL, 0); // luck
-    public static final MobEffect f_216964_ = new MobEffect(MobEffectCategory.HARMFUL, 0); // darkness
+    public static final MobEffect f_19591_ = vanilla("slow_falling", MobEffectCategory.BENEFICIAL);
+    public static final MobEffect f_19593_ = vanilla("dolphins_grace", MobEffectCategory.BENEFICIAL);
+    public static final MobEffect f_19596_ = vanilla("speed", MobEffectCategory.BENEFICIAL);
+    public static final MobEffect f_19597_ = vanilla("slowness", MobEffectCategory.HARMFUL);
+    public static final MobEffect f_19598_ = vanilla("haste", MobEffectCategory.BENEFICIAL);
+    public static final MobEffect f_19599_ = vanilla("mining_fatigue", MobEffectCategory.HARMFUL);
+    public static final MobEffect f_19600_ = vanilla("strength", MobEffectCategory.BENEFICIAL);
+    public static final MobEffect f_19601_ = vanilla("instant_health", MobEffectCategory.BENEFICIAL);
+    public static final MobEffect f_19603_ = vanilla("jump_boost", MobEffectCategory.BENEFICIAL);
+    public static final MobEffect f_19604_ = vanilla("nausea", MobEffectCategory.HARMFUL);
+    public static final MobEffect f_19605_ = vanilla("regeneration", MobEffectCategory.BENEFICIAL);
+    public static final MobEffect f_19606_ = vanilla("resistance", MobEffectCategory.BENEFICIAL);
+    public static final MobEffect f_19607_ = vanilla("fire_resistance", MobEffectCategory.BENEFICIAL);
+    public static final MobEffect f_19608_ = vanilla("water_breathing", MobEffectCategory.BENEFICIAL);
+    public static final MobEffect f_19609_ = vanilla("invisibility", MobEffectCategory.BENEFICIAL);
+    public static final MobEffect f_19610_ = vanilla("blindness", MobEffectCategory.HARMFUL);
+    public static final MobEffect f_19611_ = vanilla("night_vision", MobEffectCategory.BENEFICIAL);
+    public static final MobEffect f_19612_ = vanilla("hunger", MobEffectCategory.HARMFUL);
+    public static final MobEffect f_19613_ = vanilla("weakness", MobEffectCategory.HARMFUL);
+    public static final MobEffect f_19614_ = vanilla("poison", MobEffectCategory.HARMFUL);
+    public static final MobEffect f_19615_ = vanilla("wither", MobEffectCategory.HARMFUL);
+    public static final MobEffect f_19616_ = vanilla("health_boost", MobEffectCategory.BENEFICIAL);
+    public static final MobEffect f_19617_ = vanilla("absorption", MobEffectCategory.BENEFICIAL);
+    public static final MobEffect f_19618_ = vanilla("saturation", MobEffectCategory.BENEFICIAL);
+    public static final MobEffect f_19619_ = vanilla("glowing", MobEffectCategory.NEUTRAL);
+    public static final MobEffect f_19620_ = vanilla("levitation", MobEffectCategory.BENEFICIAL);
+    public static final MobEffect f_19621_ = vanilla("luck", MobEffectCategory.BENEFICIAL);
+    public static final MobEffect f_216964_ = vanilla("darkness", MobEffectCategory.HARMFUL);
+    // Vanilla effects sit in the effect registry under their ids, as in the game
+    private static MobEffect vanilla(String name, MobEffectCategory category) {
+        MobEffect effect = new MobEffect(category, 0);
+        ForgeRegistries.MOB_EFFECTS.register(new ResourceLocation("minecraft", name), effect);
+        return effect;
+    }
 }

@@ -47,6 +47,7 @@ import net.minecraft.core.Direction;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
@@ -56,11 +57,13 @@ import net.minecraft.tags.TagKey;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.InteractionResultHolder;
+import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.MobSpawnType;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
 import net.minecraft.world.entity.item.ItemEntity;
@@ -96,6 +99,7 @@ import net.minecraftforge.common.capabilities.RegisterCapabilitiesEvent;
 import net.minecraftforge.event.LootTableLoadEvent;
 import net.minecraftforge.event.RegisterCommandsEvent;
 import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.event.furnace.FurnaceFuelBurnTimeEvent;
 import terrablender.api.Region;
 import terrablender.api.Regions;
 import terrablender.api.SurfaceRuleManager;
@@ -115,10 +119,11 @@ import net.minecraftforge.network.simple.SimpleChannel;
 import net.minecraftforge.registries.DeferredRegister;
 import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.registries.RegisterEvent;
+import org.lwjgl.glfw.GLFW;
 
 // The singleplayer game: boots the mod in Forge's order, then plays one player's actions line by line.
 public class Game {
-    static final String USAGE = "Verbs: /<command>, give ITEM [COUNT], use, useon X Y Z, break X Y Z, spawn ENTITY, interact, attack,"
+    static final String USAGE = "Verbs: /<command>, give ITEM [COUNT], use [N], burn, useon X Y Z, break X Y Z, spawn ENTITY, interact, attack, status,"
             + " key [shift+]NAME, click LABEL [#N] [= TEXT], close, trade N, tick [N], tp X Y Z, biome ID, loot TABLE, respawn, hotbar N, quit; shift+VERB holds shift (sneak)";
     public final Minecraft mc = Minecraft.m_91087_();
     public final CommandDispatcher<CommandSourceStack> commands = new CommandDispatcher<>();
@@ -369,11 +374,14 @@ public class Game {
         boolean shift = line.contains("shift+");
         String[] a = line.replace("shift+", "").split("\\s+");
         Screen.shiftDown = shift;
+        if (shift) GLFW.held.add(GLFW.GLFW_KEY_LEFT_SHIFT);
         player.m_20260_(shift);
         try {
             switch (a[0]) {
                 case "give" -> give(a[1], a.length > 2 ? Integer.parseInt(a[2]) : 1);
-                case "use" -> use();
+                case "use" -> use(a.length > 1 ? Integer.parseInt(a[1]) : -1);
+                case "burn" -> burn();
+                case "status" -> status();
                 case "useon" -> useOn(pos(a));
                 case "break" -> breakBlock(pos(a));
                 case "spawn" -> spawn(a[1]);
@@ -402,6 +410,7 @@ public class Game {
             }
         } finally {
             Screen.shiftDown = false;
+            GLFW.held.clear();
             player.m_20260_(false);
             syncClient();
         }
@@ -450,8 +459,8 @@ public class Game {
         System.out.println("[give] " + count + " " + ForgeRegistries.ITEMS.getKey(item));
     }
 
-    // Right-click with the held item; an item with a use duration is held until it finishes.
-    private void use() {
+    // Right-click with the held item; an item with a use duration is held until it finishes, or released after N ticks.
+    private void use(int release) {
         Item item = player.m_21120_(InteractionHand.MAIN_HAND).m_41720_();
         if (player.m_36335_().m_41519_(item)) {
             System.out.println("[use] cooling down");
@@ -464,11 +473,24 @@ public class Game {
         int duration = item.m_8105_(stack);
         if (duration <= 0 || r.m_19089_() == InteractionResult.PASS || r.m_19089_() == InteractionResult.FAIL) return;
         for (int left = duration; left > 0; left--) {
+            if (duration - left == release) {
+                item.m_5551_(stack, level(), player, left);
+                System.out.println("[use] released " + ForgeRegistries.ITEMS.getKey(item) + " after " + release + " ticks");
+                return;
+            }
             item.m_5929_(level(), player, stack, left);
             tick();
         }
         player.m_21008_(InteractionHand.MAIN_HAND, item.m_5922_(stack, level(), player));
         System.out.println("[use] finished " + ForgeRegistries.ITEMS.getKey(item));
+    }
+
+    // A furnace asks for the burn time of the held item as fuel; the stand-in knows no vanilla fuels.
+    private void burn() {
+        ItemStack stack = player.m_21120_(InteractionHand.MAIN_HAND);
+        FurnaceFuelBurnTimeEvent event = new FurnaceFuelBurnTimeEvent(stack, 0);
+        forge.post(event);
+        System.out.println("[burn] " + ForgeRegistries.ITEMS.getKey(stack.m_41720_()) + ": " + event.getBurnTime() + " ticks");
     }
 
     // Right-click a block: the block's use first, then the held item's useOn, as the game does.
@@ -548,6 +570,22 @@ public class Game {
         return best;
     }
 
+    // The player's and the nearest mob's health and active effects.
+    private void status() {
+        status(player);
+        if (level().entityList().stream().anyMatch(e -> e != player && e instanceof LivingEntity l && l.m_6084_())) status(nearest());
+    }
+
+    private static void status(LivingEntity e) {
+        StringBuilder sb = new StringBuilder("[status] " + plain(e.m_7755_()) + ": health " + e.m_21223_() + "/" + e.m_21233_());
+        for (MobEffectInstance i : e.m_21220_()) {
+            ResourceLocation id = ForgeRegistries.MOB_EFFECTS.getKey(i.m_19544_());
+            sb.append(", ").append(plain(MutableComponent.translatable("effect." + id.m_135827_() + "." + id.m_135815_())))
+                    .append(i.m_19564_() > 0 ? " " + (i.m_19564_() + 1) : "").append(" (").append(i.m_19557_()).append(" ticks)");
+        }
+        System.out.println(sb);
+    }
+
     // Right-click the nearest mob: the interact event, then the mob, then the held item on it.
     private void interact() {
         LivingEntity target = nearest();
@@ -618,9 +656,19 @@ public class Game {
 
     // Clicks the Nth widget whose label contains LABEL, or else where the screen drew that text.
     // "LABEL = TEXT" moves a slider to TEXT (0..1) or types TEXT into an edit box and presses Enter.
+    // With no screen open, clicks the latest chat line containing LABEL and runs its click command.
     private void click(String arg) {
         Screen screen = mc.f_91080_;
-        if (screen == null) throw new IllegalStateException("No screen is open");
+        if (screen == null) {
+            for (int i = Player.CLICKABLE.size() - 1; i >= 0; i--) {
+                MutableComponent line = Player.CLICKABLE.get(i);
+                if (!plain(line).toLowerCase().contains(arg.toLowerCase())) continue;
+                System.out.println("[click] " + plain(line).trim());
+                command(line.clickEvent().value.substring(1));
+                return;
+            }
+            throw new IllegalArgumentException("No screen is open and no chat line labelled \"" + arg + "\"");
+        }
         String text = null;
         if (arg.contains("=")) {
             text = arg.substring(arg.indexOf('=') + 1).trim();

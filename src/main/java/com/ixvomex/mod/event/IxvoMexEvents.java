@@ -174,10 +174,10 @@ public class IxvoMexEvents {
     private static final Map<ResourceKey<Level>, Set<Long>> decoratedChunksCachePerLevel = new ConcurrentHashMap<>();
     // 延迟处理的区块队列
     /**
-     * One queue serves every dimension. onChunkLoad caps it at 5000 entries, and any level unload
-     * clears all of it.
+     * One queue per dimension, polled only by its own level. onChunkLoad caps each at 5000
+     * entries, and a level's unload clears its own.
      */
-    private static final Queue<Long> deferredChunks = new ConcurrentLinkedQueue<>();
+    private static final Map<ResourceKey<Level>, Queue<Long>> deferredChunksPerLevel = new ConcurrentHashMap<>();
     private static final int CITY_GRID = 2000;
     /**
      * One set per dimension, so the same packed chunk key in different dimensions is tracked
@@ -1716,8 +1716,8 @@ public class IxvoMexEvents {
         if (!(event.getChunk() instanceof LevelChunk))
             return;
         ServerLevel sl = (ServerLevel) event.getLevel();
-        // Only the Level.f_46428_ dimension is tracked.
-        if (sl.m_46472_() != Level.f_46428_)
+        // Only the Level.f_46428_ dimension and the dragon realm are tracked.
+        if (sl.m_46472_() != Level.f_46428_ && !DragonRealmManager.isInDragonRealm(sl))
             return;
         long key = ((LevelChunk) event.getChunk()).m_7697_().m_45588_();
         Set<Long> cache = getDecoratedCache(sl.m_46472_());
@@ -1726,6 +1726,7 @@ public class IxvoMexEvents {
         // The chunk is marked before queuing. Once the queue holds 5000, new chunks are still
         // marked but never queued, and later loads of the same chunk will not queue it again.
         cache.add(key);
+        Queue<Long> deferredChunks = deferredChunksPerLevel.computeIfAbsent(sl.m_46472_(), k -> new ConcurrentLinkedQueue<>());
         if (deferredChunks.size() < 5000)
             deferredChunks.offer(key);
     }
@@ -1740,9 +1741,7 @@ public class IxvoMexEvents {
         spawnedCitiesPerLevel.remove(dim);
         spawnedBossLairsPerLevel.remove(dim);
         spawnedSectsPerLevel.remove(dim);
-        // The shared queue is cleared on any server level's unload, including chunks queued for
-        // other dimensions.
-        deferredChunks.clear();
+        deferredChunksPerLevel.remove(dim);
     }
 
     /**
@@ -1751,10 +1750,11 @@ public class IxvoMexEvents {
      * call stays a few milliseconds.
      */
     private static void processDeferredWork(ServerLevel level) {
-        // Cheap exit first, so the server and tick lookups are skipped when there is no work.
-        if (deferredChunks.isEmpty())
-            return;
         if (level == null)
+            return;
+        // Cheap exit first, so the server and tick lookups are skipped when there is no work.
+        Queue<Long> deferredChunks = deferredChunksPerLevel.get(level.m_46472_());
+        if (deferredChunks == null || deferredChunks.isEmpty())
             return;
 
         net.minecraft.server.MinecraftServer server = level.m_7654_();

@@ -230,19 +230,21 @@ public class AsuraBattlefieldGenerator {
             // Keep central area clear so forge is visible
             if (Math.abs(mx - cx) <= 3 && Math.abs(mz - cz) <= 4) continue;
             level.m_7731_(mp, magma, 2);
-            try {
-                WildCultivatorEntity keeper = EntityRegistry.WILD_CULTIVATOR.get().m_20615_(level);
-                if (keeper != null) {
-                    // The shade stands on the heightmap at (cx + 2, cz + 2), measured after all of
-                    // the building above.
-                    keeper.m_7678_(cx + 2.5, level.m_6924_(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, cx + 2, cz + 2), cz + 2.5, 0, 0);
-                    keeper.setRole("Asura Shade", 98);
-                    keeper.m_21530_();
-                    keeper.m_21446_(new BlockPos(cx, level.m_6924_(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, cx + 2, cz + 2), cz), 10);
-                    level.m_7967_(keeper);
-                }
-            } catch (Exception ignored) {}
         }
+
+        // ── One trial keeper ──
+        try {
+            WildCultivatorEntity keeper = EntityRegistry.WILD_CULTIVATOR.get().m_20615_(level);
+            if (keeper != null) {
+                // The shade stands on the heightmap at (cx + 2, cz + 2), measured after all of
+                // the building above.
+                keeper.m_7678_(cx + 2.5, level.m_6924_(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, cx + 2, cz + 2), cz + 2.5, 0, 0);
+                keeper.setRole("Asura Shade", 98);
+                keeper.m_21530_();
+                keeper.m_21446_(new BlockPos(cx, level.m_6924_(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, cx + 2, cz + 2), cz), 10);
+                level.m_7967_(keeper);
+            }
+        } catch (Exception ignored) {}
 
         chunk.m_8092_(true);
     }

@@ -67,6 +67,8 @@ public class QuestBoardBlock extends Block {
             if (!quests.claim(def.id())) continue;
 
             ItemStack reward = new ItemStack(def.reward().get(), def.rewardCount());
+            // Named before the inventory takes it, since that empties the stack.
+            String rewardName = reward.m_41786_().getString();
             if (!sp.m_36356_(reward)) {
                 sp.m_36176_(reward, false);
             }
@@ -77,7 +79,7 @@ public class QuestBoardBlock extends Block {
             }
             sp.m_213846_(Component.m_237113_(
                     GOLD + "❂ " + GREEN + "Claimed " + YELLOW + def.name() + GREEN + "! " +
-                    GRAY + "Reward: " + WHITE + def.rewardCount() + "x " + reward.m_41786_().getString() +
+                    GRAY + "Reward: " + WHITE + def.rewardCount() + "x " + rewardName +
                     (def.repReward() != 0 ? GRAY + " (+" + def.repReward() + " rep)" : "")));
             claimedSomething = true;
         }

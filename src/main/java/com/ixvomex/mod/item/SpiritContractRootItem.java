@@ -108,6 +108,10 @@ public class SpiritContractRootItem extends Item {
         SpiritBeastCompanionEntity companion = EntityRegistry.SPIRIT_BEAST_COMPANION.get().m_20615_(server);
         // Bails out before anything changes, so the beast and the root stay untouched.
         if (companion == null) return InteractionResult.FAIL;
+        // Finalised with the difficulty at the beast's position, as a CONVERSION spawn. That rolls a
+        // random age, so it runs before the beast's age is carried over below.
+        companion.m_6518_(server, server.m_6436_(beast.m_20183_()),
+                MobSpawnType.CONVERSION, null, null);
 
         // Transfer beast data and age to companion
         BeastData beastData = beast.getBeastData();
@@ -122,9 +126,6 @@ public class SpiritContractRootItem extends Item {
                 beast.m_146908_(), beast.m_146909_());
         // Starts at full health rather than inheriting the beast's weakened health.
         companion.m_21153_(companion.m_21233_());
-        // Finalised with the difficulty at the beast's position, as a CONVERSION spawn.
-        companion.m_6518_(server, server.m_6436_(beast.m_20183_()),
-                MobSpawnType.CONVERSION, null, null);
         server.m_7967_(companion);
 
         // Register companion in capability

@@ -1409,6 +1409,8 @@ public class ItemRegistry {
         () -> new BlockItem(BlockRegistry.ASURA_ALTAR.get(), new Item.Properties().m_41497_(Rarity.EPIC)));
     public static final RegistryObject<Item> ASURA_SWORD_SPIRE_ITEM = ITEMS.register("asura_sword_spire",
         () -> new BlockItem(BlockRegistry.ASURA_SWORD_SPIRE.get(), new Item.Properties()));
+    public static final RegistryObject<Item> ANGEL_ALTAR_ITEM = ITEMS.register("angel_altar",
+        () -> new BlockItem(BlockRegistry.ANGEL_ALTAR.get(), new Item.Properties().m_41497_(Rarity.EPIC)));
     public static final RegistryObject<Item> DIVINE_GATE_ITEM = ITEMS.register("divine_gate",
         () -> new BlockItem(BlockRegistry.DIVINE_GATE.get(), new Item.Properties().m_41497_(Rarity.EPIC)));
     public static final RegistryObject<Item> QUEST_BOARD_ITEM = ITEMS.register("quest_board",

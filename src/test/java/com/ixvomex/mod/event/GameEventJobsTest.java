@@ -3,6 +3,7 @@ package com.ixvomex.mod.event;
 import com.ixvomex.mod.GameTestBase;
 import com.ixvomex.mod.registry.EffectRegistry;
 import com.ixvomex.mod.registry.ItemRegistry;
+import com.ixvomex.mod.system.cultivation.CultivationData;
 import com.ixvomex.mod.system.martial_soul.MartialSoulType;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.effect.MobEffectInstance;
@@ -10,6 +11,7 @@ import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.player.PlayerEvent;
@@ -17,6 +19,8 @@ import org.junit.jupiter.api.Test;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import static org.junit.jupiter.api.Assertions.*;
 
@@ -55,17 +59,29 @@ class GameEventJobsTest extends GameTestBase {
 
     @Test
     void job61_firstLoginRollsTalentAndRespawnKeepsCultivation() {
-        String out = printed(() -> MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(game.player)));
-        assertShows(out, "Welcome to the Soul Land", "Cultivation Manual");
-        assertTrue(data().getInnateSoulPower() >= 1 && data().getInnateSoulPower() <= 20);
+        // The talent roll may land on 1, the value a fresh character already has: log in afresh
+        // until it shows another (each try lands on 1 about one time in eight).
+        Matcher shown = null;
+        String out = "";
+        for (int i = 0; i < 30 && (shown == null || shown.group(1).equals("1")); i++) {
+            data().deserializeNBT(new CultivationData().serializeNBT());
+            for (int slot = 0; slot < game.player.m_150109_().m_6643_(); slot++) game.player.m_150109_().m_6836_(slot, ItemStack.f_41583_);
+            out = printed(() -> MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(game.player)));
+            shown = Pattern.compile("Your innate soul power is §f(\\d+)§e/20").matcher(out);
+            assertTrue(shown.find(), out);
+        }
+        assertShows(out, "You received a §6Cultivation Manual");
+        assertEquals(Integer.parseInt(shown.group(1)), data().getInnateSoulPower(), "the rolled talent is kept");
+        assertNotEquals(1, data().getInnateSoulPower());
         long manuals = game.player.m_150109_().f_35974_.stream()
                 .filter(s -> s.m_150930_(Items.f_42615_) || s.m_150930_(ItemRegistry.CULTIVATION_MANUAL.get())).count();
         assertEquals(2, manuals, "both manuals");
 
-        play("/ixvomex setlevel Player 40");
+        // Rank 39 keeps Ghost Shadow below the tier that dodges, so the killing blow always lands.
+        play("/ixvomex setlevel Player 39");
         game.player.m_6469_(game.player.m_269291_().m_269425_(), 10000f);
         play("respawn");
-        assertEquals(40, data().getSoulPower(), "the clone carries the data over");
+        assertEquals(39, data().getSoulPower(), "the clone carries the data over");
         assertTrue(game.player.m_21133_(Attributes.f_22281_) > 5, "cultivation ATK applied on respawn");
     }
 

@@ -10,6 +10,9 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import org.junit.jupiter.api.BeforeEach;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
@@ -18,9 +21,23 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
  */
 public abstract class GameTestBase {
     protected static Game game;
+    /** What the start printed while it booted the mod and the player joined. */
+    protected static String started;
 
     @BeforeEach
     void freshPlayer() throws Exception {
+        if (started == null) {
+            PrintStream console = System.out;
+            ByteArrayOutputStream buf = new ByteArrayOutputStream();
+            System.setOut(new PrintStream(buf, true));
+            try {
+                Game.shared();
+            } finally {
+                System.setOut(console);
+            }
+            started = buf.toString();
+            console.print(started);
+        }
         game = Game.shared();
         if (game.mc.f_91080_ != null) game.run("close");
         if (!game.player.m_6084_()) game.run("respawn");

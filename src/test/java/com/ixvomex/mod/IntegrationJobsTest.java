@@ -25,11 +25,15 @@ class IntegrationJobsTest extends GameTestBase {
     }
 
     @Test
-    void job79_cinematicConfigIsReadAndWritten() {
-        assertShows(play("/ixvomex cinematic server on", "/ixvomex cinematic status"), "server-disabled");
-        assertTrue(IxvoMexConfig.CINEMATIC_SERVER_DISABLE.get());
-        String out = play("/ixvomex cinematic server off", "/ixvomex cinematic status");
-        assertFalse(out.contains("server-disabled"), out);
+    void job79_cinematicIntensitySetByTheKeyIsWhatStatusReads() {
+        int before = IxvoMexConfig.CINEMATIC_INTENSITY.get();
+        String[] labels = {"OFF", "SUBTLE", "NORMAL", "EXTREME"};
+        try {
+            // The client's key writes the config value; the server's status command reads it back.
+            assertShows(play("key cinematic_toggle", "/ixvomex cinematic status"), "Cinematics: §f" + labels[(before + 1) % 4]);
+        } finally {
+            IxvoMexConfig.CINEMATIC_INTENSITY.set(before);
+        }
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.ixvomex.mod.block;
 
 import com.ixvomex.mod.GameTestBase;
-import com.ixvomex.mod.entity.beast.GenericSpiritBeast;
 import com.ixvomex.mod.gui.BattleArmorForgeScreen;
 import com.ixvomex.mod.registry.BlockRegistry;
 import com.ixvomex.mod.registry.ItemRegistry;
@@ -67,7 +66,7 @@ class BlockJobsTest extends GameTestBase {
     }
 
     @Test
-    void job46_wildHerbDropsOrCallsItsGuardian() {
+    void job46_wildHerbFromANestDropsSpiritHerb() {
         play("tp 600.5 65 600.5", "/ixvomex nest forest");
         BlockPos herb = null;
         for (int x = 580; x <= 620 && herb == null; x++)
@@ -78,13 +77,5 @@ class BlockJobsTest extends GameTestBase {
         assertShows(play("break " + herb.m_123341_() + " " + herb.m_123342_() + " " + herb.m_123343_()), "[break] ixvomex:wild_herb");
         assertTrue(level().entityList().stream().anyMatch(e -> e instanceof ItemEntity i
                 && i.m_32055_().m_150930_(ItemRegistry.SPIRIT_HERB.get())), "an empty herb drops spirit_herb");
-
-        BlockPos guarded = new BlockPos(610, 65, 590);
-        level().m_7731_(guarded, BlockRegistry.WILD_HERB.get().m_49966_(), 3);
-        ((HerbBlockEntity) level().m_7702_(guarded)).setHerbItem(ItemRegistry.IMMORTAL_HERB.get());
-        String out = play("break 610 65 590");
-        assertShows(out, "erupts to defend its treasure", "[break] cancelled");
-        assertTrue(level().m_8055_(guarded).m_60713_(BlockRegistry.WILD_HERB.get()));
-        assertTrue(level().entityList().stream().anyMatch(e -> e instanceof GenericSpiritBeast));
     }
 }

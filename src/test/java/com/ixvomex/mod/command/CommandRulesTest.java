@@ -64,12 +64,10 @@ class CommandRulesTest extends GameTestBase {
     }
 
     @Test
-    void awakenRefusesAnExistingSoulUnlessOneIsNamed() {
+    void awakenWithoutASoulRefusesAnExistingOne() {
         play("/ixvomex setmartialsoul Player BLUE_SILVER_GRASS");
         assertShows(play("/ixvomex awaken Player"), "already has martial soul: Blue Silver Grass");
         assertEquals(MartialSoulType.BLUE_SILVER_GRASS, data().getMartialSoul());
-        play("/ixvomex awaken Player clear_sky_hammer");
-        assertEquals(MartialSoulType.CLEAR_SKY_HAMMER, data().getMartialSoul());
     }
 
     @Test

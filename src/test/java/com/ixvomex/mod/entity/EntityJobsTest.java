@@ -3,6 +3,7 @@ package com.ixvomex.mod.entity;
 import com.ixvomex.mod.GameTestBase;
 import com.ixvomex.mod.entity.companion.SpiritBeastCompanionEntity;
 import com.ixvomex.mod.entity.npc.SectVendorEntity;
+import com.ixvomex.mod.entity.npc.ShrekStudentEntity;
 import com.ixvomex.mod.entity.npc.WildCultivatorEntity;
 import com.ixvomex.mod.registry.ItemRegistry;
 import com.ixvomex.mod.system.sect.SectData;
@@ -73,8 +74,8 @@ class EntityJobsTest extends GameTestBase {
         assertTrue(data().getCompanion().isSitting());
         int affection = data().getCompanion().getAffection();
         out = play("give beef 2", "interact");
-        assertShows(out, "CONSUME");
         assertTrue(data().getCompanion().getAffection() > affection, out);
+        assertEquals(1, game.player.m_21205_().m_41613_(), "one beef is eaten");
 
         play("tp 100 65 100");
         companion.m_6469_(game.player.m_269291_().m_269425_(), 100000f);
@@ -125,8 +126,10 @@ class EntityJobsTest extends GameTestBase {
         String out = play("spawn shrek_teacher", "interact");
         assertShows(out, "[screen] Academy Dialogue");
         play("close", "tp 100 65 100");
-        out = play("spawn shrek_student", "interact");
-        assertShows(out, "§e[", "CONSUME");
+        play("spawn shrek_student");
+        ShrekStudentEntity student = only(ShrekStudentEntity.class);
+        student.setStudentIndex(4);
+        assertShows(play("interact"), "§e[" + student.getStudentName() + "]§7 Want a sausage?");
     }
 
     @Test

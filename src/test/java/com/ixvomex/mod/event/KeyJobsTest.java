@@ -66,24 +66,24 @@ class KeyJobsTest extends GameTestBase {
     }
 
     @Test
-    void job19_breakthroughKeyRollsOrAsksForRings() {
+    void job19_breakthroughKeyRaisesTheLevel() {
         soul("BLUE_SILVER_GRASS", 10);
-        play("tick 100"); // the server accepts one attempt per 100 ticks
-        assertShows(play("key breakthrough"), "No breakthrough pending");
+        play("/ixvomex givering Player blood_wolf 500");
         data().addSoulPowerProgress(1f);
         IxvoMexEvents.syncCultivationToClient(game.player);
         assertTrue(client().isBreakthroughPending());
-        assertShows(play("key breakthrough"), "BREAKTHROUGH BLOCKED", "need §e1 soul ring");
-        play("/ixvomex givering Player blood_wolf 500", "tick 100");
-        String out = play("key breakthrough");
-        if (out.contains("BREAKTHROUGH SUCCESS")) {
-            assertEquals(11, data().getSoulPower());
-            assertFalse(client().isBreakthroughPending());
-        } else {
-            assertShows(out, "BREAKTHROUGH FAILED");
-            assertEquals(8, data().getFoundationInstability());
-            assertTrue(data().isBreakthroughPending());
+        // The roll succeeds 58% of the time at instability 5. A failure keeps the breakthrough
+        // pending, so press again (instability back at 5) once the 100-tick throttle has passed.
+        String out = "";
+        for (int i = 0; i < 40 && !out.contains("BREAKTHROUGH SUCCESS"); i++) {
+            data().setFoundationInstability(5);
+            game.server.m_129783_().gameTime += 100;
+            out = play("key breakthrough");
         }
+        assertShows(out, "BREAKTHROUGH SUCCESS! ★★★ §eLevel 11");
+        assertEquals(11, data().getSoulPower());
+        assertEquals(0, data().getFoundationInstability(), "instability falls by 10, not below 0");
+        assertFalse(client().isBreakthroughPending());
     }
 
     @Test

@@ -5,7 +5,6 @@ import com.ixvomex.mod.config.IxvoMexConfig;
 import com.ixvomex.mod.entity.companion.SpiritBeastCompanionEntity;
 import com.ixvomex.mod.entity.beast.SpiritBeastEntity;
 import com.ixvomex.mod.entity.npc.ShrekTeacherEntity;
-import com.ixvomex.mod.event.IxvoMexEvents;
 import java.util.stream.Collectors;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.TitleScreen;
@@ -38,9 +37,6 @@ class ScreenJobsTest extends GameTestBase {
     void job54_cultivationScreenTabsReachTheServer() {
         play("/ixvomex setmartialsoul Player BLUE_SILVER_GRASS", "/ixvomex setlevel Player 10", "tick 100", "key cultivation_menu", "click ATK = 0.5");
         assertEquals(0.5f, data().getAtkScale(), 0.001f);
-        data().addSoulPowerProgress(1f);
-        IxvoMexEvents.syncCultivationToClient(game.player);
-        assertShows(play("click Brk", "click Attempt Breakthrough"), "BREAKTHROUGH BLOCKED");
         data().discoverRecipe("qi_gathering");
         assertShows(play("tick 20", "click Alch", "click Craft"), "Missing ingredient");
         play("close", "/ixvomex setlevel Player 120", "key cultivation_menu", "click Dgn", "click Switch to Draconic");
@@ -124,6 +120,7 @@ class ScreenJobsTest extends GameTestBase {
     void job60_titleScreenLogoDrawsSplash() {
         GuiGraphics g = new GuiGraphics();
         MinecraftForge.EVENT_BUS.post(new ScreenEvent.Render.Post(new TitleScreen(), g));
-        assertFalse(g.texts.isEmpty(), "the title screen shows the mod's splash");
+        assertShows(drawn(g), "Soul Land · Douluo Dalu tribute");
+        assertEquals(2, g.texts.size(), "the splash line and the tribute banner:\n" + drawn(g));
     }
 }

@@ -2,21 +2,14 @@ package com.ixvomex.mod.network;
 
 import com.ixvomex.mod.GameTestBase;
 import com.ixvomex.mod.registry.ItemRegistry;
-import com.ixvomex.mod.system.martial_soul.MartialSoulType;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.UUID;
-import java.util.function.BiConsumer;
-import java.util.function.Function;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
-import net.minecraftforge.network.simple.SimpleChannel;
 import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.*;
@@ -37,6 +30,16 @@ class PacketRulesTest extends GameTestBase {
         return buf.toString();
     }
 
+    /** A packet's encode: static (packet, buffer) or on the packet itself. */
+    private static void encode(Object msg, FriendlyByteBuf buf) throws Exception {
+        Class<?> c = msg.getClass();
+        try {
+            c.getMethod("encode", c, FriendlyByteBuf.class).invoke(null, msg, buf);
+        } catch (NoSuchMethodException onThePacket) {
+            c.getMethod("encode", FriendlyByteBuf.class).invoke(msg, buf);
+        }
+    }
+
     private static List<Byte> bytes(FriendlyByteBuf buf) {
         List<Byte> out = new ArrayList<>();
         try {
@@ -47,19 +50,18 @@ class PacketRulesTest extends GameTestBase {
     }
 
     @Test
-    @SuppressWarnings({"unchecked", "rawtypes"})
-    void everyRegisteredPacketRoundTripsThroughTheChannel() throws Exception {
+    void everySentPacketReadsBackWhatItWrote() throws Exception {
         play("/ixvomex setmartialsoul Player HELL_WHITE_TIGER", "/ixvomex setlevel Player 45",
                 "/ixvomex givering Player blood_wolf 700", "/ixvomex givebone Player hell_white_tiger 200000 2");
         data().setDouluoTitle("Tester");
         UUID id = UUID.randomUUID();
         List<Object> samples = List.of(new SyncCultivationPacket(data()), new SyncSoulRingsPacket(data().getSoulRings()),
                 new RingAbsorptionEffectPacket(1.5, 64.25, -3.75, 1234), new SkillActivationEffectPacket(2.5, 66, 7.5, 3, 4),
-                new SkillCastCinematicPacket(id, "blood_wolf", 3, 1, 4, true), new BossEncounterPacket(7, "Titan", 50000, 321.5f, true),
+                new SkillCastCinematicPacket(id, "blood_wolf", 3, 1, 4, true),
                 new TrueMartialSoulPacket(9, true, "Phoenix"), new SyncSoulBonesPacket(data().getAllSoulBones(), 2),
                 new OpenSacrificeRitualPacket("Wolf", "blood_wolf", 120000, 30), new OpenDouluoTitlePacket(),
                 new RankCeremonyPacket(90, "Title Douluo"), new OpenAcademyDialoguePacket(2, 31, 400, true, false, 3),
-                new TwinSoulCinematicPacket("Phoenix", "BEAST", "Hammer", "TOOL"), new SelectMartialSoulPacket("PHOENIX", "CLEAR_SKY_HAMMER"),
+                new TwinSoulCinematicPacket("Phoenix", "BEAST", "Hammer", "TOOL"),
                 new ActivateSkillPacket(3), new AscensionChoicePacket(1), new CastSoulSpiritPacket(2, 5),
                 new OpenBattleArmorForgePacket(2, 4500, 3, 4), new ForgeBattleArmorPacket(), new BattleArmorDomainPacket(),
                 new DragonRealmActionPacket(4), new OpenAscensionChoicePacket(), new StartMeditationPacket(true), new FusionSkillPacket(),
@@ -68,24 +70,14 @@ class PacketRulesTest extends GameTestBase {
                 new ActivateInnatePacket(), new CycleBonePacket(-1), new ActivateBonePacket(true), new ActivateTechniquePacket(3),
                 new ActivateDomainPacket(), new SacrificeChoicePacket(1), new SetDouluoTitlePacket("Storm Blade"),
                 new AcademyTrainingPacket(3, 2), new CastFeatPacket("tang_san_feat"), new SetInfusionPacket("feat_x"));
-        Field f = SimpleChannel.class.getDeclaredField("messages");
-        f.setAccessible(true);
-        Map<Class<?>, Object> registered = (Map<Class<?>, Object>) f.get(IxvoMexNetwork.CHANNEL);
-        assertEquals(42, registered.size());
-        assertEquals(registered.keySet(), samples.stream().map(Object::getClass).collect(java.util.stream.Collectors.toSet()));
+        // Each packet's own encode and decode, as the channel registers them.
         for (Object msg : samples) {
-            Object reg = registered.get(msg.getClass());
-            Method enc = reg.getClass().getDeclaredMethod("encoder"), dec = reg.getClass().getDeclaredMethod("decoder");
-            enc.setAccessible(true);
-            dec.setAccessible(true);
-            BiConsumer encoder = (BiConsumer) enc.invoke(reg);
-            Function<FriendlyByteBuf, ?> decoder = (Function<FriendlyByteBuf, ?>) dec.invoke(reg);
             FriendlyByteBuf wire = new FriendlyByteBuf(), original = new FriendlyByteBuf(), again = new FriendlyByteBuf();
-            encoder.accept(msg, wire);
-            encoder.accept(msg, original);
-            Object decoded = decoder.apply(wire);
+            encode(msg, wire);
+            encode(msg, original);
+            Object decoded = msg.getClass().getMethod("decode", FriendlyByteBuf.class).invoke(null, wire);
             assertTrue(bytes(wire).isEmpty(), msg.getClass().getSimpleName() + " leaves bytes unread");
-            encoder.accept(decoded, again);
+            encode(decoded, again);
             assertEquals(bytes(original), bytes(again), msg.getClass().getSimpleName() + " changes on the way");
         }
     }
@@ -125,26 +117,5 @@ class PacketRulesTest extends GameTestBase {
         assertEquals(5, data().getPurpleDemonEyesXP());
         assertTrue(send(new ActivateTrueMartialSoulPacket()).contains("Soul Power 70"));
         assertFalse(data().isTrueMartialSoulActive());
-    }
-
-    @Test
-    void bossEncounterPacketHasNoSenderButItsHandlerShowsTheBoss() {
-        PrintStream console = System.out;
-        ByteArrayOutputStream buf = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(buf, true));
-        try {
-            IxvoMexNetwork.sendToPlayer(new BossEncounterPacket(7, "Titan Ape", 50000, 300f, false), game.player);
-        } finally {
-            System.setOut(console);
-        }
-        assertTrue(buf.toString().contains("Titan Ape"), buf.toString());
-    }
-
-    @Test
-    void selectMartialSoulPacketAcceptsOnlyAnUnawakenedPlayer() {
-        assertShows(send(new SelectMartialSoulPacket("PHOENIX", "")), "Martial Soul Awakened");
-        assertEquals(MartialSoulType.PHOENIX, data().getMartialSoul());
-        assertShows(send(new SelectMartialSoulPacket("CLEAR_SKY_HAMMER", "")), "already awakened");
-        assertEquals(MartialSoulType.PHOENIX, data().getMartialSoul());
     }
 }

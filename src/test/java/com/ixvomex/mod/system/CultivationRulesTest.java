@@ -5,6 +5,7 @@ import com.ixvomex.mod.system.bone.SoulBoneSlot;
 import com.ixvomex.mod.system.cultivation.CultivationData.BreakthroughResult;
 import com.ixvomex.mod.system.cultivation.CultivationData;
 import com.ixvomex.mod.system.martial_soul.MartialSoulType;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.damagesource.DamageTypes;
 import net.minecraft.world.entity.LivingEntity;
@@ -84,25 +85,24 @@ class CultivationRulesTest extends GameTestBase {
     }
 
     @Test
-    void breakthroughEitherRaisesTheLevelOrCostsHalfTheBar() {
+    void failedBreakthroughCostsHalfTheBarAndAddsInstability() {
         play("/ixvomex setlevel Player 10", "/ixvomex givering Player blood_wolf 300");
-        CultivationData d = data();
-        d.setFoundationInstability(5);
-        d.addSoulPowerProgress(1f);
-        assertTrue(d.isBreakthroughPending());
-        BreakthroughResult r = d.attemptBreakthrough(true);
-        if (r == BreakthroughResult.SUCCESS) {
-            assertEquals(11, d.getSoulPower());
-            assertEquals(0f, d.getSoulPowerProgress());
-            assertEquals(0, d.getFoundationInstability(), "instability falls by 10, not below 0");
-            assertFalse(d.isBreakthroughPending());
-        } else {
-            assertEquals(BreakthroughResult.FAILURE, r);
-            assertEquals(10, d.getSoulPower());
-            assertEquals(0.5f, d.getSoulPowerProgress());
-            assertEquals(13, d.getFoundationInstability());
-            assertTrue(d.isBreakthroughPending());
+        data().setFoundationInstability(5);
+        data().addSoulPowerProgress(1f);
+        assertTrue(data().isBreakthroughPending());
+        CompoundTag pending = data().serializeNBT();
+        // The roll fails 42% of the time at instability 5: try from the same state until one fails.
+        CultivationData d = new CultivationData();
+        BreakthroughResult r = null;
+        for (int i = 0; i < 60 && r != BreakthroughResult.FAILURE; i++) {
+            d.deserializeNBT(pending);
+            r = d.attemptBreakthrough(false);
         }
+        assertEquals(BreakthroughResult.FAILURE, r);
+        assertEquals(10, d.getSoulPower());
+        assertEquals(0.5f, d.getSoulPowerProgress());
+        assertEquals(13, d.getFoundationInstability());
+        assertTrue(d.isBreakthroughPending());
     }
 
     @Test
@@ -143,20 +143,24 @@ class CultivationRulesTest extends GameTestBase {
 
     @Test
     void soulPowerSoftensThenCancelsFallDamage() {
-        DamageSource fall = new DamageSource(DamageTypes.f_268671_, null);
-        float[] taken = new float[3];
-        // Up to rank 39 Ghost Shadow cannot dodge; at 50 a dodge would also leave the damage at 0.
-        int[] levels = {20, 35, 50};
-        for (int i = 0; i < levels.length; i++) {
-            play("/ixvomex setlevel Player " + levels[i]);
-            float before = game.player.m_21223_();
-            game.player.m_6469_(fall, 10f);
-            taken[i] = before - game.player.m_21223_();
-            game.player.m_21153_(game.player.m_21233_());
-        }
-        assertEquals(10f, taken[0], 1e-4, "rank 20: no reduction");
-        // Rank 35: a quarter off from soul power, then the transcendent body divides by 1 + 15/55.
-        assertEquals(10f * 0.75f / (1f + 15f / 55f), taken[1], 1e-3);
-        assertEquals(0f, taken[2], "rank 50 cancels fall damage");
+        // Soul power cuts fall damage only: compared with an equal magic hit at the same rank, the
+        // transcendent body's share drops out.
+        play("/ixvomex setlevel Player 35");
+        float magic = taken(game.player.m_269291_().m_269425_(), 10f);
+        float fall = taken(new DamageSource(DamageTypes.f_268671_, null), 10f);
+        assertEquals(0.75f * magic, fall, 1e-3, "rank 35 takes a quarter off the fall");
+
+        play("/ixvomex setlevel Player 50");
+        // Ghost Shadow at tier 1 never dodges, so the fall reaches the soul-power rule.
+        data().setGhostShadowTier(1);
+        assertEquals(0f, taken(new DamageSource(DamageTypes.f_268671_, null), 10f), "rank 50 cancels fall damage");
+    }
+
+    private static float taken(DamageSource source, float amount) {
+        float before = game.player.m_21223_();
+        game.player.m_6469_(source, amount);
+        float lost = before - game.player.m_21223_();
+        game.player.m_21153_(game.player.m_21233_());
+        return lost;
     }
 }

@@ -4,10 +4,9 @@ import com.ixvomex.mod.GameTestBase;
 import com.ixvomex.mod.block.HerbBlockEntity;
 import com.ixvomex.mod.entity.beast.GenericSpiritBeast;
 import com.ixvomex.mod.entity.beast.SpiritBeastEntity;
+import com.ixvomex.mod.entity.boss.NovelBoss;
 import com.ixvomex.mod.registry.BlockRegistry;
 import com.ixvomex.mod.registry.ItemRegistry;
-import com.ixvomex.mod.system.world.ForestChunkData;
-import com.ixvomex.mod.system.world.IxvoMexBiomes;
 import com.ixvomex.mod.system.world.StructureRegistry;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
@@ -18,7 +17,6 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.furnace.FurnaceFuelBurnTimeEvent;
 import org.junit.jupiter.api.Test;
-import terrablender.api.Regions;
 
 import java.util.List;
 
@@ -100,11 +98,12 @@ class WorldJobsTest extends GameTestBase {
 
     @Test
     void job69_chunkLoadDecoratesForestAndRegistersArena() {
-        int before = ForestChunkData.get(overworld()).getDecoratedCount();
+        int before = countNonFlat(750, 750, 35);
         play("tp 750.5 65 750.5", "biome ixvomex:extreme_north");
-        tickUntil(() -> registered("BOSS_ARENA", 750, 750), 400);
-        assertTrue(ForestChunkData.get(overworld()).getDecoratedCount() > before, "forest chunks are marked decorated");
+        tickUntil(() -> registered("BOSS_ARENA", 750, 750) && !around(NovelBoss.class, 16).isEmpty(), 400);
         assertShows(play("/ixvomex locate arena"), "Nearest arena", "[750, 65, 750]");
+        assertTrue(countNonFlat(750, 750, 35) - before > 1000, "the arena is built over the grass");
+        assertFalse(around(NovelBoss.class, 16).isEmpty(), "its boss waits in the arena");
     }
 
     @Test
@@ -129,23 +128,16 @@ class WorldJobsTest extends GameTestBase {
     }
 
     @Test
-    void job70_dungeonChestGetsRecipeScrollPool() {
-        var table = game.lootTables.get(new net.minecraft.resources.ResourceLocation("minecraft", "chests/simple_dungeon"));
-        assertNotNull(table, "the vanilla dungeon table is loaded");
-        assertEquals(1, table.pools.size());
-        assertEquals(ItemRegistry.RECIPE_SCROLL.get(), table.pools.get(0).entries.get(0).item);
-    }
-
-    @Test
     void job71_hostileFactionSendsAssassins() {
-        assertShows(play("/ixvomex faction setrep -60"), "Set Spirit Hall reputation to -60");
-        play("tick 40");
-        assertFalse(around(com.ixvomex.mod.entity.npc.SpiritHallEnforcerEntity.class, 64).isEmpty(), "assassins arrive");
+        play("/ixvomex faction setrep -30");
+        assertShows(play("tick 40"), "3 Spirit Hall Assassins");
+        assertEquals(3, around(com.ixvomex.mod.entity.npc.SpiritHallEnforcerEntity.class, 64).stream()
+                .filter(e -> e.m_8077_() && e.m_7770_().getString().contains("Spirit Hall Assassin")).count(), "bounty 3 sends three");
     }
 
     @Test
     void job72_dragonRealmScalesBeastsAndContracts() {
-        assertShows(play("/ixvomex dragonrealm forceascend"), "");
+        play("/ixvomex dragonrealm forceascend");
         assertEquals(com.ixvomex.mod.system.dragonrealm.DragonRealmManager.DRAGON_REALM, game.player.m_9236_().m_46472_());
         play("/ixvomex spawnbeast frost_wolf 500");
         SpiritBeastEntity beast = around(SpiritBeastEntity.class, 16).get(0);
@@ -184,12 +176,10 @@ class WorldJobsTest extends GameTestBase {
 
     @Test
     void job75_overworldRegionReplacesVanillaBiomes() {
-        var region = Regions.get().stream().filter(r -> r.getName().toString().equals("ixvomex:overworld")).findFirst().orElseThrow();
-        assertEquals(150, region.getWeight());
-        assertTrue(region.getReplacements().containsValue(IxvoMexBiomes.SPIRIT_BEAST_FOREST));
-        assertTrue(region.getReplacements().containsValue(IxvoMexBiomes.SOUL_HUNTING_FOREST));
-        play("tp -4000.5 65 -4000.5", "tick 60");
-        assertShows(play("biome ixvomex:sunset_forest", "tick 60"), "Sunset Forest");
+        // At start the overworld asks each TerraBlender region for the biomes it puts in.
+        assertShows(started, "[terrablender] region ixvomex:overworld (weight 150): [", "ixvomex:spirit_beast_forest",
+                "ixvomex:sunset_forest", "ixvomex:extreme_north", "ixvomex:evil_demon_forest", "ixvomex:soul_hunting_forest",
+                "[terrablender] surface rules: [ixvomex]");
     }
 
     @Test
@@ -202,10 +192,14 @@ class WorldJobsTest extends GameTestBase {
     }
 
     @Test
-    void job77_nestCommandAndQiOverride() {
-        int before = countNonFlat(-4500, -4500, 12);
-        assertShows(play("tp -4499.5 65 -4499.5", "/ixvomex nest forest"), "Beast nest generated (forest)");
-        assertTrue(countNonFlat(-4500, -4500, 12) > before, "the nest is built");
-        assertShows(play("/ixvomex setqi 0", "/ixvomex qi"), "(0/5)", "Beast: 0.2x");
+    void job77_qiMapDrivesTheIncense() {
+        // The incense reads the qi map where it burns: at qi 5, 25-34 beasts of 50,000 years or more.
+        play("tp -4499.5 65 -4499.5", "/ixvomex setqi 5");
+        String out = play("give spirit_beast_incense", "use");
+        assertShows(out, "Qi density: §6§lLegendary");
+        List<GenericSpiritBeast> beasts = around(GenericSpiritBeast.class, 64);
+        assertShows(out, beasts.size() + " spirit beasts");
+        assertTrue(beasts.size() >= 25 && beasts.size() <= 34, "qi 5 draws 25-34, drew " + beasts.size());
+        for (GenericSpiritBeast b : beasts) assertTrue(b.getBeastAge() >= 50_000, "age " + b.getBeastAge());
     }
 }

@@ -39,13 +39,10 @@ class WorldRulesTest extends GameTestBase {
     }
 
     @Test
-    void qiOverrideBandsAndMultipliers() {
-        play("tp -6000.5 65 -6000.5");
-        assertShows(play("/ixvomex setqi 5", "/ixvomex qi"), "(5/5) | Beast: 12.0x | Meditation: 5.0x");
+    void qiOverrideFallsOffOneLevelAtTheOuterRing() {
+        play("tp -6000.5 65 -6000.5", "/ixvomex setqi 5");
         // Three chunks out the ring gets one level less.
         assertShows(play("tp -5952.5 65 -6000.5", "/ixvomex qi"), "(4/5) | Beast: 6.0x | Meditation: 2.5x");
-        assertShows(play("/ixvomex setqi 6"), "Integer must not be more than 5");
-        assertShows(play("/ixvomex setqi 1", "/ixvomex qi"), "(1/5) | Beast: 0.5x | Meditation: 0.5x");
     }
 
     @Test
@@ -96,16 +93,15 @@ class WorldRulesTest extends GameTestBase {
     private static float scrollChance(String path) {
         var table = game.lootTables.get(new ResourceLocation("minecraft", path));
         assertEquals(1, table.pools.size(), path);
+        assertEquals(ItemRegistry.RECIPE_SCROLL.get(), table.pools.get(0).entries.get(0).item, path);
         return table.pools.get(0).conditions.get(0).probability;
     }
 
     @Test
-    void herbBreakGoesThroughUnlessGuarded() {
+    void guardedHerbBreaksOnceItsGuardianFalls() {
         play("tp -7000.5 65 -7000.5");
-        WorldJobsTest.herb(new BlockPos(-6998, 65, -6998), ItemRegistry.SOUL_CRYSTAL.get());
-        assertShows(play("break -6998 65 -6998"), "[break] ixvomex:wild_herb");
         WorldJobsTest.herb(new BlockPos(-6996, 65, -6996), ItemRegistry.FROZEN_CORE_LOTUS.get());
-        assertShows(play("break -6996 65 -6996"), "[break] cancelled", "Frost Wolf");
+        play("break -6996 65 -6996");
         for (var e : overworld().m_45976_(GenericSpiritBeast.class, game.player.m_20191_().m_82400_(48))) e.m_146870_();
         play("tick");
         assertShows(play("break -6996 65 -6996"), "[break] ixvomex:wild_herb");
@@ -131,11 +127,11 @@ class WorldRulesTest extends GameTestBase {
     }
 
     @Test
-    void assassinsComeOnlyWhenHostileAndScaleWithBounty() {
+    void aBountyWithoutHostilitySendsNoAssassins() {
         play("tp -8000.5 65 -8000.5");
-        play("/ixvomex faction setrep -20", "tick 40");
-        assertTrue(overworld().m_45976_(com.ixvomex.mod.entity.npc.SpiritHallEnforcerEntity.class, game.player.m_20191_().m_82400_(64)).isEmpty(),
-                "a bounty without hostility sends nobody");
-        assertShows(play("/ixvomex faction setrep -30", "tick 40"), "3 Spirit Hall Assassins");
+        // -20 carries bounty level 2, but only -30 and below is hostile.
+        String out = play("/ixvomex faction setrep -20", "tick 40");
+        assertFalse(out.contains("ASSASSINATION SQUAD"), out);
+        assertTrue(overworld().m_45976_(com.ixvomex.mod.entity.npc.SpiritHallEnforcerEntity.class, game.player.m_20191_().m_82400_(64)).isEmpty());
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft/Forge (not the real library): only what IxvoMex calls.
+// Stand-in for the Minecraft game and Forge's loader (not the real game): the host that boots IxvoMex and plays one player's lines.
 package host;
 
 import java.util.ArrayList;

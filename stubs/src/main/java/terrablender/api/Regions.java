@@ -1,4 +1,4 @@
-// Stand-in for Minecraft/Forge (not the real library): only what IxvoMex calls.
+// Stand-in for TerraBlender (not the real library): only what IxvoMex calls.
 package terrablender.api;
 
 import java.util.ArrayList;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft/Forge (not the real library): only what IxvoMex calls.
+// Stand-in for Mojang's authlib, shipped with Minecraft (not the real library): only what IxvoMex calls.
 package com.mojang.authlib;
 
 import java.util.UUID;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft/Forge (not the real library): only what IxvoMex calls.
+// Stand-in for LWJGL's GLFW, the keyboard (not the real library): only what IxvoMex calls.
 package org.lwjgl.glfw;
 
 import java.util.HashSet;

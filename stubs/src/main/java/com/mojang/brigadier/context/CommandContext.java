@@ -1,4 +1,4 @@
-// Stand-in for Minecraft/Forge (not the real library): only what IxvoMex calls.
+// Stand-in for Mojang's Brigadier (not the real library): only what IxvoMex calls.
 package com.mojang.brigadier.context;
 
 import java.util.Map;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft/Forge (not the real library): only what IxvoMex calls.
+// Stand-in for JEI (not the real library): only what IxvoMex calls.
 package mezz.jei.api.recipe;
 
 import net.minecraft.resources.ResourceLocation;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft/Forge (not the real library): only what IxvoMex calls.
+// Stand-in for GeckoLib (not the real library): only what IxvoMex calls.
 package software.bernie.geckolib.cache.object;
 
 // Geometry is never loaded in the stand-in

@@ -67,6 +67,22 @@ public abstract class GameTestBase {
         return CultivationCapability.get(game.player).orElseThrow(IllegalStateException::new);
     }
 
+    /** Swaps the random source held in the named field of owner (or a superclass) for one seeded with seed, so a roll is certain. */
+    protected static void seed(Object owner, String field, long seed) {
+        for (Class<?> c = owner.getClass(); c != null; c = c.getSuperclass())
+            try {
+                java.lang.reflect.Field f = c.getDeclaredField(field);
+                f.setAccessible(true);
+                f.set(owner, net.minecraft.util.RandomSource.m_216335_(seed));
+                return;
+            } catch (NoSuchFieldException e) {
+                // declared further up
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        throw new IllegalArgumentException("no field " + field);
+    }
+
     protected static void assertShows(String out, String... parts) {
         for (String part : parts) assertTrue(out.contains(part), () -> "expected \"" + part + "\" in:\n" + out);
     }

@@ -35,7 +35,7 @@ class BlockJobsTest extends GameTestBase {
         assertNotNull(data().getQuestData().get("beast_hunter"));
         data().getQuestData().setProgress("beast_hunter", 20);
         String out = play("useon " + board);
-        assertShows(out, "Claimed §eBeast Hunter", "New quest accepted");
+        assertShows(out, "Claimed §eBeast Hunter§a! §7Reward: §f1x Breakthrough Pill", "New quest accepted");
         assertTrue(data().getQuestData().isCompleted("beast_hunter"));
     }
 
@@ -53,11 +53,11 @@ class BlockJobsTest extends GameTestBase {
 
     @Test
     void job45_divineAltarStartsTrialAndGateGuides() {
-        String altar = place("sea_god_altar", 24, -20);
+        String altar = place("angel_altar", 24, -20);
         assertShows(play("useon " + altar), "altar rejects you", "99");
         play("/ixvomex setlevel Player 99");
         try {
-            assertShows(play("useon " + altar), "Divine Inheritance Trial has begun", "Sea God");
+            assertShows(play("useon " + altar), "Divine Inheritance Trial has begun", "Angel God", "Stage 1 — Trial of Judgment");
             assertNotNull(DivineInheritanceTrial.getActive(game.player));
         } finally {
             DivineInheritanceTrial.cancel(game.player, "test over");
@@ -77,5 +77,8 @@ class BlockJobsTest extends GameTestBase {
         assertShows(play("break " + herb.m_123341_() + " " + herb.m_123342_() + " " + herb.m_123343_()), "[break] ixvomex:wild_herb");
         assertTrue(level().entityList().stream().anyMatch(e -> e instanceof ItemEntity i
                 && i.m_32055_().m_150930_(ItemRegistry.SPIRIT_HERB.get())), "an empty herb drops spirit_herb");
+        // A realm flora bush, placed by hand, drops itself.
+        String fern = place("roost_ember_fern", 590, 590);
+        assertShows(play("break " + fern), "[break] ixvomex:roost_ember_fern, drops 1 ixvomex:roost_ember_fern");
     }
 }

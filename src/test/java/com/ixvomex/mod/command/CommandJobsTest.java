@@ -50,6 +50,13 @@ class CommandJobsTest extends GameTestBase {
         return n;
     }
 
+    /** Whether the file comes to hold the text within 10 s (the stand-in's night-config file saves on its own thread). */
+    private static boolean fileHolds(java.nio.file.Path file, String text) throws Exception {
+        for (int i = 0; i < 200; i++, Thread.sleep(50))
+            if (java.nio.file.Files.exists(file) && new String(java.nio.file.Files.readAllBytes(file), java.nio.charset.StandardCharsets.UTF_8).contains(text)) return true;
+        return false;
+    }
+
     @Test
     void job01_referenceRankingAndDiagnostics() {
         play("/ixvomex setlevel Player 30");
@@ -104,9 +111,14 @@ class CommandJobsTest extends GameTestBase {
         assertTrue(builtAround(20) > 100);
         play("tp 9600.5 65 9600.5");
         assertShows(play("/ixvomex placelake", "/ixvomex locate lake"), "Lake of Life placed at 9600", "Nearest lake§f: [9600");
-        play("tp 9900.5 65 9900.5");
-        assertShows(play("/ixvomex nest forest"), "Beast nest generated (forest) at 9900");
-        assertTrue(builtAround(8) > 0);
+        // The auto nest reads the biome's temperature from its data: extreme north is cold enough here.
+        play("tp 2920.5 65 3000.5", "biome ixvomex:extreme_north");
+        try {
+            assertShows(play("/ixvomex nest auto"), "Beast nest generated (auto) at 2920, 65, 3000");
+            assertTrue(builtAround(8) > 0);
+        } finally {
+            play("biome minecraft:plains");
+        }
         assertTrue(game.player.m_8960_().m_135996_(game.server.m_129889_().m_136041_(
                 new ResourceLocation("ixvomex", "cultivation/beast_nest_found"))).m_8193_());
     }
@@ -115,6 +127,9 @@ class CommandJobsTest extends GameTestBase {
     void job05_locateQiAndSpeed() {
         assertShows(play("/ixvomex locate bogus"), "Unknown landmark");
         assertShows(play("/ixvomex locateforest"), "Nearest Spirit Forest", "Radius:");
+        // Unset, qi follows the biome's tags: a forest is Moderate.
+        play("tp 9700.5 65 -9700.5", "biome minecraft:forest");
+        assertShows(play("/ixvomex qi"), "Moderate §7(2/5)");
         String out = play("/ixvomex setqi 5", "/ixvomex qi");
         assertShows(out, "Set Spirit Qi to 5", "(5/5) | Beast: 12.0x | Meditation: 5.0x");
         UUID speedId = UUID.fromString("a1b2c3d4-5555-4000-8000-000000000005");
@@ -129,8 +144,11 @@ class CommandJobsTest extends GameTestBase {
     void job06_cinematicControls() throws Exception {
         assertShows(play("/ixvomex cinematic server on", "/ixvomex cinematic status"), "force-disabled", "(server-disabled)");
         assertTrue(IxvoMexConfig.CINEMATIC_SERVER_DISABLE.get());
+        java.nio.file.Path file = game.gameDir.resolve("config/ixvomex-common.toml");
+        assertTrue(fileHolds(file, "server_disable = true"), "the value is saved to the config file");
         play("/ixvomex cinematic server off");
         assertFalse(IxvoMexConfig.CINEMATIC_SERVER_DISABLE.get());
+        assertTrue(fileHolds(file, "server_disable = false"));
         SkillCastCinematicRenderer.clearAll();
         assertShows(play("/ixvomex cinematic preview blood_wolf"), "Cinematic preview: Blood Wolf");
         Field f = SkillCastCinematicRenderer.class.getDeclaredField("ACTIVE_CASTS");
@@ -168,8 +186,10 @@ class CommandJobsTest extends GameTestBase {
     @Test
     void job09_forgeMakesHiddenWeapon() {
         Item dart = ItemRegistry.getHiddenWeapon(HiddenWeaponType.SILENT_SLEEVE_DART);
-        String out = play("give iron_ingot 2", "give string 1", "/ixvomex forge silent_sleeve_dart");
-        assertShows(out, "FORGED: §7Silent Sleeve Dart");
+        // The forging table's chat menu runs the forge command through its clickable [CRAFT] line.
+        play("tp 9500.5 65 -9500.5", "give forging_table", "useon 9500 64 -9498", "give iron_ingot 2", "give string 1", "give air");
+        assertShows(play("useon 9500 65 -9498"), "§a[CRAFT] §7Silent Sleeve Dart");
+        assertShows(play("click CRAFT"), "[click] [CRAFT] Silent Sleeve Dart", "FORGED: §7Silent Sleeve Dart");
         assertEquals(1, game.player.m_150109_().m_18947_(dart));
         assertShows(play("/ixvomex forge silent_sleeve_dart"), "Missing 2× iron_ingot");
     }

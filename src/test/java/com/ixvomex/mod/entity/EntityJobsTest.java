@@ -68,6 +68,8 @@ class EntityJobsTest extends GameTestBase {
         String out = play("give spirit_contract_root", "interact");
         SpiritBeastCompanionEntity companion = only(SpiritBeastCompanionEntity.class);
         assertTrue(data().getCompanion().hasCompanion(), out);
+        assertEquals(100, companion.getBeastAge(), "the bound beast keeps its age");
+        assertEquals(125, companion.m_21233_(), 0.5);
 
         out = play("give air", "interact");
         assertShows(out, "settles down to rest.");
@@ -108,6 +110,10 @@ class EntityJobsTest extends GameTestBase {
         String out = play("spawn sect_vendor", "interact");
         assertShows(out, "[menu]", "[trades]");
         assertInstanceOf(MerchantMenu.class, game.player.f_36096_);
+        assertShows(play("trade 1"), "refused", "needs 5 ixvomex:spirit_herb, you have 0");
+        assertShows(play("give spirit_herb 7", "trade 1"), "[trade] 5 ixvomex:spirit_herb -> 2 ixvomex:spirit_recovery_pill");
+        assertEquals(2, game.player.m_150109_().m_18947_(ItemRegistry.SPIRIT_HERB.get()));
+        assertEquals(2, game.player.m_150109_().m_18947_(ItemRegistry.SPIRIT_RECOVERY_PILL.get()));
 
         SectVendorEntity vendor = only(SectVendorEntity.class);
         vendor.setVendorType(4);

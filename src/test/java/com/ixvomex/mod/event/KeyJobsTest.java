@@ -100,6 +100,10 @@ class KeyJobsTest extends GameTestBase {
         assertEquals(1, client().getActiveSkillSlot());
         play("tick 10", "key use_skill");
         assertTrue(data().getSkillCooldown(1) > 0, "R casts the newly selected ring");
+        // Shift+R casts the first learned feat (a boss kill teaches it as an echo).
+        data().learnFeat("blue_silver_cage");
+        assertShows(play("shift+key use_skill"), "§lBlue Silver Cage§r §8(echo)");
+        assertEquals(1, data().getFeatMastery("blue_silver_cage"));
     }
 
     @Test

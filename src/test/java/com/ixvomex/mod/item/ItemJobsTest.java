@@ -71,21 +71,24 @@ class ItemJobsTest extends GameTestBase {
         String out = play("give spirit_herb 2", "use");
         assertShows(out, "Refining", "+15 Cultivation XP", "finished ixvomex:spirit_herb");
         assertEquals(1, game.player.m_21120_(InteractionHand.MAIN_HAND).m_41613_());
+        // A common herb refines in 8 ticks; released after 5, past 20%, its essence is wasted.
+        out = play("use 5");
+        assertShows(out, "Refinement disrupted! §7Essence wasted.", "released ixvomex:spirit_herb after 5 ticks");
+        assertTrue(game.player.m_21120_(InteractionHand.MAIN_HAND).m_41619_());
     }
 
     @Test
     void job31_recipeScrollTeachesARecipe() {
-        int before = data().getDiscoveredRecipeCount();
+        // Forget the starter recipes, so whatever recipe the blank scroll draws is new.
+        data().getDiscoveredRecipes().clear();
         String out = play("give recipe_scroll", "use");
-        // The blank scroll draws a random recipe, which may be one the player starts with.
-        if (out.contains("You already know this recipe")) {
-            assertEquals(before, data().getDiscoveredRecipeCount());
-            assertTrue(game.player.m_21120_(InteractionHand.MAIN_HAND).m_41783_().m_128441_("RecipeId"));
-            return;
-        }
         assertShows(out, "RECIPE DISCOVERED", "Ingredients:");
-        assertEquals(before + 1, data().getDiscoveredRecipeCount());
+        assertEquals(1, data().getDiscoveredRecipeCount());
         assertTrue(game.player.m_21120_(InteractionHand.MAIN_HAND).m_41619_());
+        String learned = data().getDiscoveredRecipes().iterator().next();
+        game.player.m_21008_(InteractionHand.MAIN_HAND, RecipeScrollItem.createScroll(ItemRegistry.RECIPE_SCROLL.get(), learned, "Known"));
+        assertShows(play("use"), "You already know this recipe: §eKnown");
+        assertEquals(1, game.player.m_21120_(InteractionHand.MAIN_HAND).m_41613_(), "a known recipe keeps the scroll");
     }
 
     @Test

@@ -48,15 +48,14 @@ class ItemRulesTest extends GameTestBase {
         assertEquals(0, data().getSoulRings().size());
         assertFalse(hand().m_41619_(), "a refused ring is kept");
         play("/ixvomex setlevel Player 10");
-        // 3000 years is 3x slot 1's 999: base 1 - 2*0.4, +0.01 for level 10, no talent bonus at 10
+        // 3000 years is 3x slot 1's 999: base 1 - 2*0.4, +0.01 for level 10, no talent bonus at 10.
+        // The player's random, seeded 0, first draws 0.73: above 0.21, so the overreach fails.
+        seed(game.player, "f_19796_", 0);
         String out = useRing(3000);
-        assertShows(out, "OVERREACH WARNING", "Survival chance: §c21%");
-        if (out.contains("OVERREACH FAILURE")) {
-            assertEquals(25, data().getFoundationInstability());
-            assertTrue(hand().m_41619_(), "a failed overreach still uses the ring");
-        } else {
-            assertShows(out, "You endure");
-        }
+        assertShows(out, "OVERREACH WARNING", "Survival chance: §c21%", "OVERREACH FAILURE");
+        assertEquals(25, data().getFoundationInstability());
+        assertEquals(0, data().getSoulRings().size());
+        assertTrue(hand().m_41619_(), "a failed overreach still uses the ring");
     }
 
     @Test

@@ -14,8 +14,6 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
-import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.event.furnace.FurnaceFuelBurnTimeEvent;
 import org.junit.jupiter.api.Test;
 
 import java.util.List;
@@ -96,8 +94,42 @@ class WorldJobsTest extends GameTestBase {
         assertTrue(drop.m_213877_());
     }
 
+    /** The positions of the block in the square of radius r around x, z, from y 65 to 79. */
+    private static List<BlockPos> find(net.minecraft.world.level.block.Block block, int x, int z, int r) {
+        List<BlockPos> found = new java.util.ArrayList<>();
+        for (int dx = -r; dx <= r; dx++)
+            for (int dz = -r; dz <= r; dz++)
+                for (int y = 65; y < 80; y++)
+                    if (overworld().m_8055_(new BlockPos(x + dx, y, z + dz)).m_60713_(block)) found.add(new BlockPos(x + dx, y, z + dz));
+        return found;
+    }
+
+    /** The wild herbs holding jade phosphor moss (not a guarded herb) around the forest at 1000, -3000. */
+    private static List<BlockPos> mossHerbs() {
+        return find(BlockRegistry.WILD_HERB.get(), 1000, -3000, 32).stream()
+                .filter(p -> ((HerbBlockEntity) overworld().m_7702_(p)).getStoredHerb() == ItemRegistry.JADE_PHOSPHOR_MOSS.get()).toList();
+    }
+
+    private static long shades() {
+        return around(com.ixvomex.mod.entity.npc.WildCultivatorEntity.class, 200).stream().filter(e -> e.m_7755_().getString().contains("Asura Shade")).count();
+    }
+
     @Test
     void job69_chunkLoadDecoratesForestAndRegistersArena() {
+        // Phase A: a spirit beast forest grows its trees and wild herbs; a wild herb drops the herb it holds.
+        play("tp 1000.5 65 -3000.5", "biome ixvomex:spirit_beast_forest");
+        for (int i = 0; i < 40 && mossHerbs().isEmpty(); i++) play("tick 20");
+        assertTrue(find(BlockRegistry.WILD_HERB.get(), 1000, -3000, 32).size() >= 10, "wild herbs grow");
+        assertTrue(find(BlockRegistry.SPIRIT_FOREST_LOG.get(), 1000, -3000, 32).size() > 100, "trees grow");
+        BlockPos moss = mossHerbs().get(0);
+        assertShows(play("break " + moss.m_123341_() + " " + moss.m_123342_() + " " + moss.m_123343_()), "[break] ixvomex:wild_herb, drops 1 ixvomex:jade_phosphor_moss");
+        // An Asura battlefield raises one Asura Shade, not one per vent.
+        play("tp 2000.5 70 2000.5", "biome ixvomex:asura_battlefield", "tp 1880.5 70 1880.5");
+        tickUntil(() -> shades() > 0, 400);
+        play("tick 20");
+        assertEquals(1, shades());
+
+        // Phase B: a boss arena is registered and built.
         int before = countNonFlat(750, 750, 35);
         play("tp 750.5 65 750.5", "biome ixvomex:extreme_north");
         tickUntil(() -> registered("BOSS_ARENA", 750, 750) && !around(NovelBoss.class, 16).isEmpty(), 400);
@@ -115,9 +147,11 @@ class WorldJobsTest extends GameTestBase {
         assertShows(play("break -3497 65 -3497"), "guardian still lives");
         assertFalse(around(SpiritBeastEntity.class, 48).isEmpty());
 
-        FurnaceFuelBurnTimeEvent fuel = new FurnaceFuelBurnTimeEvent(new ItemStack(ItemRegistry.SPIRIT_WOOD_STICK.get()), -1);
-        MinecraftForge.EVENT_BUS.post(fuel);
-        assertEquals(100, fuel.getBurnTime());
+        assertShows(play("give spirit_forest_log", "burn", "give spirit_wood_stick", "burn", "give soul_crystal", "burn"),
+                "[burn] ixvomex:spirit_forest_log: 300 ticks", "[burn] ixvomex:spirit_wood_stick: 100 ticks", "[burn] ixvomex:soul_crystal: 0 ticks");
+        // A dungeon chest rolls the recipe scroll pool the mod adds: the level's random, seeded 5000, first draws 0.086 (< 0.25).
+        seed(overworld(), "f_46441_", 5000);
+        assertShows(play("loot minecraft:chests/simple_dungeon"), "1 ixvomex:recipe_scroll");
     }
 
     @Test
@@ -146,6 +180,14 @@ class WorldJobsTest extends GameTestBase {
         beast.m_21153_(beast.m_21233_() * 0.2f);
         assertShows(play("shift+interact"), "Contracted Soul Spirit", "SUCCESS");
         assertEquals(1, data().getSoulSpirits().count());
+        // The realm's landmarks: near one, it is registered, built with its NPCs, and located.
+        play("tp 625.5 70 382.5");
+        java.util.function.BooleanSupplier lord = () -> around(com.ixvomex.mod.entity.npc.WildCultivatorEntity.class, 32).stream()
+                .anyMatch(e -> e.m_7755_().getString().contains("Ruin Warden Lord"));
+        tickUntil(lord, 400);
+        assertShows(play("/ixvomex locate dragonstructure"), "Nearest dragonstructure§f: [625, 65, 382]");
+        assertTrue(lord.getAsBoolean(), "the Ruin Warden Lord stands there");
+        assertFalse(around(SpiritBeastEntity.class, 32).isEmpty(), "its guardian beast waits there");
     }
 
     @Test
@@ -180,6 +222,11 @@ class WorldJobsTest extends GameTestBase {
         assertShows(started, "[terrablender] region ixvomex:overworld (weight 150): [", "ixvomex:spirit_beast_forest",
                 "ixvomex:sunset_forest", "ixvomex:extreme_north", "ixvomex:evil_demon_forest", "ixvomex:soul_hunting_forest",
                 "[terrablender] surface rules: [ixvomex]");
+        // Its surface rules give a painted biome its own top blocks over the stone.
+        play("tp 5000.5 65 -5000.5", "biome ixvomex:extreme_north");
+        assertSame(Blocks.f_50127_, overworld().m_8055_(new BlockPos(5000, 64, -5000)).m_60734_());
+        assertSame(Blocks.f_50354_, overworld().m_8055_(new BlockPos(5000, 63, -5000)).m_60734_());
+        assertSame(Blocks.f_50069_, overworld().m_8055_(new BlockPos(5000, 60, -5000)).m_60734_());
     }
 
     @Test

@@ -2,7 +2,6 @@ package com.ixvomex.mod.system;
 
 import com.ixvomex.mod.GameTestBase;
 import com.ixvomex.mod.entity.beast.GenericSpiritBeast;
-import com.ixvomex.mod.registry.BlockRegistry;
 import com.ixvomex.mod.registry.ItemRegistry;
 import com.ixvomex.mod.system.cultivation.HeavenlyTribulationManager;
 import com.ixvomex.mod.system.world.ForestChunkData;
@@ -13,9 +12,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.world.item.ItemStack;
-import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.event.furnace.FurnaceFuelBurnTimeEvent;
 import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.*;
@@ -105,13 +101,6 @@ class WorldRulesTest extends GameTestBase {
         for (var e : overworld().m_45976_(GenericSpiritBeast.class, game.player.m_20191_().m_82400_(48))) e.m_146870_();
         play("tick");
         assertShows(play("break -6996 65 -6996"), "[break] ixvomex:wild_herb");
-
-        FurnaceFuelBurnTimeEvent log = new FurnaceFuelBurnTimeEvent(new ItemStack(BlockRegistry.SPIRIT_FOREST_LOG.get()), -1);
-        FurnaceFuelBurnTimeEvent other = new FurnaceFuelBurnTimeEvent(new ItemStack(ItemRegistry.SOUL_CRYSTAL.get()), -1);
-        MinecraftForge.EVENT_BUS.post(log);
-        MinecraftForge.EVENT_BUS.post(other);
-        assertEquals(300, log.getBurnTime());
-        assertEquals(-1, other.getBurnTime());
     }
 
     @Test

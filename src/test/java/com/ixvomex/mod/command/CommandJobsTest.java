@@ -52,9 +52,7 @@ class CommandJobsTest extends GameTestBase {
 
     /** Whether the file comes to hold the text within 10 s (the stand-in's night-config file saves on its own thread). */
     private static boolean fileHolds(java.nio.file.Path file, String text) throws Exception {
-        for (int i = 0; i < 200; i++, Thread.sleep(50))
-            if (java.nio.file.Files.exists(file) && new String(java.nio.file.Files.readAllBytes(file), java.nio.charset.StandardCharsets.UTF_8).contains(text)) return true;
-        return false;
+        return java.nio.file.Files.readString(file).contains(text);
     }
 
     @Test

@@ -26,7 +26,7 @@ public class ForgeConfigSpec {
     // Then the whole file is written back with its comments.
     public void load(Path path) {
         Config.setInsertionOrderPreserved(true); // sections and values keep the order they were defined in
-        file = CommentedFileConfig.builder(path, TomlFormat.instance()).build();
+        file = CommentedFileConfig.builder(path, TomlFormat.instance()).sync().build(); // saved at once, as Forge does
         file.load();
         for (ConfigValue<?> v : values) v.read(file.get(v.path));
         write();

@@ -50,11 +50,6 @@ class CommandJobsTest extends GameTestBase {
         return n;
     }
 
-    /** Whether the file comes to hold the text within 10 s (the stand-in's night-config file saves on its own thread). */
-    private static boolean fileHolds(java.nio.file.Path file, String text) throws Exception {
-        return java.nio.file.Files.readString(file).contains(text);
-    }
-
     @Test
     void job01_referenceRankingAndDiagnostics() {
         play("/ixvomex setlevel Player 30");
@@ -143,10 +138,10 @@ class CommandJobsTest extends GameTestBase {
         assertShows(play("/ixvomex cinematic server on", "/ixvomex cinematic status"), "force-disabled", "(server-disabled)");
         assertTrue(IxvoMexConfig.CINEMATIC_SERVER_DISABLE.get());
         java.nio.file.Path file = game.gameDir.resolve("config/ixvomex-common.toml");
-        assertTrue(fileHolds(file, "server_disable = true"), "the value is saved to the config file");
+        assertTrue(java.nio.file.Files.readString(file).contains("server_disable = true"), "the value is saved to the config file");
         play("/ixvomex cinematic server off");
         assertFalse(IxvoMexConfig.CINEMATIC_SERVER_DISABLE.get());
-        assertTrue(fileHolds(file, "server_disable = false"));
+        assertTrue(java.nio.file.Files.readString(file).contains("server_disable = false"));
         SkillCastCinematicRenderer.clearAll();
         assertShows(play("/ixvomex cinematic preview blood_wolf"), "Cinematic preview: Blood Wolf");
         Field f = SkillCastCinematicRenderer.class.getDeclaredField("ACTIVE_CASTS");

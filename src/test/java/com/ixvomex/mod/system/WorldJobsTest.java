@@ -104,12 +104,6 @@ class WorldJobsTest extends GameTestBase {
         return found;
     }
 
-    /** The wild herbs holding jade phosphor moss (not a guarded herb) around the forest at 1000, -3000. */
-    private static List<BlockPos> mossHerbs() {
-        return find(BlockRegistry.WILD_HERB.get(), 1000, -3000, 32).stream()
-                .filter(p -> ((HerbBlockEntity) overworld().m_7702_(p)).getStoredHerb() == ItemRegistry.JADE_PHOSPHOR_MOSS.get()).toList();
-    }
-
     private static long shades() {
         return around(com.ixvomex.mod.entity.npc.WildCultivatorEntity.class, 200).stream().filter(e -> e.m_7755_().getString().contains("Asura Shade")).count();
     }
@@ -118,10 +112,12 @@ class WorldJobsTest extends GameTestBase {
     void job69_chunkLoadDecoratesForestAndRegistersArena() {
         // Phase A: a spirit beast forest grows its trees and wild herbs; a wild herb drops the herb it holds.
         play("tp 1000.5 65 -3000.5", "biome ixvomex:spirit_beast_forest");
-        for (int i = 0; i < 40 && mossHerbs().isEmpty(); i++) play("tick 20");
+        tickUntil(() -> find(BlockRegistry.WILD_HERB.get(), 1000, -3000, 32).size() >= 10, 800);
         assertTrue(find(BlockRegistry.WILD_HERB.get(), 1000, -3000, 32).size() >= 10, "wild herbs grow");
         assertTrue(find(BlockRegistry.SPIRIT_FOREST_LOG.get(), 1000, -3000, 32).size() > 100, "trees grow");
-        BlockPos moss = mossHerbs().get(0);
+        // The herb each holds is rolled, and some are guarded: this one holds jade phosphor moss, which is not.
+        BlockPos moss = find(BlockRegistry.WILD_HERB.get(), 1000, -3000, 32).get(0);
+        ((HerbBlockEntity) overworld().m_7702_(moss)).setHerbItem(ItemRegistry.JADE_PHOSPHOR_MOSS.get());
         assertShows(play("break " + moss.m_123341_() + " " + moss.m_123342_() + " " + moss.m_123343_()), "[break] ixvomex:wild_herb, drops 1 ixvomex:jade_phosphor_moss");
         // An Asura battlefield raises one Asura Shade, not one per vent.
         play("tp 2000.5 70 2000.5", "biome ixvomex:asura_battlefield", "tp 1880.5 70 1880.5");

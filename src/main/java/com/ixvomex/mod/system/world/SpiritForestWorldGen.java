@@ -4,17 +4,21 @@ import com.ixvomex.mod.block.WildHerbBlock;
 import com.ixvomex.mod.registry.BlockRegistry;
 import com.ixvomex.mod.registry.ItemRegistry;
 
+import java.util.Map;
 import java.util.Queue;
 import java.util.Random;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.level.ChunkPos;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
@@ -40,8 +44,8 @@ public class SpiritForestWorldGen {
     private static final ResourceLocation TREE_WORLD =
             new ResourceLocation("ixvomex", "spirit_world_tree");
 
-    // 树生成队列：decorateGround 入队，tick 出队执行
-    private static final Queue<Long> treeQueue = new ConcurrentLinkedQueue<>();
+    // 树生成队列：decorateGround 入队，tick 出队执行（每个维度一个队列，只由本维度出队）
+    private static final Map<ResourceKey<Level>, Queue<Long>> treeQueuePerLevel = new ConcurrentHashMap<>();
     private static final int MAX_TREE_QUEUE = 200;
 
     // ==================== 灵兽森林区块判定 ====================
@@ -99,6 +103,7 @@ public class SpiritForestWorldGen {
     public static void decorateGround(ServerLevel level, LevelChunk chunk) {
         ChunkPos cp = chunk.m_7697_();
         // 入队等待异步生成
+        Queue<Long> treeQueue = treeQueuePerLevel.computeIfAbsent(level.m_46472_(), k -> new ConcurrentLinkedQueue<>());
         if (treeQueue.size() < MAX_TREE_QUEUE) {
             // Once 200 chunks are waiting, further chunks are discarded rather than delayed, and
             // they never receive trees, flora or herbs.
@@ -117,7 +122,8 @@ public class SpiritForestWorldGen {
      */
     public static void processTreeQueue(ServerLevel level) {
         // Returning early on an empty queue skips the registry lookup on idle ticks.
-        if (treeQueue.isEmpty()) return;
+        Queue<Long> treeQueue = treeQueuePerLevel.get(level.m_46472_());
+        if (treeQueue == null || treeQueue.isEmpty()) return;
 
         long startNanos = System.nanoTime();
         int processed = 0;

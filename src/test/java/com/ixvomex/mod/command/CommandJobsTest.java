@@ -6,6 +6,7 @@ import com.ixvomex.mod.config.IxvoMexConfig;
 import com.ixvomex.mod.entity.beast.GenericSpiritBeast;
 import com.ixvomex.mod.entity.beast.SpiritBeastEntity;
 import com.ixvomex.mod.entity.boss.NovelBoss;
+import com.ixvomex.mod.entity.npc.SectVendorEntity;
 import com.ixvomex.mod.entity.npc.TournamentFighterEntity;
 import com.ixvomex.mod.registry.BeastRegistry;
 import com.ixvomex.mod.registry.ItemRegistry;
@@ -267,12 +268,16 @@ class CommandJobsTest extends GameTestBase {
 
     @Test
     void job16_guildQuests() {
-        assertShows(play("/ixvomex quest accept ring_absorber", "/ixvomex quest accept beast_hunter"),
+        // The Quest Board Attendant's lines run the quest commands when clicked.
+        play("spawn sect_vendor");
+        SectVendorEntity attendant = (SectVendorEntity) game.player.m_9236_().entityList().stream().filter(e -> e instanceof SectVendorEntity).findFirst().orElseThrow();
+        attendant.setVendorType(7);
+        assertShows(play("interact", "click [Accept] Ring Absorber", "interact", "click [Accept] Beast Hunter"),
                 "Quest accepted: §eRing Absorber §7(0/1)", "Beast Hunter §7(0/10)");
         play("/ixvomex setlevel Player 10", "/ixvomex givering Player blood_wolf 500");
         assertShows(play("/ixvomex quest list"), "Ring Absorber §a[READY TO CLAIM]", "Beast Hunter §7(0/10)");
-        assertShows(play("/ixvomex quest claim ring_absorber"), "Ring Absorber complete!", "+8 reputation");
+        assertShows(play("interact", "click [CLAIM] Ring Absorber"), "Ring Absorber complete!", "+8 reputation");
         assertEquals(8, data().getFactionData().getReputation());
-        assertShows(play("/ixvomex quest abandon beast_hunter", "/ixvomex quest list"), "Abandoned quest: Beast Hunter", "(none");
+        assertShows(play("interact", "click [abandon]", "/ixvomex quest list"), "Abandoned quest: Beast Hunter", "(none");
     }
 }

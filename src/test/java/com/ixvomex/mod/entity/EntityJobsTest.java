@@ -117,7 +117,8 @@ class EntityJobsTest extends GameTestBase {
 
         SectVendorEntity vendor = only(SectVendorEntity.class);
         vendor.setVendorType(4);
-        assertShows(play("interact"), "Sect Recruiter", "Tang Sect");
+        // The recruiter's sect lines run the join command when clicked.
+        assertShows(play("interact", "click Hidden weapons mastery"), "Sect Recruiter", "ENROLLED IN TANG SECT");
 
         vendor.setVendorType(6);
         game.player.getPersistentData().m_128356_("IxvoMexElderWisdom", game.player.m_9236_().m_46467_() - 24001);

@@ -27,16 +27,14 @@ public abstract class GameTestBase {
     @BeforeEach
     void freshPlayer() throws Exception {
         if (started == null) {
-            PrintStream console = System.out;
-            ByteArrayOutputStream buf = new ByteArrayOutputStream();
-            System.setOut(new PrintStream(buf, true));
-            try {
-                Game.shared();
-            } finally {
-                System.setOut(console);
-            }
-            started = buf.toString();
-            console.print(started);
+            started = printed(() -> {
+                try {
+                    Game.shared();
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+            });
+            System.out.print(started);
         }
         game = Game.shared();
         if (game.mc.f_91080_ != null) game.run("close");
@@ -81,6 +79,19 @@ public abstract class GameTestBase {
                 throw new IllegalStateException(e);
             }
         throw new IllegalArgumentException("no field " + field);
+    }
+
+    /** What the game prints while the action runs (for what no typed line does). */
+    protected static String printed(Runnable action) {
+        PrintStream console = System.out;
+        ByteArrayOutputStream buf = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(buf, true));
+        try {
+            action.run();
+        } finally {
+            System.setOut(console);
+        }
+        return buf.toString();
     }
 
     protected static void assertShows(String out, String... parts) {

@@ -17,8 +17,6 @@ import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 import org.junit.jupiter.api.Test;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -26,19 +24,6 @@ import static org.junit.jupiter.api.Assertions.*;
 
 /** Jobs 61–67: login, awakening, the cultivation tick, zones, kill rewards, death penalty, combat modifiers. */
 class GameEventJobsTest extends GameTestBase {
-
-    /** What the game prints while the action runs (for events the host posts without a typed line). */
-    private static String printed(Runnable action) {
-        PrintStream console = System.out;
-        ByteArrayOutputStream buf = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(buf, true));
-        try {
-            action.run();
-        } finally {
-            System.setOut(console);
-        }
-        return buf.toString();
-    }
 
     /** The nearest mob: the one the last spawn line placed. */
     private static Mob mob() {

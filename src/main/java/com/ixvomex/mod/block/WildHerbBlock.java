@@ -106,6 +106,8 @@ public class WildHerbBlock extends BushBlock implements EntityBlock {
             } else {
                 Block.m_49840_(level, pos, new ItemStack((ItemLike) ItemRegistry.SPIRIT_HERB.get(), 1));
             }
+        } else if (!level.m_5776_() && level.m_7702_(pos) instanceof HerbBlockEntity herbBE) {
+            herbBE.setHerbItem(Items.f_41852_);
         }
         super.m_5707_(level, pos, state, player);
     }

@@ -23,7 +23,7 @@ public class DragonRealmSpecialEffects extends DimensionSpecialEffects {
     public Vec3 m_5927_(Vec3 fogColor, float brightness) {
         double r = fogColor.f_82479_ * 0.45 + FOG_R * brightness * 0.55;
         double g = fogColor.f_82480_ * 0.45 + FOG_G * brightness * 0.55;
-        double b = fogColor.f_82481_ * 0.55 + FOG_B * brightness * 0.55;
+        double b = fogColor.f_82481_ * 0.45 + FOG_B * brightness * 0.55;
         return new Vec3(r, g, b);
     }
 

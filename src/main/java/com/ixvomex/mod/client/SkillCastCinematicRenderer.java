@@ -205,7 +205,8 @@ public class SkillCastCinematicRenderer {
         if (cast == null) return;
 
         long now = player.f_19797_;
-        if (cast.isExpired(now)) {
+        if (cast.isExpired(now) && (now - cast.startTick) > cast.durationTicks
+                * Math.max(1.0, readDouble(com.ixvomex.mod.config.IxvoMexConfig.CINEMATIC_DURATION_SCALE, 1.0))) {
             ACTIVE_CASTS.remove(player.m_20148_());
             return;
         }
@@ -263,10 +264,11 @@ public class SkillCastCinematicRenderer {
         float durScaleCfg = (float) readDouble(com.ixvomex.mod.config.IxvoMexConfig.CINEMATIC_DURATION_SCALE, 1.0);
         float prog = cast.progress(now, partialTick);
         // The duration scale divides progress and is floored at 0.25. A scale of 0.5 runs the
-        // whole curve in 15 ticks, then holds t at 1 (alpha 0) until expiry. A scale of 2 only
-        // reaches t = 0.5 when the 30-tick window ends. The floor caps speed-up at 4×, so 0.1 acts
-        // as 0.25.
-        float t = Mth.m_14036_(prog / Math.max(0.25f, durScaleCfg), 0f, 1f);
+        // whole curve in 15 ticks, then holds t at 1 (alpha 0) until expiry. A scale of 2
+        // stretches the curve over 60 ticks, and the cast is kept alive that long. The floor caps
+        // speed-up at 4×, so 0.1 acts as 0.25.
+        float t = Mth.m_14036_(((now - cast.startTick) + partialTick)
+                / (cast.durationTicks * Math.max(0.25f, durScaleCfg)), 0f, 1f);
         float time = now + partialTick;
 
         PoseStack pose = event.getPoseStack();

@@ -296,10 +296,10 @@ public class SpiritRingRenderer {
             // Offset direction behind the player, derived from the smoothed yaw.
             float yawRad = (float) Math.toRadians(smoothYaw);
             float backX =  (float) Math.sin(yawRad);
-            float backZ =  (float) Math.cos(yawRad);
+            float backZ = -(float) Math.cos(yawRad);
             // Sideways vector on the back plane (perpendicular to backDir in XZ).
             float rightX = -(float) Math.cos(yawRad);
-            float rightZ =  (float) Math.sin(yawRad);
+            float rightZ = -(float) Math.sin(yawRad);
 
             // Every push has a pop in the same scope: one outer, one per ring and one per layer.
             // Each layer undoes its own spin, so the layers rotate independently.
@@ -347,7 +347,7 @@ public class SpiritRingRenderer {
                 pose.m_252880_(worldDX, yOffset + bob, worldDZ);
 
                 // Face backward + slight tilt.
-                pose.m_252781_(Axis.f_252436_.m_252977_(smoothYaw + 180f));
+                pose.m_252781_(Axis.f_252436_.m_252977_(180f - smoothYaw));
                 // These rotations are applied once per ring, before the per-layer spins, so every
                 // layer shares the same facing and 20° tilt.
                 pose.m_252781_(Axis.f_252529_.m_252977_(20f));

@@ -116,7 +116,7 @@ public class GenericSpiritBeast extends SpiritBeastEntity {
     @Override
     public float m_6134_() {
         float phaseScale = getPhase().scaleMultiplier;
-        float baseScale = beastData != null ? beastData.baseScale() : 1.0f;
+        float baseScale = getBeastData() != null ? getBeastData().baseScale() : 1.0f;
         // Example: base scale 1.5 with a phase multiplier of 2 gives 3.0.
         return baseScale * phaseScale;
     }

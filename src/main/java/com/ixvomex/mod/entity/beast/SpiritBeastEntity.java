@@ -693,7 +693,10 @@ public abstract class SpiritBeastEntity extends Monster implements GeoEntity {
         // Without a saved BeastAge the synced defaults stay in place (age 100, phase 1), and the
         // attributes are not rescaled.
         if (tag.m_128441_("BeastAge")) {
+            // setBeastAge refills health, so the health read from the tag is put back afterwards
+            float savedHp = this.m_21223_();
             setBeastAge(tag.m_128451_("BeastAge"));
+            if (tag.m_128441_("Health")) this.m_21153_(savedHp);
         }
     }
 

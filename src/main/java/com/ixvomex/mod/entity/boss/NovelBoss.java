@@ -380,6 +380,7 @@ public class NovelBoss extends Monster {
                     skillCd3 = 200;
                     // Eight separate hits of 5 are dealt in the same tick.
                     for (int hit = 0; hit < 8; hit++) {
+                        target.f_19802_ = 0;
                         target.m_6469_(this.m_269291_().m_269333_(this), 5f);
                     }
                     target.m_7292_(new MobEffectInstance(MobEffects.f_19614_, 200, 3));
@@ -436,6 +437,7 @@ public class NovelBoss extends Monster {
                     // The hit count is 3 plus phase and each hit deals 6 plus 2 per phase. Phase 1
                     // gives four hits of 8, and phase 3 gives six hits of 12.
                     for (int i = 0; i < 3 + phase; i++) {
+                        target.f_19802_ = 0;
                         target.m_6469_(this.m_269291_().m_269333_(this), 6 + phase * 2);
                     }
                     target.m_7292_(new MobEffectInstance(MobEffects.f_19615_, 60, 1));
@@ -878,9 +880,11 @@ public class NovelBoss extends Monster {
         super.m_7378_(tag);
         if (tag.m_128441_("NovelBossType")) {
             // Without the key, the boss keeps id 0 from the data defaults, which fromId maps to
-            // TITAN_GIANT_APE. setBossType also sets health to the type's maxHp and builds a new
-            // bar, and it runs after the superclass has read the tag.
+            // TITAN_GIANT_APE. setBossType builds a new bar and runs after the superclass has read
+            // the tag, so the health read from the tag is put back afterwards.
+            float savedHp = this.m_21223_();
             setBossType(BossType.fromId(tag.m_128451_("NovelBossType")));
+            if (tag.m_128441_("Health")) this.m_21153_(savedHp);
         }
     }
 

@@ -54,6 +54,8 @@ public abstract class Entity {
     private boolean capabilitiesValid = true;
     protected final RandomSource f_19796_ = RandomSource.m_216327_();
     public int f_19797_;
+    // invulnerableTime: the stand-in keeps no hurt immunity, so this is only stored
+    public int f_19802_;
     protected final SynchedEntityData f_19804_ = new SynchedEntityData();
     public boolean f_19864_;
     public boolean f_19794_;

@@ -6,6 +6,7 @@ import com.ixvomex.mod.system.cultivation.AdvancementHelper;
 import com.ixvomex.mod.system.cultivation.CultivationCapability;
 import com.ixvomex.mod.system.faction.FactionData;
 
+import java.util.ArrayList;
 import java.util.Random;
 
 import net.minecraft.core.particles.DustParticleOptions;
@@ -105,6 +106,9 @@ public class SpiritHallElderBoss extends Monster {
 
         // Boss bar: only visible to players within 48 blocks
         if (m_9236_() instanceof ServerLevel sl) {
+            for (ServerPlayer p : new ArrayList<>(bossEvent.m_8324_())) {
+                if (p.m_9236_() != sl) bossEvent.m_6539_(p);
+            }
             for (ServerPlayer p : sl.m_6907_()) {
                 if (p.m_20270_(this) <= 48) {
                     bossEvent.m_6543_(p);

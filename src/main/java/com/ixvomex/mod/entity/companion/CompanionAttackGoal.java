@@ -19,6 +19,7 @@ public class CompanionAttackGoal extends Goal {
     private final SpiritBeastCompanionEntity companion;
     private LivingEntity pendingTarget;
     private int pendingTargetLastAttackTime;
+    private int pendingTargetLastHurtByTime;
 
     public CompanionAttackGoal(SpiritBeastCompanionEntity companion) {
         this.companion = companion;
@@ -38,12 +39,14 @@ public class CompanionAttackGoal extends Goal {
 
         LivingEntity candidate = null;
         int candidateTime = 0;
+        boolean fromHurtBy = false;
 
-        // A time equal to pendingTargetLastAttackTime marks an event already acted on, so the same
+        // A time equal to the stored time for its source marks an event already acted on, so the same
         // hit never re-fires the goal. When both are fresh, ownerHurtBy wins over ownerAttacking.
-        if (ownerHurtBy != null && ownerHurtTime != pendingTargetLastAttackTime) {
+        if (ownerHurtBy != null && ownerHurtTime != pendingTargetLastHurtByTime) {
             candidate = ownerHurtBy;
             candidateTime = ownerHurtTime;
+            fromHurtBy = true;
         } else if (ownerAttacking != null && ownerLastHurtTime != pendingTargetLastAttackTime) {
             candidate = ownerAttacking;
             candidateTime = ownerLastHurtTime;
@@ -61,7 +64,8 @@ public class CompanionAttackGoal extends Goal {
         if (companion.m_5448_() == candidate) return false; // already targeting it
 
         pendingTarget = candidate;
-        pendingTargetLastAttackTime = candidateTime;
+        if (fromHurtBy) pendingTargetLastHurtByTime = candidateTime;
+        else pendingTargetLastAttackTime = candidateTime;
         return true;
     }
 
@@ -69,9 +73,9 @@ public class CompanionAttackGoal extends Goal {
     public void m_8056_() {
         companion.m_6710_(pendingTarget);
         Player owner = companion.getOwnerAsServerPlayer();
-        // This stores ownerHurtTime even when the target came from the ownerAttacking branch,
-        // replacing the time saved in m_8036_.
-        if (owner != null) pendingTargetLastAttackTime = owner.m_21213_();
+        // This stores ownerHurtTime in the hurt-by slot only, leaving the attack time saved in
+        // m_8036_ untouched.
+        if (owner != null) pendingTargetLastHurtByTime = owner.m_21213_();
         super.m_8056_();
     }
 

@@ -34,6 +34,7 @@ public class CompanionFleeToOwnerGoal extends Goal {
     @Override
     public boolean m_8045_() {
         if (owner == null) return false;
+        if (companion.isSitting()) return false;
         if (!owner.m_6084_()) return false;
         // The flee starts below 20% (isInjured) but keeps going until 40%, so health between the
         // two does not flip it each tick. For example, with max 50 it starts at 9 and stops at 20.

@@ -276,8 +276,12 @@ public final class NpcInteractionManager {
         sp.m_213846_(Component.m_237113_("§e❖ Shrek Academy — §o\"We only take monsters.\""));
         // Quest: reach the next 10-multiple rank
         int target = (data.getSoulPower() / 10 + 1) * 10;
+        // A quest already accepted keeps its own target until it is claimed
+        for (int t = 10; t < target; t += 10) {
+            if (data.getQuestData().hasActive("shrek_reach_" + t)) { target = t; break; }
+        }
         String qid = "shrek_reach_" + target;
-        if (data.getSoulPower() >= target) {
+        if (data.getSoulPower() >= target && !data.getQuestData().hasActive(qid)) {
             sp.m_213846_(Component.m_237113_("§a§o\"You have grown strong. The inner court awaits.\""));
         } else if (data.getQuestData().accept(qid, target)) {
             sp.m_213846_(Component.m_237113_(

@@ -16,6 +16,8 @@ public abstract class BossEvent {
         this.color = color;
         this.overlay = overlay;
     }
+    public Component m_18861_() { return name; }
+    public BossBarColor m_18862_() { return color; }
     public void m_6456_(Component name) { this.name = name; }
     public void m_142711_(float progress) { this.progress = progress; }
     public void m_6451_(BossBarColor color) { this.color = color; }

@@ -9,6 +9,7 @@ import java.util.UUID;
 
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.core.particles.ParticleTypes;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.EntityDataSerializers;
@@ -166,6 +167,46 @@ public class TournamentFighterEntity extends Monster {
     public UUID getChallengerUUID() { return challengerUUID; }
 
     @Override
+    public void m_7380_(CompoundTag tag) {
+        super.m_7380_(tag);
+        tag.m_128359_("FighterName", this.f_19804_.m_135370_(FIGHTER_NAME));
+        tag.m_128359_("FighterElement", element.name());
+        tag.m_128350_("SkillDamage", skillDamage);
+        tag.m_128405_("SkillCooldown", skillCooldown);
+        tag.m_128359_("SkillName", skillName);
+        tag.m_128359_("TeamName", teamName);
+        tag.m_128405_("RoundIndex", roundIndex);
+        tag.m_128405_("FighterIndex", fighterIndex);
+        if (challengerUUID != null) tag.m_128362_("Challenger", challengerUUID);
+        if (bossEvent != null) {
+            tag.m_128359_("BossTitle", bossEvent.m_18861_().getString());
+            tag.m_128359_("BossColor", bossEvent.m_18862_().name());
+        }
+    }
+
+    @Override
+    public void m_7378_(CompoundTag tag) {
+        super.m_7378_(tag);
+        if (!tag.m_128441_("FighterElement")) return;
+        this.element = SoulSkillType.valueOf(tag.m_128461_("FighterElement"));
+        this.f_19804_.m_135381_(FIGHTER_NAME, tag.m_128461_("FighterName"));
+        this.f_19804_.m_135381_(FIGHTER_ELEMENT, element.ordinal());
+        this.skillDamage = tag.m_128457_("SkillDamage");
+        this.skillCooldown = tag.m_128451_("SkillCooldown");
+        this.skillName = tag.m_128461_("SkillName");
+        this.teamName = tag.m_128461_("TeamName");
+        this.roundIndex = tag.m_128451_("RoundIndex");
+        this.fighterIndex = tag.m_128451_("FighterIndex");
+        this.challengerUUID = tag.m_128403_("Challenger") ? tag.m_128342_("Challenger") : null;
+        if (tag.m_128441_("BossTitle")) {
+            this.bossEvent = new ServerBossEvent(
+                Component.m_237113_(tag.m_128461_("BossTitle")),
+                BossEvent.BossBarColor.valueOf(tag.m_128461_("BossColor")), BossEvent.BossBarOverlay.NOTCHED_6
+            );
+        }
+    }
+
+    @Override
     public void m_8024_() {
         super.m_8024_();
 
@@ -304,6 +345,7 @@ public class TournamentFighterEntity extends Monster {
                     // Splits dmg evenly over 2 + phase hits, so the total stays dmg: in phase 1
                     // that is three hits of about 4.67 each.
                     for (int i = 0; i < 2 + phase; i++) {
+                        target.f_19802_ = 0;
                         target.m_6469_(m_269291_().m_269333_(this), dmg / (2 + phase));
                     }
                     serverLevel.m_8767_(ParticleTypes.f_123796_,

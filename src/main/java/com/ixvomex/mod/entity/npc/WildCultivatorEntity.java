@@ -462,13 +462,12 @@ public class WildCultivatorEntity extends Monster {
         if (tag.m_128441_("DisplayName")) {
             this.f_19804_.m_135381_(DATA_DISPLAY_NAME, tag.m_128461_("DisplayName"));
         }
-        // initializeRank clamps the loaded rank to 5..95, reapplies stats and gear, and rolls a
-        // new name. A rank saved outside that range, for example by setRole, comes back clamped.
-        initializeRank(getCultivationRank());
-        // initializeRank rolls a random name; restore the saved one
+        // Stats, health and gear are restored from the saved data, and the rank is kept as saved,
+        // so only the nameplate is refreshed here.
+        updateNameplate();
+        // Keep the saved name on the nameplate
         if (tag.m_128441_("DisplayName")) {
-            // This must run after initializeRank, which has just replaced the name with a random
-            // one.
+            // The saved name is applied again before the nameplate refresh.
             this.f_19804_.m_135381_(DATA_DISPLAY_NAME, tag.m_128461_("DisplayName"));
             updateNameplate();
         }

@@ -54,7 +54,7 @@ public class SpiritBeastRenderer extends GeoEntityRenderer<GenericSpiritBeast> {
         // 根据魂兽体型缩放，阴影随之缩放
         float scale = beast.m_6134_();
         // The scale is applied before super.preRender, so the rest of this model draw uses it.
-        poseStack.m_85841_(scale, scale, scale);
+        if (!isReRender) poseStack.m_85841_(scale, scale, scale);
         // Keeps the value proportional to size. A scale of 2.0 gives 1.0, and 0.5 gives 0.25.
         this.f_114477_ = 0.5f * scale;
         super.preRender(poseStack, beast, model, bufferSource, buffer, isReRender,

@@ -1742,6 +1742,18 @@ public class IxvoMexEvents {
         spawnedBossLairsPerLevel.remove(dim);
         spawnedSectsPerLevel.remove(dim);
         deferredChunksPerLevel.remove(dim);
+        dragonStructCellsPerLevel.remove(dim);
+        dragonBossCellsPerLevel.remove(dim);
+        silverEggsPerLevel.remove(dim);
+        spawnedMegaForestsPerLevel.remove(dim);
+        spawnedLakesOfLifePerLevel.remove(dim);
+        spawnedFloatingIslandsPerLevel.remove(dim);
+        spawnedSlaughterCitiesPerLevel.remove(dim);
+        spawnedTangSectsPerLevel.remove(dim);
+        spawnedSevenTreasuresPerLevel.remove(dim);
+        spawnedSpiritHallTemplesPerLevel.remove(dim);
+        spawnedShrekAcademiesPerLevel.remove(dim);
+        SpiritForestWorldGen.clearLevel(dim);
     }
 
     /**
@@ -2428,7 +2440,7 @@ public class IxvoMexEvents {
     // 35% chance per call; up to 8 attempts to find a free spot on solid ground.
     private static void spawnNativeRealmHerbNear(ServerPlayer sp, ServerLevel level) {
         RandomSource rng = sp.m_217043_();
-        if (rng.m_188501_() > 0.65f) return;
+        if (rng.m_188501_() > 0.35f) return;
         // Sample a spot 8-23 blocks away along each axis around the player
         for (int attempt = 0; attempt < 8; attempt++) {
             // Each offset is 8..23 before the random sign, so the spot is never closer than 8

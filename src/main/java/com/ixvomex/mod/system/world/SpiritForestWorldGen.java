@@ -116,6 +116,11 @@ public class SpiritForestWorldGen {
     private static final int MAX_TREES_PER_TICK = 3;
     private static final long MAX_TICK_NANOS = 2_000_000L;
 
+    /** Drops the dimension's queued chunks when its level unloads. */
+    public static void clearLevel(ResourceKey<Level> dim) {
+        treeQueuePerLevel.remove(dim);
+    }
+
     /**
      * 每 tick 调用。从队列取出区块 → 确认已加载 → 在自己的调用栈上直接运行世界生成。
      * 每 tick 最多处理 3 个区块，并受时间预算限制以控制性能。

@@ -228,7 +228,7 @@ public class CultivationHudOverlay implements IGuiOverlay {
         int y = HUD_Y;
         
         // Update animations
-        pulseTimer += partialTick * 0.05f;
+        pulseTimer = (mc.f_91074_.f_19797_ + partialTick) * 0.05f;
         displayedSpiritPower = Mth.m_14179_(0.1f, displayedSpiritPower, data.getCurrentSpiritPower());
         displayedProgress = Mth.m_14179_(0.1f, displayedProgress, data.getSoulPowerProgress());
         
@@ -240,7 +240,8 @@ public class CultivationHudOverlay implements IGuiOverlay {
         int skillRows = data.getRingCount(); // one row per ring when rings exist
         // For example, 3 rings with no flags set gives 55 + 18 + 3 * 12 = 109 px.
         int panelHeight = 55 + (ringRows > 0 ? 18 : 0) + (skillRows * 12) + (data.isTrueMartialSoulActive() ? 16 : 0) + 
-                         (data.isBreakthroughPending() ? 30 : 0);
+                         (data.isBreakthroughPending() ? 30 : 0) + (data.isRingAuraActive() ? 14 : 0) +
+                         (data.hasDouluoTitle() ? LINE_HEIGHT : 0);
         
         renderPanel(graphics, x - 2, y - 2, panelWidth, panelHeight);
         

@@ -82,7 +82,7 @@ public class DouluoTitleScreen extends Screen {
 
     @Override
     public void m_88315_(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
-        pulseTimer += partialTick;
+        pulseTimer = f_96541_.f_91074_ != null ? f_96541_.f_91074_.f_19797_ + partialTick : 0;
 
         // Dim background
         graphics.m_280509_(0, 0, f_96543_, f_96544_, 0xC0000000);

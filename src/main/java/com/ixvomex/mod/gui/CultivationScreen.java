@@ -199,9 +199,9 @@ public class CultivationScreen extends Screen {
 
     @Override
     public void m_88315_(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
-        // The timer grows by partialTick × 0.05 on each frame and is never reset while the screen
-        // is open. All pulsing effects read from it.
-        pulseTimer += partialTick * 0.05f;
+        // The timer follows the player's tick count, so it runs at the same speed at any frame
+        // rate. All pulsing effects read from it.
+        pulseTimer = (f_96541_.f_91074_ != null ? f_96541_.f_91074_.f_19797_ + partialTick : 0) * 0.05f;
         m_280273_(graphics);
 
         Minecraft mc = Minecraft.m_91087_();
@@ -934,11 +934,12 @@ public class CultivationScreen extends Screen {
                     // space and drops that space at the break. For a 60-character text it checks
                     // indices 30 down to 16.
                     int breakIdx = desc.length() / 2;
+                    int skip = 0;
                     for (int bi = breakIdx; bi > breakIdx - 15 && bi > 0; bi--) {
-                        if (desc.charAt(bi) == ' ') { breakIdx = bi; break; }
+                        if (desc.charAt(bi) == ' ') { breakIdx = bi; skip = 1; break; }
                     }
                     String line1 = desc.substring(0, breakIdx);
-                    String line2 = desc.substring(breakIdx + 1);
+                    String line2 = desc.substring(breakIdx + skip);
                     graphics.m_280056_(font, "§7" + line1, tx, y + 23, 0xFF999999, false);
                     graphics.m_280056_(font, "§7" + line2, tx, y + 33, 0xFF999999, false);
                 } else {
@@ -1277,12 +1278,13 @@ public class CultivationScreen extends Screen {
                     // Math.min keeps the start index inside the string before the search for a
                     // space begins.
                     int breakIdx = Math.min(desc.length() - 1, desc.length() / 2);
+                    int skip = 0;
                     for (int bi = breakIdx; bi > breakIdx - 15 && bi > 0; bi--) {
-                        if (desc.charAt(bi) == ' ') { breakIdx = bi; break; }
+                        if (desc.charAt(bi) == ' ') { breakIdx = bi; skip = 1; break; }
                     }
                     graphics.m_280056_(font, "§7" + desc.substring(0, breakIdx), left + 10, y, 0xFF888888, false);
                     y += 9;
-                    graphics.m_280056_(font, "§7" + desc.substring(breakIdx + 1), left + 10, y, 0xFF888888, false);
+                    graphics.m_280056_(font, "§7" + desc.substring(breakIdx + skip), left + 10, y, 0xFF888888, false);
                 } else {
                     graphics.m_280056_(font, "§7" + desc, left + 10, y, 0xFF888888, false);
                 }
@@ -1579,8 +1581,13 @@ public class CultivationScreen extends Screen {
         } else {
             if (delta > 0 && scrollOffset > 0) {
                 scrollOffset--;
-            } else if (delta < 0) {
-                scrollOffset++;
+            } else if (delta < 0 && currentTab == TAB_CULTIVATION) {
+                Minecraft mc = Minecraft.m_91087_();
+                if (mc.f_91074_ != null) {
+                    mc.f_91074_.getCapability(CultivationCapability.CULTIVATION).ifPresent(data -> {
+                        if (scrollOffset < data.getSoulRings().size() - 6) scrollOffset++;
+                    });
+                }
             }
         }
         return true;
@@ -1767,7 +1774,7 @@ public class CultivationScreen extends Screen {
             }
         }
         // Signature feats — click a chip to infuse that feat into the active innate skill
-        if (currentTab == TAB_FEATS && featRowsTop != -1 && !featRowIds.isEmpty()) {
+        if (button == 0 && currentTab == TAB_FEATS && featRowsTop != -1 && !featRowIds.isEmpty()) {
             int panelLeft = (f_96543_ - PANEL_WIDTH) / 2;
             if (mouseX >= panelLeft + 8 && mouseX <= panelLeft + PANEL_WIDTH - 8) {
                 // Feat rows are found by arithmetic, not by stored rectangles. Each row is 34
@@ -1820,8 +1827,8 @@ public class CultivationScreen extends Screen {
         float raw = (float)((mouseX - sliderXs[statIndex]) / sliderWidth);
         raw = Math.max(0f, Math.min(1f, raw));
         // The value snaps to steps of 0.05, because round(raw × 20) / 20 rounds to the nearest
-        // twentieth. For example, 0.53 becomes 0.55 and 0.52 becomes 0.5.
-        float pct = Math.round(raw * 20) / 20f;
+        // twentieth. For example, 0.53 becomes 0.55 and 0.52 becomes 0.5. SPD then scales to 0..10.
+        float pct = Math.round(raw * 20) / 20f * (statIndex == 2 ? 10f : 1f);
 
         final int si = statIndex;
         Minecraft mc = Minecraft.m_91087_();

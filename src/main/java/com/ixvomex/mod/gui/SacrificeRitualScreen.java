@@ -82,9 +82,15 @@ public class SacrificeRitualScreen extends Screen {
     @Override
     public boolean m_6913_() { return false; }
 
+    // The ritual pauses the game, so the timer counts the screen's own ticks.
+    @Override
+    public void m_86600_() {
+        super.m_86600_();
+        fadeTimer++;
+    }
+
     @Override
     public void m_88315_(GuiGraphics graphics, int mouseX, int mouseY, float partial) {
-        fadeTimer += partial;
 
         // Dim dark overlay
         graphics.m_280509_(0, 0, f_96543_, f_96544_, 0xC0000000);
@@ -92,11 +98,11 @@ public class SacrificeRitualScreen extends Screen {
         int cx = f_96543_ / 2;
         int cy = f_96544_ / 2;
 
-        // The sine is scaled into 0.4–1.0, and fadeTimer grows by the partial tick on every frame.
-        float pulse = (float) (Math.sin(fadeTimer * 0.05) * 0.3 + 0.7);
+        // The sine is scaled into 0.4–1.0, and fadeTimer grows by one on every tick.
+        float pulse = (float) (Math.sin((fadeTimer + partial) * 0.05) * 0.3 + 0.7);
         int titleColor = 0xFFFF66AA;
         int titleAlpha = (int) (pulse * 255.0F) << 24 & ~0xFFFFFF;
-        graphics.m_280653_(f_96547_, Component.m_237113_("§d† Sacrifice Ritual †"), cx, cy - 110, titleColor);
+        graphics.m_280653_(f_96547_, Component.m_237113_("§d† Sacrifice Ritual †"), cx, cy - 110, (titleColor & 0xFFFFFF) | titleAlpha);
         graphics.m_280653_(f_96547_,
                 Component.m_237113_("§fYour §e" + beastName + "§f has fallen."),
                 cx, cy - 80, 0xFFFFFFFF);

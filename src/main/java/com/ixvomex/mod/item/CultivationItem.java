@@ -247,9 +247,9 @@ public class CultivationItem extends Item {
         float progress = (float) elapsed / tier.useTicks;
 
         // Without the capability there is no message or penalty, but the stack is still shrunk
-        // below.
+        // below once progress reaches 20%.
         sp.getCapability(CultivationCapability.CULTIVATION).ifPresent(cap -> {
-            // Under 20% progress — always safe, just lose the item
+            // Under 20% progress — always safe, the item is kept
             if (progress < 0.2f) {
                 sp.m_213846_(Component.m_237113_("§7◌ Refinement aborted. §8(herb preserved)"));
                 return;
@@ -287,7 +287,7 @@ public class CultivationItem extends Item {
             }
         });
 
-        stack.m_41774_(1); // consume regardless
+        if (progress >= 0.2f) stack.m_41774_(1); // consume once past 20%
     }
 
     // ── Private helpers ───────────────────────────────────────────────────────

@@ -79,7 +79,7 @@ public class CultivationManualItem extends Item {
         // closing banner is followed by one as well.
         sp.m_213846_(Component.m_237113_(""));
         sp.m_213846_(Component.m_237113_(gold + "═══ " + yellow + "DOULUO DALU — THE PATH OF CULTIVATION" + gold + " ═══"));
-        sp.m_213846_(Component.m_237113_(italic + gray + "  A practical guide for a new soul master." + reset));
+        sp.m_213846_(Component.m_237113_(gray + italic + "  A practical guide for a new soul master." + reset));
         sp.m_213846_(Component.m_237113_(""));
 
         // ── Intro
@@ -162,7 +162,7 @@ public class CultivationManualItem extends Item {
         sp.m_213846_(Component.m_237113_(gray + "At " + gold + "rank 120" + gray + " you reach godhood. Then comes a choice:"));
         sp.m_213846_(Component.m_237113_(yellow + "  /ixvomex reincarnate " + gray + "— begin a new cycle from rank 1, with"));
         sp.m_213846_(Component.m_237113_(gray + "  permanent bloodline imprints that stack each reincarnation."));
-        sp.m_213846_(Component.m_237113_(italic + gray + "  Tang San reincarnated. Some say the wheel always turns again." + reset));
+        sp.m_213846_(Component.m_237113_(gray + italic + "  Tang San reincarnated. Some say the wheel always turns again." + reset));
         sp.m_213846_(Component.m_237113_(""));
 
         // ── Daily cultivation loop
@@ -201,7 +201,7 @@ public class CultivationManualItem extends Item {
         sp.m_213846_(Component.m_237113_(""));
 
         // The closing banner mirrors the gold ═══ frame of the opening title.
-        sp.m_213846_(Component.m_237113_(gold + "═══ " + italic + gray + "May your soul ring as bright as the heavens." + reset + gold + " ═══"));
+        sp.m_213846_(Component.m_237113_(gold + "═══ " + gray + italic + "May your soul ring as bright as the heavens." + reset + gold + " ═══"));
         sp.m_213846_(Component.m_237113_(""));
     }
 

@@ -171,9 +171,9 @@ public class HiddenWeaponItem extends Item {
                 if (desc.charAt(i) == ' ') { mid = i; break; }
             }
             tooltip.add(Component.m_237113_("§7" + desc.substring(0, mid)));
-            // The + 1 skips the character at the split so the second line does not start with the
-            // space.
-            tooltip.add(Component.m_237113_("§7" + desc.substring(mid + 1)));
+            // The + 1 skips the space at the split, when there is one, so the second line does not
+            // start with the space.
+            tooltip.add(Component.m_237113_("§7" + desc.substring(desc.charAt(mid) == ' ' ? mid + 1 : mid)));
         } else {
             tooltip.add(Component.m_237113_("§7" + desc));
         }

@@ -291,8 +291,8 @@ public class SpaceRingItem extends Item {
                         } else {
                             level.m_7731_(pos, wall, 2);
                         }
-                    } else {
-                        // Interior air
+                    } else if (!level.m_8055_(pos).m_155947_()) {
+                        // Interior air; blocks holding a block entity (chests, barrels) keep their contents
                         level.m_7731_(pos, Blocks.f_50016_.m_49966_(), 2);
                     }
                 }

@@ -7,6 +7,8 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.EntityBlock;
+import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.level.block.state.properties.Property;
 
 public class BlockState {
@@ -39,6 +41,13 @@ public class BlockState {
     // blocksMotion: solid to walk on
     public boolean m_280555_() {
         return block.properties.hasCollision;
+    }
+    public FluidState m_60819_() {
+        return block.properties.liquid ? FluidState.SOURCE : FluidState.EMPTY;
+    }
+    // hasBlockEntity
+    public boolean m_155947_() {
+        return block instanceof EntityBlock;
     }
     public boolean m_61138_(Property<?> p) {
         return values.containsKey(p);

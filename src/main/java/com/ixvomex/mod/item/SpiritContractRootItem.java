@@ -167,7 +167,7 @@ public class SpiritContractRootItem extends Item {
                         List<Component> tooltip, TooltipFlag flag) {
         tooltip.add(Component.m_237113_("§d✦ Spirit Contract ✦").m_130940_(ChatFormatting.LIGHT_PURPLE));
         tooltip.add(Component.m_237113_("§7Right-click a weakened beast").m_130940_(ChatFormatting.GRAY));
-        tooltip.add(Component.m_237113_("§8Requires: rank 10+, beast &le;25% HP").m_130940_(ChatFormatting.DARK_GRAY));
+        tooltip.add(Component.m_237113_("§8Requires: rank 10+, beast ≤25% HP").m_130940_(ChatFormatting.DARK_GRAY));
         tooltip.add(Component.m_237113_("§5§oRoots that drink soul before soil.")
                 .m_130944_(ChatFormatting.DARK_PURPLE, ChatFormatting.ITALIC));
     }

@@ -197,6 +197,7 @@ public class SpiritWeaponItem extends SwordItem {
                 // Thunder: extra magic damage
                 if (soulName.contains("THUNDER") || soulName.contains("LIGHTNING")) {
                     // This adds level * 0.3 on top of the normal hit, so it is 0 at level 0.
+                    target.f_19802_ = 0;
                     target.m_6469_(player.m_269291_().m_269425_(), level * 0.3F);
                     sLevel.m_8767_(ParticleTypes.f_175830_,
                             target.m_20185_(), target.m_20186_() + 1, target.m_20189_(),
@@ -250,6 +251,7 @@ public class SpiritWeaponItem extends SwordItem {
                 // There is a 30% chance per hit. The bonus is level * 0.15, so it is 0 at level 0.
                 if (player.m_217043_().m_188501_() < 0.3f) {
                     // Crit: extra damage
+                    target.f_19802_ = 0;
                     target.m_6469_(player.m_269291_().m_269075_(player), level * 0.15f);
                 }
             }
@@ -269,6 +271,7 @@ public class SpiritWeaponItem extends SwordItem {
             }
             // Staff types: energy burst
             if (soulName.contains("STAFF") || soulName.contains("SCEPTER")) {
+                target.f_19802_ = 0;
                 target.m_6469_(player.m_269291_().m_269425_(), level * 0.2f);
             }
         }
@@ -435,6 +438,7 @@ public class SpiritWeaponItem extends SwordItem {
                             // necessarily the nearest.
                             LivingEntity target = targets.get(0);
                             for (int i = 0; i < 4; i++) {
+                                target.f_19802_ = 0;
                                 target.m_6469_(player.m_269291_().m_269075_(player), power * 0.4f);
                             }
                             target.m_7292_(new MobEffectInstance(MobEffects.f_19613_, 40, 1));

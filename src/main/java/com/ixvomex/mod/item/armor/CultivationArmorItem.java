@@ -61,6 +61,7 @@ public class CultivationArmorItem extends ArmorItem {
 
             // Only apply set bonuses if this is the chestplate (prevents double-counting)
             if (this.m_266204_() != Type.CHESTPLATE) return;
+            if (player.m_6844_(EquipmentSlot.CHEST) != stack) return;
 
             // Count how many pieces of this set the player is wearing
             int pieceCount = 0;

@@ -142,12 +142,14 @@ public class MartialSoulAbilityPacket {
         }
 
         // Store current hand item back into inventory (or drop if full)
-        if (!currentHand.m_41619_() && !player.m_150109_().m_36054_(currentHand.m_41777_())) {
-            player.m_36176_(currentHand.m_41777_(), false);
+        ItemStack held = currentHand.m_41777_();
+        // Create spirit weapon and put in main hand first, so the held item cannot go back there
+        ItemStack weapon = new ItemStack(ItemRegistry.SPIRIT_WEAPON.get());
+        player.m_21008_(InteractionHand.MAIN_HAND, weapon);
+        if (!held.m_41619_() && !player.m_150109_().m_36054_(held)) {
+            player.m_36176_(held, false);
         }
 
-        // Create spirit weapon and put in main hand
-        ItemStack weapon = new ItemStack(ItemRegistry.SPIRIT_WEAPON.get());
         // SoulType, CultLevel and the model id are stored on the stack, which carries them from
         // here on.
         CompoundTag tag = weapon.m_41784_();

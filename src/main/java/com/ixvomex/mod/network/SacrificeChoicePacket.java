@@ -160,6 +160,7 @@ public class SacrificeChoicePacket {
                     // Equal age does not replace; the bonded ring must be strictly older than the
                     // youngest.
                     rings.set(weakestIdx, mutated);
+                    absorbed = true;
                     // The list was changed without absorbSoulRing, so stats and the dirty flag are
                     // updated here explicitly.
                     data.recalculateStats();
@@ -172,9 +173,15 @@ public class SacrificeChoicePacket {
             }
         }
 
+        if (!absorbed) {
+            sp.m_213846_(Component.m_237113_(
+                "§7No ring could hold the bonded soul. It departs without becoming a ring."));
+            return;
+        }
+
         // Grief penalty +10, capped at 50
         int newGrief = Math.min(50, data.getGriefStatPenalty() + 10);
-        // Grief 45 + 10 = 55 is capped to 50, and at 50 it stays 50. This applies whether or not a
+        // Grief 45 + 10 = 55 is capped to 50, and at 50 it stays 50. This applies only when a
         // ring was placed.
         data.setGriefStatPenalty(newGrief);
 

@@ -359,6 +359,16 @@ public class AffinitySystem {
         return Math.max(0.05f, Math.min(result, 10.0f));
     }
 
+    /** True when word occurs in id at the start of a word, not inside a longer word. */
+    private static boolean containsWordStart(String id, String word) {
+        int i = id.indexOf(word);
+        while (i >= 0) {
+            if (i == 0 || !Character.isLetter(id.charAt(i - 1))) return true;
+            i = id.indexOf(word, i + 1);
+        }
+        return false;
+    }
+
     /** Tags that define a creature family / species lineage. */
     private static boolean isFamilyTag(String tag) {
         // Beast counts as a family tag. So any ring carrying Beast satisfies the family side of
@@ -594,7 +604,7 @@ public class AffinitySystem {
         // Family: Serpent
         if (id.contains("snake") || id.contains("serpent") || id.contains("python") || id.contains("viper") || id.contains("cobra")) tags.add(T_SERPENT);
         // Family: Insect
-        if (id.contains("spider") || id.contains("scorpion") || id.contains("ant") || id.contains("beetle") || id.contains("mantis") || id.contains("bee")) tags.add(T_INSECT);
+        if (id.contains("spider") || id.contains("scorpion") || containsWordStart(id, "ant") || id.contains("beetle") || id.contains("mantis") || id.contains("bee")) tags.add(T_INSECT);
         // Family: Ape
         if (id.contains("ape") || id.contains("monkey") || id.contains("gorilla")) tags.add(T_APE);
         // Family: Wolf
@@ -602,7 +612,7 @@ public class AffinitySystem {
         // Family: Fish
         if (id.contains("fish") || id.contains("shark") || id.contains("whale") || id.contains("dolphin")) tags.add(T_FISH);
         // Family: Bovine
-        if (id.contains("bull") || id.contains("ox") || id.contains("cow") || id.contains("buffalo")) tags.add(T_BOVINE);
+        if (id.contains("bull") || containsWordStart(id, "ox") || id.contains("cow") || id.contains("buffalo")) tags.add(T_BOVINE);
         // Elemental
         if (id.contains("elemental") || id.contains("golem") || id.contains("spirit_being")) tags.add(T_ELEMENTAL);
         // Undead

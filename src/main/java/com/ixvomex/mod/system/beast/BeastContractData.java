@@ -348,6 +348,12 @@ public class BeastContractData {
             player.m_213846_(Component.m_237113_("§cNo companion in that slot."));
             return false;
         }
+        if (companion.isSummoned && companion.entityId != -1) {
+            Entity summoned = player.m_284548_().m_6815_(companion.entityId);
+            if (summoned != null) {
+                summoned.m_146870_();
+            }
+        }
 
         player.m_213846_(Component.m_237113_(""));
         player.m_213846_(Component.m_237113_("§d§l✦ ✦ ✦ COMPANION SACRIFICE ✦ ✦ ✦"));
@@ -442,6 +448,10 @@ public class BeastContractData {
 
         // Cleanup any existing orphaned companions before summoning
         cleanupOrphanedCompanions(player);
+        for (Contract other : contracts.getCompanions()) {
+            other.isSummoned = false;
+            other.entityId = -1;
+        }
 
         // Create companion entity
         var beast = EntityRegistry.SPIRIT_BEAST.get().m_20615_(player.m_284548_());

@@ -208,7 +208,7 @@ public class SoulBoneEffect {
         player.getCapability(CultivationCapability.CULTIVATION).ifPresent(data -> {
             // Flight counts as bone flight only if both the ability flag and the data flag are
             // set. Flight from any other source falls through to the enable branch.
-            boolean currentlyFlying = player.m_150110_().f_35935_ && data.isBoneFlightActive();
+            boolean currentlyFlying = player.m_150110_().f_35936_ && data.isBoneFlightActive();
             if (currentlyFlying) {
                 // Disable flight
                 data.setBoneFlightActive(false);

@@ -134,7 +134,7 @@ public class RankCeremony {
                 // vertical axis.
                 level.m_8767_(ParticleTypes.f_123809_,
                         x + ox, y + oy + 2, z + oz,
-                        1, -ox * 0.1, -0.1, -oz * 0.1, 0.5);
+                        0, -ox * 0.1, -0.1, -oz * 0.1, 0.5);
             }
         }
 

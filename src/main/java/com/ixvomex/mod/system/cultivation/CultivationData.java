@@ -1135,9 +1135,7 @@ public class CultivationData {
                     markDirty();
                 } else {
                     soulPowerProgress = 0f;
-                    soulPower++;
-                    rank = CultivationRank.fromLevel(soulPower);
-                    recalculateStats();
+                    setSoulPower(soulPower + 1);
                     leveled = true;
                     markDirty();
                 }
@@ -1146,13 +1144,21 @@ public class CultivationData {
             // Passive gain without meditation is far smaller and uses a gentler 1.18 level base.
             float passiveXp = 0.0000008f * (1.0f + innateSoulPower * 0.02f);
             float levelPenalty = 1.0f / (float) Math.pow(1.18, soulPower);
-            soulPowerProgress += passiveXp * levelPenalty;
+            if (breakthroughPending) {
+                soulPowerProgress = Math.min(0.99f, soulPowerProgress);
+            } else {
+                soulPowerProgress += passiveXp * levelPenalty;
+            }
             if (soulPowerProgress >= 1.0f) {
-                soulPowerProgress = 0f;
-                soulPower++;
-                rank = CultivationRank.fromLevel(soulPower);
-                recalculateStats();
-                leveled = true;
+                if (isBreakthroughLevel(soulPower + 1)) {
+                    breakthroughPending = true;
+                    soulPowerProgress = 0.99f;
+                    markDirty();
+                } else {
+                    soulPowerProgress = 0f;
+                    setSoulPower(soulPower + 1);
+                    leveled = true;
+                }
             }
         }
         return leveled;
@@ -2116,10 +2122,12 @@ public class CultivationData {
             for (int i = 0; i < bonesTag.size(); i++) {
                 CompoundTag boneTag = bonesTag.m_128728_(i);
                 int slotIdx = boneTag.m_128451_("SlotIndex");
-                // Bones are not cleared first, so slots missing from the tag or lacking BoneData
-                // keep their current bone.
-                if (slotIdx >= 0 && slotIdx < soulBones.length && boneTag.m_128441_("BoneData")) {
-                    soulBones[slotIdx] = SoulBone.fromNBT(boneTag.m_128469_("BoneData"));
+                // Bones are not cleared first, so slots missing from the tag keep their current
+                // bone. A listed slot lacking BoneData is emptied.
+                if (slotIdx >= 0 && slotIdx < soulBones.length) {
+                    soulBones[slotIdx] = boneTag.m_128441_("BoneData")
+                        ? SoulBone.fromNBT(boneTag.m_128469_("BoneData"))
+                        : null;
                 }
             }
         }

@@ -133,7 +133,7 @@ public final class SoulSpiritSkillEffect {
         }
         if (nearest != null) {
             // Lasts only 12 ticks, marking the nearest target briefly.
-            nearest.m_7292_(new MobEffectInstance(MobEffects.f_19620_, 12, 0));
+            nearest.m_7292_(new MobEffectInstance(MobEffects.f_19619_, 12, 0));
         }
         level.m_8767_(ParticleTypes.f_123746_,
                 sp.m_20185_(), sp.m_20186_() + 0.5, sp.m_20189_(), 60, range * 0.4, 0.4, range * 0.4, 0.01);

@@ -233,12 +233,18 @@ public class FactionData {
     public static void onElderBossKilled(ServerPlayer player, FactionData faction) {
         // From 0 this lands at -40 and bounty level 3; from -20 it lands at -60 and level 5.
         faction.modifyReputation(-40);
-        player.m_213846_(net.minecraft.network.chat.Component.m_237113_(
-            "§4§l☠ SPIRIT HALL DECLARES YOU A MORTAL ENEMY! §c("
-            + faction.getReputation() + ")"));
-        player.m_213846_(net.minecraft.network.chat.Component.m_237113_(
-            "§c§l⚠ Bounty Level " + faction.bountyLevel
-            + " — Assassination squads dispatched!"));
+        if (faction.bountyLevel > 0) {
+            player.m_213846_(net.minecraft.network.chat.Component.m_237113_(
+                "§4§l☠ SPIRIT HALL DECLARES YOU A MORTAL ENEMY! §c("
+                + faction.getReputation() + ")"));
+            player.m_213846_(net.minecraft.network.chat.Component.m_237113_(
+                "§c§l⚠ Bounty Level " + faction.bountyLevel
+                + " — Assassination squads dispatched!"));
+        } else {
+            player.m_213846_(net.minecraft.network.chat.Component.m_237113_(
+                "§c⚔ Spirit Hall reputation decreased! §7("
+                + faction.getReputation() + ") — " + faction.getStanding().displayName));
+        }
     }
 
     /** Called when the player donates Soul Crystals to Spirit Hall. */

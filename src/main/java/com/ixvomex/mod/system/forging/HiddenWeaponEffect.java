@@ -60,9 +60,11 @@ public class HiddenWeaponEffect {
                 // used by other cases.
                 List<LivingEntity> targets = getEntitiesInCone(player, level, range, 0.4);
                 for (LivingEntity e : targets) {
+                    float total = 0;
                     for (int i = 0; i < Math.min(count, 6); i++) {
-                        e.m_6469_(player.m_269291_().m_269075_(player), dmg / count);
+                        total += dmg / Math.min(count, 6);
                     }
+                    e.m_6469_(player.m_269291_().m_269075_(player), total);
                     e.m_7292_(new MobEffectInstance(MobEffects.f_19597_, 60, 2));
                 }
                 player.m_5496_(SoundEvents.f_11687_, 1.0f, 2.0f);
@@ -140,16 +142,18 @@ public class HiddenWeaponEffect {
 
             case VOLLEY_BURST -> {
                 // Three volleys at targets in a cone
-                for (int volley = 0; volley < 3; volley++) {
-                    // The cone is queried again for every volley, so the filter in
-                    // getEntitiesInCone is applied afresh before each one.
-                    List<LivingEntity> targets = getEntitiesInCone(player, level, range, 0.4);
-                    for (LivingEntity e : targets) {
+                // The cone is queried once, and the three volleys are summed into a single hit
+                // per target.
+                List<LivingEntity> targets = getEntitiesInCone(player, level, range, 0.4);
+                for (LivingEntity e : targets) {
+                    float total = 0;
+                    for (int volley = 0; volley < 3; volley++) {
                         // The cap of 16 is reached at soulPower 120. At soulPower 60, arrowsHit is
                         // 10, so each volley deals dmg/3 × 10/16.
                         int arrowsHit = Math.min(16, 4 + soulPower / 10);
-                        e.m_6469_(player.m_269291_().m_269075_(player), (dmg / 3) * (arrowsHit / 16.0f));
+                        total += (dmg / 3) * (arrowsHit / 16.0f);
                     }
+                    e.m_6469_(player.m_269291_().m_269075_(player), total);
                 }
                 // Arrow rain particles
                 for (int i = 0; i < 5; i++) {

@@ -80,8 +80,8 @@ public class MartialSoulEvolution {
             new Stage("Dark Devilgod Tiger Emperor", 99, null, 3.8f, "Undead", "Spirit", "Divine")
         );
 
-        // Only Celestial Phoenix needs an item. Immortal Phoenix Sovereign needs none, so at rank
-        // 99 computeStage reaches it even if the crown was never consumed.
+        // Only Celestial Phoenix needs an item. Immortal Phoenix Sovereign needs none, but
+        // computeStage reaches it only after the crown has been consumed.
         put(MartialSoulType.PHOENIX,
             new Stage("Phoenix",              1,  null,                   1.0f),
             new Stage("Fire Phoenix",         50, null,                   1.6f, "Divine"),
@@ -215,7 +215,8 @@ public class MartialSoulEvolution {
         );
 
         // Two stages here need different items. Each is checked against the consumed set
-        // separately, so holding "seven_treasure_crystal" alone is enough for index 3 at rank 95.
+        // separately, but holding "seven_treasure_crystal" alone is not enough for index 3 at
+        // rank 95, since index 2 must be reached first.
         put(MartialSoulType.NINE_HEART_BEGONIA,
             new Stage("Nine Heart Begonia",               1,  null,                    1.0f),
             new Stage("Jade Begonia",                     40, null,                    1.4f, "Divine"),
@@ -352,10 +353,10 @@ public class MartialSoulEvolution {
         if (stages == null || stages.length == 0) return 0;
 
         int highest = 0;
-        // Each stage is tested on its own and the loop never stops early, so the result is the
-        // last index that qualifies, not the end of an unbroken run. For example, Blue Silver
-        // Grass at rank 95 without "blue_silver_emperor_essence" skips index 2 but still returns
-        // 3, because index 3 needs no item.
+        // The loop stops at the first stage that does not qualify, so the result is the end of
+        // an unbroken run. For example, Blue Silver Grass at rank 95 without
+        // "blue_silver_emperor_essence" stops at index 2 and returns 1, even though index 3 needs
+        // no item.
         for (int i = 0; i < stages.length; i++) {
             Stage s = stages[i];
             // Stage 0 of every table has minRank 1, so a rank below 1 matches nothing and the
@@ -364,8 +365,10 @@ public class MartialSoulEvolution {
                 // Check awakening item requirement
                 if (s.requiredItem == null || (consumedAwakeningItems != null && consumedAwakeningItems.contains(s.requiredItem))) {
                     highest = i;
+                    continue;
                 }
             }
+            break;
         }
         return highest;
     }

@@ -117,7 +117,8 @@ public final class CoopFusionEffect {
             OFFERS.remove(initiator.m_20148_());
             // Accepting uses the wider CHANNEL_RANGE (14) rather than OFFER_RANGE (12), so a
             // little drift after the offer does not void it.
-            if (inv == null || !inv.m_6084_() || inv.m_20280_(initiator) > CHANNEL_RANGE * CHANNEL_RANGE
+            if (inv == null || !inv.m_6084_() || CHANNELS.containsKey(inv.m_20148_())
+                    || inv.m_20280_(initiator) > CHANNEL_RANGE * CHANNEL_RANGE
                     || inv.m_9236_() != initiator.m_9236_()) {
                 initiator.m_213846_(Component.m_237113_("§cThe fusion offer faded — your partner is gone."));
                 return true;
@@ -217,7 +218,10 @@ public final class CoopFusionEffect {
         Channel ch = CHANNELS.get(player.m_20148_());
         if (ch == null) return;
         // Tick each channel once, driven by the leader.
-        if (!player.m_20148_().equals(ch.leader())) return;
+        if (!player.m_20148_().equals(ch.leader())) {
+            if (player.f_8924_.m_6846_().m_11259_(ch.leader()) == null) fizzle(ch, player.f_8924_);
+            return;
+        }
 
         java.util.List<ServerPlayer> live = new java.util.ArrayList<>();
         ServerPlayer lead = player.f_8924_.m_6846_().m_11259_(ch.leader());

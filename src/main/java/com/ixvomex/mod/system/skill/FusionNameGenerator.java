@@ -361,10 +361,10 @@ public class FusionNameGenerator {
         // Null inputs get a fixed pair that is not cached, so they never add cache entries.
         if (soul == null || beastId == null) return new String[]{"Soul Skill", "An unremarkable technique."};
 
-        // Example key: PHOENIX with "fire_dragon" gives "PHOENIX|fire_dragon". The beast ID keeps
-        // its case here while theme lookup lowercases it, so "Wolf" and "wolf" are cached apart
-        // but produce the same text.
-        String cacheKey = soul.name() + "|" + beastId;
+        // Example key: PHOENIX with "fire_dragon" and ring type T gives "PHOENIX|fire_dragon|T".
+        // The beast ID keeps its case here while theme lookup lowercases it, so "Wolf" and "wolf"
+        // are cached apart but produce the same text.
+        String cacheKey = soul.name() + "|" + beastId + "|" + ringType;
 
         // Check cache first
         String cached = CACHE.get(cacheKey);

@@ -625,7 +625,7 @@ public class FusionSkillRegistry {
         upgradeCustomParticle("DARK|THUNDER", "fusion_void_storm");
         upgradeCustomParticle("LIGHT|HEAL", "fusion_seraphic_blessing");
         upgradeCustomParticle("FIRE|BEAST", "fusion_hellfire_claws");
-        upgradeCustomParticle("WIND|THUNDER", "fusion_hurricane_bolt");
+        upgradeCustomParticle("THUNDER|WIND", "fusion_hurricane_bolt");
         upgradeCustomParticle("THUNDER|BEAST", "fusion_thunderbeast_charge");
         upgradeCustomParticle("ICE|THUNDER", "fusion_hailstorm_lance");
         upgradeCustomParticle("LIGHT|DRAGON", "fusion_golden_dragon_roar");

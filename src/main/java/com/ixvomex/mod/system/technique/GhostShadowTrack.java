@@ -12,7 +12,10 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
 
 /**
@@ -99,11 +102,25 @@ public class GhostShadowTrack {
 
         // Teleport-like dash
         Vec3 dashVec = look.m_82490_(tier.dashDistance);
-        // The destination is the origin plus the full look vector scaled by dashDistance, raised
-        // by 0.5. Looking up or down therefore moves the player vertically as well. Tier 1 covers
-        // 8 blocks and tier 3 covers 20.
-        player.m_6021_(origin.f_82479_ + dashVec.f_82479_, origin.f_82480_ + dashVec.f_82480_ + 0.5,
-                origin.f_82481_ + dashVec.f_82481_);
+        Vec3 eye = player.m_146892_();
+        BlockHitResult hit = serverLevel.m_45547_(new ClipContext(eye, eye.m_82549_(dashVec),
+                ClipContext.Block.COLLIDER, ClipContext.Fluid.NONE, player));
+        float dist = tier.dashDistance;
+        if (hit.m_6662_() != HitResult.Type.MISS) {
+            dist = (float) hit.m_82450_().m_82554_(eye);
+        }
+        while (dist > 0f && !serverLevel.m_45756_(player,
+                player.m_20191_().m_82383_(look.m_82490_(dist).m_82520_(0, 0.5, 0)))) {
+            dist -= 0.5f;
+        }
+        dashVec = look.m_82490_(Math.max(dist, 0f));
+        // The destination is the origin plus the look vector scaled by the clear distance (at most
+        // dashDistance), raised by 0.5. Looking up or down therefore moves the player vertically as
+        // well. Tier 1 covers up to 8 blocks and tier 3 up to 20.
+        if (dist > 0f) {
+            player.m_6021_(origin.f_82479_ + dashVec.f_82479_, origin.f_82480_ + dashVec.f_82480_ + 0.5,
+                    origin.f_82481_ + dashVec.f_82481_);
+        }
 
         // Ending particle
         serverLevel.m_8767_(ParticleTypes.f_123762_,
@@ -153,7 +170,7 @@ public class GhostShadowTrack {
                 // Phantom afterimages along the dash path
                 for (int i = 0; i < 5; i++) {
                     // The five points are at 0, 4, 8, 12 and 16, so the last one stops one step
-                    // short of the destination.
+                    // short of the full dash distance.
                     Vec3 p = origin.m_82549_(look.m_82490_(i * tier.dashDistance / 5f));
                     serverLevel.m_8767_(ParticleTypes.f_123755_,
                             p.f_82479_, p.f_82480_ + 1.0, p.f_82481_, 8, 0.4, 1.0, 0.4, 0.01);

@@ -10,6 +10,7 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.function.Predicate;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.core.Holder;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.core.registries.Registries;
@@ -32,6 +33,8 @@ import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.EntityJoinLevelEvent;
 
@@ -122,6 +125,32 @@ public class Level implements BlockGetter, LevelHeightAccessor {
                 if (be != null) blockEntities.put(pos, be);
             }
         }
+        return true;
+    }
+    // clip: walks the ray in tenth-block steps; the first block with collision is hit
+    public BlockHitResult m_45547_(ClipContext ctx) {
+        Vec3 d = ctx.to.m_82546_(ctx.from);
+        int steps = Math.max(1, (int) Math.ceil(d.m_82553_() * 10));
+        for (int i = 0; i <= steps; i++) {
+            Vec3 p = ctx.from.m_82549_(d.m_82490_(i / (double) steps));
+            BlockPos bp = BlockPos.m_274446_(p);
+            if (m_8055_(bp).m_280555_()) return new BlockHitResult(p, face(d), bp);
+        }
+        return new BlockHitResult(ctx.to, face(d), BlockPos.m_274446_(ctx.to), true);
+    }
+    // the face a ray along d enters a block by
+    private static Direction face(Vec3 d) {
+        double ax = Math.abs(d.f_82479_), ay = Math.abs(d.f_82480_), az = Math.abs(d.f_82481_);
+        if (ay >= ax && ay >= az) return d.f_82480_ > 0 ? Direction.DOWN : Direction.UP;
+        if (ax >= az) return d.f_82479_ > 0 ? Direction.WEST : Direction.EAST;
+        return d.f_82481_ > 0 ? Direction.NORTH : Direction.SOUTH;
+    }
+    // noCollision: no block with collision meets the box
+    public boolean m_45756_(Entity entity, AABB box) {
+        for (int x = (int) Math.floor(box.minX); x < Math.ceil(box.maxX); x++)
+            for (int y = (int) Math.floor(box.minY); y < Math.ceil(box.maxY); y++)
+                for (int z = (int) Math.floor(box.minZ); z < Math.ceil(box.maxZ); z++)
+                    if (m_8055_(new BlockPos(x, y, z)).m_280555_()) return false;
         return true;
     }
     public boolean m_46597_(BlockPos pos, BlockState state) {

@@ -35,6 +35,10 @@ public class Vec3 {
     public double m_82553_() {
         return Math.sqrt(m_82526_(this));
     }
+    // distanceTo
+    public double m_82554_(Vec3 o) {
+        return Math.sqrt(m_82557_(o));
+    }
     public Vec3 m_82541_() {
         double l = m_82553_();
         return l < 1.0E-4 ? f_82478_ : m_82490_(1 / l);

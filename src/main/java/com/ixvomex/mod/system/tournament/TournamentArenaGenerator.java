@@ -260,12 +260,15 @@ public class TournamentArenaGenerator {
         // ===== 观众入口（北侧大门）=====
         // 大门框架
         for (int x = -2; x <= 2; x++) {
-            // This block is three deep (z -25..-23), five wide and three high. It is written after
+            // This frame is three deep (z -25..-23) and five wide at the base; only the side
+            // columns (x -2 and 2) rise three high, leaving the middle open. It is written after
             // the corridor and floor, so it covers them there.
             for (int z = -arenaRadius - 1; z <= -arenaRadius + 1; z++) {
                 level.m_7731_(basePos.m_7918_(x, 0, z), Blocks.f_50735_.m_49966_(), 2);
-                level.m_7731_(basePos.m_7918_(x, 1, z), Blocks.f_50735_.m_49966_(), 2);
-                level.m_7731_(basePos.m_7918_(x, 2, z), Blocks.f_50735_.m_49966_(), 2);
+                if (Math.abs(x) == 2) {
+                    level.m_7731_(basePos.m_7918_(x, 1, z), Blocks.f_50735_.m_49966_(), 2);
+                    level.m_7731_(basePos.m_7918_(x, 2, z), Blocks.f_50735_.m_49966_(), 2);
+                }
             }
         }
         // 门顶装饰

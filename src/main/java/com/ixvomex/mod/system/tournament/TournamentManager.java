@@ -171,6 +171,7 @@ public class TournamentManager {
                             .m_130940_(net.minecraft.ChatFormatting.GOLD), false);
                 }
                 giveRoundRewards(killer, 4);
+                IxvoMexEvents.syncCultivationToClient(killer);
                 return;
             }
 
@@ -183,12 +184,12 @@ public class TournamentManager {
 
                 // Server broadcast on semifinal+ advancement
                 int finishedRound = state.getCurrentRound() - 1;
-                if (finishedRound >= 2) { // semifinal reached = 2+
+                if (finishedRound >= 1) { // semifinal reached = 1+
                     net.minecraft.server.MinecraftServer srv = killer.m_20194_();
                     if (srv != null) {
-                        // Indices 0 and 1 are never read, because only finishedRound 2 or higher
-                        // gets here. finishedRound 2 gives "Finalist" and 3 gives "Championship
-                        // Contender". Math.min keeps the index at 4 or below.
+                        // Indices 0 and 1 are never read, because only finishedRound 1 or higher
+                        // gets here. finishedRound 1 gives "Semifinalist", 2 gives "Finalist" and
+                        // 3 gives "Championship Contender". Math.min keeps the index at 4 or below.
                         String[] ranks = {"", "", "Semifinalist", "Finalist", "Championship Contender"};
                         String rank = ranks[Math.min(finishedRound + 1, 4)];
                         srv.m_6846_().m_240416_(

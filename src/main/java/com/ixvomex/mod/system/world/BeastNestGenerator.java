@@ -402,9 +402,9 @@ public class BeastNestGenerator {
                 if (rng.nextDouble() > prob) continue;
                 int gx = center.m_123341_() + dx;
                 int gz = center.m_123343_() + dz;
-                // Each column is read at its own WORLD_SURFACE height, so scatter follows slopes.
+                // Each column is read at its own OCEAN_FLOOR height, so scatter follows slopes.
                 // Only a grass, dirt, sand, stone or spirit-grass top block accepts scatter.
-                int gy = level.m_6924_(Heightmap.Types.WORLD_SURFACE, gx, gz);
+                int gy = level.m_6924_(Heightmap.Types.OCEAN_FLOOR, gx, gz);
                 BlockPos ground = new BlockPos(gx, gy - 1, gz);
                 BlockPos above = ground.m_7494_();
                 BlockState g = level.m_8055_(ground);
@@ -415,7 +415,7 @@ public class BeastNestGenerator {
                     // Duplicate entries weight the pick. The ocean nest passes one state twice, so
                     // that state is chosen two times in three.
                     BlockState pick = scatter[rng.nextInt(scatter.length)];
-                    level.m_7731_(above, pick, 2);
+                    if (pick.m_60819_().m_76178_() == level.m_6425_(above).m_76178_()) level.m_7731_(above, pick, 2);
                 }
             }
         }
@@ -446,7 +446,7 @@ public class BeastNestGenerator {
             }
         }
         // 中央
-        safeSetForce(level, floor.m_7494_(), shellBright);
+        safeSetForce(level, floor, shellBright);
         safeSetForce(level, floor.m_7918_(0, 1, 0), BlockRegistry.SOUL_CRYSTAL_ORE.get().m_49966_());
         // 碗口点缀：水中植物与光源
         for (int i = 0; i < 18; i++) {
@@ -769,7 +769,7 @@ public class BeastNestGenerator {
             }
         }
         // 中央冰眼：灵晶
-        safeSetForce(level, surface, BlockRegistry.QI_CRYSTAL_ORE.get().m_49966_());
+        level.m_7731_(surface, BlockRegistry.QI_CRYSTAL_ORE.get().m_49966_(), 2);
         safeSet(level, surface.m_7494_(), blueIce);
         // 冰刺
         for (int i = 0; i < 6 + rng.nextInt(4); i++) {
@@ -863,8 +863,8 @@ public class BeastNestGenerator {
             }
         }
         // 中央灵脉碑
-        safeSetForce(level, surface, soulCore);
-        safeSet(level, surface.m_7494_(), soulCore);
+        level.m_7731_(surface, soulCore, 2);
+        level.m_7731_(surface.m_7494_(), soulCore, 2);
         // 六柱环阵
         int pillars = 6;
         for (int i = 0; i < pillars; i++) {

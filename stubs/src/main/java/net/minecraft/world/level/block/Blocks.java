@@ -23,8 +23,8 @@ public class Blocks {
     public static final Block f_50033_ = solid();
     public static final Block f_50034_ = special(false, false);
     public static final Block f_50035_ = special(false, false);
-    public static final Block f_50037_ = special(false, false);
-    public static final Block f_50038_ = special(false, false);
+    public static final Block f_50037_ = special(false, true);
+    public static final Block f_50038_ = special(false, true);
     public static final Block f_50041_ = solid();
     public static final Block f_50050_ = new LeavesBlock(BlockBehaviour.Properties.m_284310_().m_60955_());
     public static final Block f_50062_ = solid();

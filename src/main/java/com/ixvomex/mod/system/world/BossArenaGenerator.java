@@ -12,6 +12,7 @@ import net.minecraft.tags.BlockTags;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.LanternBlock;
+import net.minecraft.world.level.block.VineBlock;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.levelgen.Heightmap;
 
@@ -252,10 +253,11 @@ public class BossArenaGenerator {
             for (int z = -lakeR - 8; z <= lakeR + 8; z++) {
                 double dist = Math.sqrt(x * x + z * z);
                 // The shore ring runs from distance 27 to 36. Its inner edge overlaps the last
-                // lake columns, and it runs after the trees, so surface lookups there see whatever
-                // is already placed.
+                // lake columns, and it runs after the trees, so columns whose surface is a tree
+                // log are skipped.
                 if (dist < lakeR - 1 || dist > lakeR + 8) continue;
                 BlockPos pos = getSurface(level, center.m_7918_(x, 0, z));
+                if (level.m_8055_(pos).m_204336_(BlockTags.f_13106_)) continue;
                 set(level, pos, BlockRegistry.SPIRIT_GRASS.get().m_49966_());
                 if (random.m_188501_() < 0.05) {
                     set(level, pos.m_7494_(), BlockRegistry.SPIRIT_FLOWER.get().m_49966_());
@@ -281,8 +283,8 @@ public class BossArenaGenerator {
             }
         }
 
-        // Cave chamber 10 blocks below the surface
-        BlockPos caveCenter = center.m_6625_(10);
+        // Cave chamber 14 blocks below the surface
+        BlockPos caveCenter = center.m_6625_(14);
         int cavR = 22;
 
         // Big cave chamber
@@ -378,8 +380,9 @@ public class BossArenaGenerator {
                 // Only distances strictly between 25 and 28 are changed, which makes the moat ring
                 // three blocks wide. The loop bounds of ±27 already cover it.
                 if (dist > templeR - 5 && dist < templeR - 2) {
-                    set(level, base.m_6630_(2).m_7918_(x, 0, z), Blocks.f_49990_.m_49966_());
-                    set(level, base.m_6630_(1).m_7918_(x, 0, z), Blocks.f_50379_.m_49966_());
+                    set(level, base.m_6630_(1).m_7918_(x, 0, z), Blocks.f_50016_.m_49966_());
+                    set(level, base.m_7918_(x, 0, z), Blocks.f_49990_.m_49966_());
+                    set(level, base.m_6625_(1).m_7918_(x, 0, z), Blocks.f_50379_.m_49966_());
                 }
             }
         }
@@ -390,10 +393,10 @@ public class BossArenaGenerator {
         // Pillars on the eight compass points
         for (int i = 0; i < 8; i++) {
             double angle = Math.toRadians(i * 45);
-            // Rounding cos and sin gives -1, 0 or 1, so the diagonal pillars sit at square corners
-            // (±24, ±24) instead of on the radius-24 circle.
-            int px = (templeR - 6) * (int)Math.round(Math.cos(angle));
-            int pz = (templeR - 6) * (int)Math.round(Math.sin(angle));
+            // Rounding the scaled cos and sin keeps every pillar, diagonals included, on the
+            // radius-24 circle.
+            int px = (int)Math.round((templeR - 6) * Math.cos(angle));
+            int pz = (int)Math.round((templeR - 6) * Math.sin(angle));
             if (Math.abs(px) > templeR - 6) px = (int)((templeR - 6) * Math.signum(px));
             if (Math.abs(pz) > templeR - 6) pz = (int)((templeR - 6) * Math.signum(pz));
             BlockPos pillar = base.m_6630_(2).m_7918_(px, 0, pz);
@@ -432,6 +435,13 @@ public class BossArenaGenerator {
         for (int z = 8; z <= 14; z++) {
             for (int dx = -1; dx <= 1; dx++) {
                 set(level, base.m_6630_(2).m_7918_(dx, 0, z), Blocks.f_50378_.m_49966_());
+            }
+        }
+
+        // Doorway through the front wall
+        for (int y = 3; y <= 5; y++) {
+            for (int dx = -1; dx <= 1; dx++) {
+                set(level, base.m_7918_(dx, y, 7), Blocks.f_50016_.m_49966_());
             }
         }
     }
@@ -653,7 +663,7 @@ public class BossArenaGenerator {
                 double dist = Math.sqrt(x * x + z * z);
                 if (dist > cavR) continue;
                 // Chamber height runs from 9 at the centre down to 6 at the rim. Ore and claw
-                // marks sit one block inside that rim, at distance 9.
+                // marks sit one block outside that rim, at distance 11.
                 int h = (int)(6 + 3 * (1 - dist / cavR));
                 for (int y = 0; y < h; y++) {
                     set(level, cavCenter.m_7918_(x, y, z), Blocks.f_50016_.m_49966_());
@@ -673,9 +683,9 @@ public class BossArenaGenerator {
         // Ore veins in the chamber walls
         for (int i = 0; i < 25; i++) {
             double angle = random.m_188500_() * Math.PI * 2;
-            int dist = cavR - 1;
-            int oy = random.m_188503_(5) + 1;
-            BlockPos ore = cavCenter.m_7918_((int)(dist * Math.cos(angle)), oy, (int)(dist * Math.sin(angle)));
+            int dist = cavR + 1;
+            int oy = random.m_188503_(3);
+            BlockPos ore = cavCenter.m_7918_((int)Math.round(dist * Math.cos(angle)), oy, (int)Math.round(dist * Math.sin(angle)));
             set(level, ore, Blocks.f_49995_.m_49966_());
             if (random.m_188501_() < 0.4) {
                 set(level, ore.m_7918_(random.m_188503_(3) - 1, 0, 0), Blocks.f_49995_.m_49966_());
@@ -685,9 +695,9 @@ public class BossArenaGenerator {
         // Claw marks on the walls
         for (int i = 0; i < 10; i++) {
             double angle = random.m_188500_() * Math.PI * 2;
-            int dist = cavR - 1;
-            int oy = 2 + random.m_188503_(4);
-            BlockPos claw = cavCenter.m_7918_((int)(dist * Math.cos(angle)), oy, (int)(dist * Math.sin(angle)));
+            int dist = cavR + 1;
+            int oy = 1 + random.m_188503_(2);
+            BlockPos claw = cavCenter.m_7918_((int)Math.round(dist * Math.cos(angle)), oy, (int)Math.round(dist * Math.sin(angle)));
             set(level, claw, Blocks.f_50004_.m_49966_());
             set(level, claw.m_7495_(), Blocks.f_50004_.m_49966_());
         }
@@ -717,7 +727,11 @@ public class BossArenaGenerator {
         NovelBoss boss = EntityRegistry.NOVEL_BOSS.get().m_20615_(level);
         if (boss != null) {
             boss.setBossType(type);
-            BlockPos spawnPos = getSurface(level, center).m_6630_(2);
+            BlockPos spawnPos = switch (type) {
+                case SUPREME_PONTIFF -> center.m_7494_();
+                case DARK_GOLD_DREAD_CLAW_BEAR -> center.m_6630_(4);
+                default -> getSurface(level, center).m_6630_(2);
+            };
             // The 0.5 offsets centre the boss on the block, and the random value scaled by 360
             // gives its starting yaw.
             boss.m_7678_(spawnPos.m_123341_() + 0.5, spawnPos.m_123342_(), spawnPos.m_123343_() + 0.5, level.f_46441_.m_188501_() * 360, 0);
@@ -766,14 +780,17 @@ public class BossArenaGenerator {
                 if (x*x + z*z > radius*radius) continue;
                 int currentY = level.m_6924_(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES,
                         center.m_123341_() + x, center.m_123343_() + z);
+                int top = Math.max(currentY, level.m_6924_(Heightmap.Types.MOTION_BLOCKING,
+                        center.m_123341_() + x, center.m_123343_() + z));
                 // Columns up to two blocks higher than the centre are kept. Cleared columns keep
                 // one block at surfaceY, so they end one higher than the centre's top block.
                 if (currentY < surfaceY) {
                     for (int y = currentY; y < surfaceY; y++) {
                         set(level, new BlockPos(center.m_123341_() + x, y, center.m_123343_() + z), Blocks.f_50069_.m_49966_());
                     }
-                } else if (currentY > surfaceY + 2) {
-                    for (int y = surfaceY + 1; y <= currentY; y++) {
+                }
+                if (top > surfaceY + 2) {
+                    for (int y = surfaceY + 1; y <= top; y++) {
                         set(level, new BlockPos(center.m_123341_() + x, y, center.m_123343_() + z), Blocks.f_50016_.m_49966_());
                     }
                 }
@@ -889,7 +906,7 @@ public class BossArenaGenerator {
                         // Each hanging strand stops at the first cell that fails the clear test,
                         // even if it has droop length left.
                         if (!level.m_8055_(vp).m_60795_()) break;
-                        set(level, vp, Blocks.f_50191_.m_49966_());
+                        set(level, vp, Blocks.f_50191_.m_49966_().m_61124_(VineBlock.f_57833_, true));
                     }
                 }
             }

@@ -69,7 +69,7 @@ public class Blocks {
     public static final Block f_50183_ = solid();
     public static final Block f_50184_ = solid();
     public static final Block f_50185_ = solid();
-    public static final Block f_50191_ = special(false, false);
+    public static final Block f_50191_ = new VineBlock(BlockBehaviour.Properties.m_284310_().m_60910_());
     public static final Block f_50195_ = solid();
     public static final Block f_50196_ = solid();
     public static final Block f_50197_ = solid();

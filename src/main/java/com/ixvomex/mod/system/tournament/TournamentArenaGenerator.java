@@ -39,15 +39,18 @@ public class TournamentArenaGenerator {
                 int surfaceY = level.m_6924_(net.minecraft.world.level.levelgen.Heightmap.Types.MOTION_BLOCKING_NO_LEAVES,
                     basePos.m_123341_() + x, basePos.m_123343_() + z);
                 
-                // Columns at groundY or groundY + 1 are left alone. Taller ones are cleared from
-                // groundY + 1 up to surfaceY inclusive, and lower ones are filled from surfaceY up
-                // to groundY - 1.
-                if (surfaceY > groundY + 1) {
-                    for (int y = groundY + 1; y <= surfaceY; y++) {
+                // Columns at groundY or groundY + 1 are left alone. Taller ones, leaves counted, are
+                // cleared from groundY + 1 up to their height inclusive, and lower ones are filled
+                // from surfaceY up to groundY - 1.
+                int top = Math.max(surfaceY, level.m_6924_(net.minecraft.world.level.levelgen.Heightmap.Types.MOTION_BLOCKING,
+                    basePos.m_123341_() + x, basePos.m_123343_() + z));
+                if (top > groundY + 1) {
+                    for (int y = groundY + 1; y <= top; y++) {
                         level.m_7731_(new BlockPos(basePos.m_123341_() + x, y, basePos.m_123343_() + z),
                             airState, 2);
                     }
-                } else if (surfaceY < groundY) {
+                }
+                if (surfaceY < groundY) {
                     for (int y = surfaceY; y < groundY; y++) {
                         level.m_7731_(new BlockPos(basePos.m_123341_() + x, y, basePos.m_123343_() + z),
                             groundState, 2);

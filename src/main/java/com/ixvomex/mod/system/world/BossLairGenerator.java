@@ -112,15 +112,17 @@ public class BossLairGenerator {
 
                 // Flatten terrain: clear above, fill below
                 int sy = level.m_6924_(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, bx, bz);
+                int top = Math.max(sy, level.m_6924_(Heightmap.Types.MOTION_BLOCKING, bx, bz));
                 // A column one block above baseY is left alone here; its top block is replaced by
                 // the air placed above the floor.
-                if (sy > baseY + 1) {
+                if (top > baseY + 1) {
                     // Clearing runs six blocks past the sampled height because plants and other
                     // blocks the heightmap ignores can stand above it.
-                    for (int y = baseY + 1; y <= sy + 6; y++) { // +6 for trees/vegetation
+                    for (int y = baseY + 1; y <= top + 6; y++) { // +6 for trees/vegetation
                         level.m_7731_(new BlockPos(bx, y, bz), Blocks.f_50016_.m_49966_(), 2);
                     }
-                } else if (sy < baseY) {
+                }
+                if (sy < baseY) {
                     // The heightmap gives the first free y, so filling from sy up to baseY - 1
                     // closes the gap without touching the floor layer.
                     for (int y = sy; y < baseY; y++) {

@@ -325,8 +325,9 @@ public class HeavenDouCityGenerator {
                 int cy = level.m_6924_(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, center.m_123341_() + x, center.m_123343_() + z);
                 // cy is the first position above the column's top block. Higher columns are
                 // cleared up to 6 past cy to catch overhangs; cy == sy or sy + 1 is left alone.
-                if (cy > sy + 1) for (int y = sy + 1; y <= cy + 6; y++) level.m_7731_(new BlockPos(center.m_123341_() + x, y, center.m_123343_() + z), air, 2);
-                else if (cy < sy) for (int y = cy; y < sy; y++) level.m_7731_(new BlockPos(center.m_123341_() + x, y, center.m_123343_() + z), stone, 2);
+                int top = Math.max(cy, level.m_6924_(Heightmap.Types.MOTION_BLOCKING, center.m_123341_() + x, center.m_123343_() + z));
+                if (top > sy + 1) for (int y = sy + 1; y <= top + 6; y++) level.m_7731_(new BlockPos(center.m_123341_() + x, y, center.m_123343_() + z), air, 2);
+                if (cy < sy) for (int y = cy; y < sy; y++) level.m_7731_(new BlockPos(center.m_123341_() + x, y, center.m_123343_() + z), stone, 2);
             }
         // Replace tagged blocks just below the surface with stone
         for (int x = -radius; x <= radius; x++)

@@ -240,7 +240,7 @@ public class CityGenerator {
 
                 // === 6. City Theme (Building Clusters) ===
                 // Inner City / Shops
-                if (isInner && !isRoad && !isCore && !isWall) {
+                if (isInner && !isRoad && !isCore && !isWall && lDist > lmR) {
                     // Keep clear of the city core
                     if (dist > 16.0) {
                         int lx = Math.floorMod(bx, 10);
@@ -296,7 +296,7 @@ public class CityGenerator {
                 }
 
                 // Outer City / Homes
-                if (!isInner && !isRoad && !isWall && dist < r - 4 && dist > r * 0.55) {
+                if (!isInner && !isRoad && !isWall && dist < r - 4 && dist > r * 0.55 && lDist > lmR) {
                     // A 14-grid with an 8x8 footprint (3..10); walls are 3 high, with a roof at
                     // offset 4 across the whole footprint.
                     int lx = Math.floorMod(bx, 14);
@@ -480,7 +480,7 @@ public class CityGenerator {
                     else if (pick == 3) level.m_7731_(pos.m_6630_(1), BlockRegistry.FORGING_TABLE.get().m_49966_(), 2);
                 }
                 // smokestacks
-                if (lDist < lmR - 3 && pos.m_123341_() % 12 == 0 && pos.m_123343_() % 12 == 6 && (fg & 1) == 0) {
+                if (lDist < lmR - 3 && pos.m_123341_() % 12 == 0 && Math.floorMod(pos.m_123343_(), 12) == 6 && (fg & 1) == 0) {
                     for (int h = 7; h <= 12; h++) level.m_7731_(pos.m_6630_(h), Blocks.f_50734_.m_49966_(), 2);
                     level.m_7731_(pos.m_6630_(13), Blocks.f_50683_.m_49966_(), 2);
                 }

@@ -685,8 +685,8 @@ public final class DragonRealmStructureGenerator {
         int steps = Math.max(Math.abs(x2 - x1), Math.abs(z2 - z1));
         // Guards the division below when both ends share x and z.
         if (steps <= 0) return;
-        // Inclusive at both ends, so there are steps + 1 columns; a tower at (+13,+13) gives 14.
-        for (int i = 0; i <= steps; i++) {
+        // Exclusive at both ends, so there are steps - 1 columns; a tower at (+13,+13) gives 12.
+        for (int i = 1; i < steps; i++) {
             double t = (double) i / steps;
             int wx = (int) Math.round(x1 + (x2 - x1) * t);
             int wz = (int) Math.round(z1 + (z2 - z1) * t);
@@ -721,20 +721,20 @@ public final class DragonRealmStructureGenerator {
                 }
         }
         // shaft from surface down into the vault
-        for (int y = 1; y < 7; y++) {
-            // Clears cy - 1 down to cy - 6, cutting through the ceiling to the vault's lowest
-            // interior row.
+        for (int y = 0; y < 7; y++) {
+            // Clears cy down to cy - 6, cutting through the keep floor and the ceiling to the
+            // vault's lowest interior row.
             BlockPos p = new BlockPos(cx, cy - y, cz);
             level.m_7731_(p, Blocks.f_50016_.m_49966_(), 3);
         }
-        // The ladder runs in the neighbouring +z column at the same heights. A failed placement
+        // The ladder runs in the neighbouring +z column from cy - 1 to cy - 6. A failed placement
         // skips only that block.
         for (int y = 1; y < 7; y++)
             try {
                 level.m_7731_(new BlockPos(cx, cy - y, cz + 1),
                         Blocks.f_50155_.m_49966_().m_61124_(
                                 BlockStateProperties.f_61374_,
-                                Direction.SOUTH), 3);
+                                Direction.NORTH), 3);
             } catch (Throwable ignored) {}
 
         // vault contents: central block and two loot caches

@@ -198,9 +198,11 @@ public class FloatingIslandGenerator {
 
         // --- Bridges: central isle to each of the other isles ---
         for (int k = 1; k < isles.length; k++) {
-            // Bridge endpoints at the isle centres
-            int ax = center.m_123341_();
-            int az = center.m_123343_();
+            // Bridge endpoints: on the central isle just outside the 5x5 altar, facing the
+            // other isle, and at the other isle's centre
+            double f = 3.0 / Math.max(Math.abs(isles[k][0]), Math.abs(isles[k][1]));
+            int ax = center.m_123341_() + (int) Math.round(isles[k][0] * f);
+            int az = center.m_123343_() + (int) Math.round(isles[k][1] * f);
             int bx = center.m_123341_() + isles[k][0];
             int bz = center.m_123343_() + isles[k][1];
             // Find surface heights
@@ -230,10 +232,11 @@ public class FloatingIslandGenerator {
                     level.m_7731_(deck, Blocks.f_50472_.m_49966_(), 2);
                 }
                 // Every 4 steps a post above the deck; alternately a hanging
-                // post with a light below, or a gold cap above
+                // post with a light below (only where that space is open), or a gold cap above
                 if (i % 4 == 2) {
                     level.m_7731_(deck.m_7494_(), Blocks.f_50184_.m_49966_(), 2);
-                    if (i % 8 == 2) {
+                    if (i % 8 == 2 && level.m_8055_(deck.m_7495_()).m_60795_()
+                            && level.m_8055_(deck.m_6625_(2)).m_60795_()) {
                         level.m_7731_(deck.m_7495_(), Blocks.f_50184_.m_49966_(), 2);
                         level.m_7731_(deck.m_6625_(2), Blocks.f_50682_.m_49966_(), 2);
                     } else {

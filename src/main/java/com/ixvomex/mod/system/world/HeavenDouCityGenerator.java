@@ -46,6 +46,10 @@ public class HeavenDouCityGenerator {
         }
 
         buildWall(level, base, innerR, 6, Blocks.f_152555_.m_49966_());
+        int[][] innerGates = {{0, innerR}, {0, -innerR}, {innerR, 0}, {-innerR, 0}};
+        for (int[] g : innerGates) {
+            buildGate(level, base.m_7918_(g[0], 0, g[1]), g[0] == 0, 12, 10);
+        }
 
         // Central plaza with a ring pattern
         for (int x = -15; x <= 15; x++) {
@@ -99,11 +103,14 @@ public class HeavenDouCityGenerator {
         // Trees lining the main avenues
         for (int d = 20; d < outerR - 10; d += 12) {
             // d takes the values 20, 32, 44, 56 and 68, which stay 10 or more inside the wall.
-            // There are six trees per step, 4 blocks off each avenue's axis.
+            // There are up to six trees per step, 4 blocks off each avenue's axis. The two on the
+            // palace side are skipped while d falls within the palace footprint (z -28..-12).
             placeCherryTree(level, base.m_7918_(4, 1, d), random);
             placeCherryTree(level, base.m_7918_(-4, 1, d), random);
-            placeCherryTree(level, base.m_7918_(4, 1, -d), random);
-            placeCherryTree(level, base.m_7918_(-4, 1, -d), random);
+            if (d > 28) {
+                placeCherryTree(level, base.m_7918_(4, 1, -d), random);
+                placeCherryTree(level, base.m_7918_(-4, 1, -d), random);
+            }
             placeCherryTree(level, base.m_7918_(d, 1, 4), random);
             placeCherryTree(level, base.m_7918_(-d, 1, 4), random);
         }
@@ -174,6 +181,8 @@ public class HeavenDouCityGenerator {
             for (int x = -7; x <= 7; x++) { level.m_7731_(center.m_7918_(x, y, -10), wall, 2); level.m_7731_(center.m_7918_(x, y, 10), wall, 2); }
             for (int z = -10; z <= 10; z++) { level.m_7731_(center.m_7918_(-7, y, z), wall, 2); level.m_7731_(center.m_7918_(7, y, z), wall, 2); }
         }
+        level.m_7731_(center.m_7918_(0, 1, 10), Blocks.f_50016_.m_49966_(), 2);
+        level.m_7731_(center.m_7918_(0, 2, 10), Blocks.f_50016_.m_49966_(), 2);
         // Stepped roof narrowing towards the top
         for (int z = -10; z <= 10; z++) {
             for (int h = 0; h < 5; h++) {
@@ -266,8 +275,10 @@ public class HeavenDouCityGenerator {
         // Clear the opening through the wall
         for (int w = -width / 2 + 1; w < width / 2; w++)
             for (int y = 1; y <= height - 1; y++) {
-                if (zAxis) level.m_7731_(gatePos.m_7918_(w, y, 0), Blocks.f_50016_.m_49966_(), 2);
-                else level.m_7731_(gatePos.m_7918_(0, y, w), Blocks.f_50016_.m_49966_(), 2);
+                for (int t = -1; t <= 1; t++) {
+                    if (zAxis) level.m_7731_(gatePos.m_7918_(w, y, t), Blocks.f_50016_.m_49966_(), 2);
+                    else level.m_7731_(gatePos.m_7918_(t, y, w), Blocks.f_50016_.m_49966_(), 2);
+                }
             }
     }
 

@@ -81,18 +81,20 @@ public final class IxvoMexSurfaceRules {
             // ===== 落日森林 =====
             SurfaceRules.m_189394_(
                 inBiome(IxvoMexBiomes.SUNSET_FOREST),
-                SurfaceRules.m_198272_(
+                SurfaceRules.m_189394_(SurfaceRules.m_189420_(), SurfaceRules.m_198272_(
                     SurfaceRules.m_189394_(AT_SURFACE, SUNSET_TOP),
                     SurfaceRules.m_189394_(NEAR_SURFACE, SUNSET_SUB)
-                )
+                ))
             ),
 
             // ===== 极北之地 =====
             SurfaceRules.m_189394_(
                 inBiome(IxvoMexBiomes.EXTREME_NORTH),
                 SurfaceRules.m_198272_(
-                    SurfaceRules.m_189394_(AT_SURFACE, NORTH_TOP),
-                    SurfaceRules.m_189394_(NEAR_SURFACE, NORTH_SUB),
+                    SurfaceRules.m_189394_(SurfaceRules.m_189420_(), SurfaceRules.m_198272_(
+                        SurfaceRules.m_189394_(AT_SURFACE, NORTH_TOP),
+                        SurfaceRules.m_189394_(NEAR_SURFACE, NORTH_SUB)
+                    )),
                     NORTH_DEEP
                 )
             ),
@@ -100,55 +102,55 @@ public final class IxvoMexSurfaceRules {
             // ===== 邪魔森林 =====
             SurfaceRules.m_189394_(
                 inBiome(IxvoMexBiomes.EVIL_DEMON_FOREST),
-                SurfaceRules.m_198272_(
+                SurfaceRules.m_189394_(SurfaceRules.m_189420_(), SurfaceRules.m_198272_(
                     SurfaceRules.m_189394_(AT_SURFACE, EVIL_TOP),
                     SurfaceRules.m_189394_(NEAR_SURFACE, EVIL_SUB)
-                )
+                ))
             ),
 
             // ===== 捕魂森林 =====
             SurfaceRules.m_189394_(
                 inBiome(IxvoMexBiomes.SOUL_HUNTING_FOREST),
-                SurfaceRules.m_198272_(
+                SurfaceRules.m_189394_(SurfaceRules.m_189420_(), SurfaceRules.m_198272_(
                     SurfaceRules.m_189394_(AT_SURFACE, HUNTING_TOP),
                     SurfaceRules.m_189394_(NEAR_SURFACE, HUNTING_SUB)
-                )
+                ))
             ),
 
             // ===== 巨龙巢窟 =====
             SurfaceRules.m_189394_(
                 inBiome(IxvoMexBiomes.DRAGON_ROOST),
-                SurfaceRules.m_198272_(
+                SurfaceRules.m_189394_(SurfaceRules.m_189420_(), SurfaceRules.m_198272_(
                     SurfaceRules.m_189394_(AT_SURFACE, modBlock(BlockRegistry.DRAGON_ROOST_STONE)),
                     SurfaceRules.m_189394_(NEAR_SURFACE, modBlock(BlockRegistry.DRAGON_ROOST_STONE))
-                )
+                ))
             ),
 
             // ===== 银鳞苔原 — 表层银鳞块 =====
             SurfaceRules.m_189394_(
                 inBiome(IxvoMexBiomes.SILVER_SCALE_TUNDRA),
-                SurfaceRules.m_198272_(
+                SurfaceRules.m_189394_(SurfaceRules.m_189420_(), SurfaceRules.m_198272_(
                     SurfaceRules.m_189394_(AT_SURFACE, modBlock(BlockRegistry.SILVER_SCALE_BLOCK)),
                     SurfaceRules.m_189394_(NEAR_SURFACE, SurfaceRules.m_189390_(Blocks.f_50354_.m_49966_()))
-                )
+                ))
             ),
 
             // ===== 堕血丛林 — 血雾泥土 =====
             SurfaceRules.m_189394_(
                 inBiome(IxvoMexBiomes.BLOODMIST_JUNGLE),
-                SurfaceRules.m_198272_(
+                SurfaceRules.m_189394_(SurfaceRules.m_189420_(), SurfaceRules.m_198272_(
                     SurfaceRules.m_189394_(AT_SURFACE, modBlock(BlockRegistry.BLOODMIST_SOIL)),
                     SurfaceRules.m_189394_(NEAR_SURFACE, modBlock(BlockRegistry.BLOODMIST_SOIL))
-                )
+                ))
             ),
 
             // ===== 星穹巨龙巅峰 =====
             SurfaceRules.m_189394_(
                 inBiome(IxvoMexBiomes.CELESTIAL_DRAGON_PEAKS),
-                SurfaceRules.m_198272_(
+                SurfaceRules.m_189394_(SurfaceRules.m_189420_(), SurfaceRules.m_198272_(
                     SurfaceRules.m_189394_(AT_SURFACE, modBlock(BlockRegistry.CELESTIAL_DRAGON_STONE)),
                     SurfaceRules.m_189394_(NEAR_SURFACE, modBlock(BlockRegistry.CELESTIAL_DRAGON_STONE))
-                )
+                ))
             )
 
         );

@@ -23,6 +23,12 @@ public class SurfaceRules {
             return depth == 0 || under;
         }
     }
+    // the stand-in paints no caves, so every block it paints lies at or above the preliminary surface
+    public record AbovePreliminarySurface() implements ConditionSource {
+        public boolean test(ResourceKey<Biome> biome, int depth) {
+            return true;
+        }
+    }
     public record BiomeCondition(List<ResourceKey<Biome>> biomes) implements ConditionSource {
         public boolean test(ResourceKey<Biome> biome, int depth) {
             return biomes.contains(biome);
@@ -56,6 +62,10 @@ public class SurfaceRules {
     @SafeVarargs
     public static ConditionSource m_189416_(ResourceKey<Biome>... biomes) {
         return new BiomeCondition(List.of(biomes));
+    }
+    // abovePreliminarySurface
+    public static ConditionSource m_189420_() {
+        return new AbovePreliminarySurface();
     }
     // sequence
     public static RuleSource m_198272_(RuleSource... rules) {

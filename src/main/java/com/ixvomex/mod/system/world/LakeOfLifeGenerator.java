@@ -120,9 +120,10 @@ public class LakeOfLifeGenerator {
                     // This is a smoothstep of t. t = 0 gives depth 1, t = 0.5 gives 1 + round(2) =
                     // 3, and t = 1 gives 5.
                     int depth = 1 + (int) Math.round(4 * t * t * (3 - 2 * t));
-                    // Clearing up to baseY + 10 removes the terrain over the water. The water then
-                    // fills waterY - depth + 1 up to waterY.
-                    for (int y = waterY + 1; y <= baseY + 10; y++) {
+                    // Clearing up to 10 past the higher of the old ground and baseY removes the
+                    // terrain over the water. The water then fills waterY - depth + 1 up to waterY.
+                    int ground = level.m_6924_(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, x, z);
+                    for (int y = waterY + 1; y <= Math.max(ground, baseY) + 10; y++) {
                         level.m_7731_(new BlockPos(x, y, z), air, 2);
                     }
                     for (int y = waterY - depth + 1; y <= waterY; y++) {

@@ -218,7 +218,7 @@ public class MountHaotianGenerator {
             // built.
             WildCultivatorEntity keeper = EntityRegistry.WILD_CULTIVATOR.get().m_20615_(level);
             if (keeper != null) {
-                keeper.m_7678_(cx + 2.5, peakY + 2, cz + 2.5, 0, 0);
+                keeper.m_7678_(cx + 1.5, peakY + 2, cz + 0.5, 0, 0);
                 keeper.setRole("Haotian Guardian", 92);
                 keeper.m_21530_();
                 // Anchored on the altar block with a radius of 10.

@@ -119,7 +119,8 @@ public final class RegionAmbientSites {
 
     /** 2. Scattered bone pile. */
     private static void bonePile(ServerLevel level, BlockPos c, Random rng) {
-        for (int i = 0; i < 6 + rng.nextInt(5); i++) {
+        int count = 6 + rng.nextInt(5);
+        for (int i = 0; i < count; i++) {
             BlockPos b = c.m_7918_(rng.nextInt(7) - 3, 0, rng.nextInt(7) - 3);
             b = surface(level, b);
             set(level, b, Blocks.f_50453_.m_49966_());

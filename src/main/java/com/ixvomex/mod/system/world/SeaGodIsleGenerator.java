@@ -171,13 +171,13 @@ public class SeaGodIsleGenerator {
                 }
             }
             // Stairs at cardinal edges
-            BlockPos southStair = new BlockPos(px, plateauY + 2, pz - 2);
+            BlockPos southStair = new BlockPos(px, plateauY + 2, pz + 2);
             level.m_7731_(southStair, seaStairsUp(Blocks.f_50381_, Direction.NORTH), 2);
-            BlockPos northStair = new BlockPos(px, plateauY + 2, pz + 2);
+            BlockPos northStair = new BlockPos(px, plateauY + 2, pz - 2);
             level.m_7731_(northStair, seaStairsUp(Blocks.f_50381_, Direction.SOUTH), 2);
-            BlockPos eastStair = new BlockPos(px - 2, plateauY + 2, pz);
+            BlockPos eastStair = new BlockPos(px + 2, plateauY + 2, pz);
             level.m_7731_(eastStair, seaStairsUp(Blocks.f_50381_, Direction.WEST), 2);
-            BlockPos westStair = new BlockPos(px + 2, plateauY + 2, pz);
+            BlockPos westStair = new BlockPos(px - 2, plateauY + 2, pz);
             level.m_7731_(westStair, seaStairsUp(Blocks.f_50381_, Direction.EAST), 2);
 
             // Main pillar shaft (prismarine & pillar alternating)
@@ -270,6 +270,7 @@ public class SeaGodIsleGenerator {
             for (int r = 5; r <= 7; r++) {
                 int wx = cx + (int) (Math.cos(rad) * r);
                 int wz = cz + (int) (Math.sin(rad) * r);
+                if ((wx - cx) * (wx - cx) + (wz - cz) * (wz - cz) <= 25) continue; // keep the altar intact
                 int groundY = plateauY;
                 level.m_7731_(new BlockPos(wx, groundY + 1, wz), Blocks.f_49990_.m_49966_(), 2); // WATER
                 level.m_7731_(new BlockPos(wx, groundY, wz), Blocks.f_50378_.m_49966_(), 2);

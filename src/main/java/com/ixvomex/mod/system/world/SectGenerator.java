@@ -45,10 +45,10 @@ public class SectGenerator {
     public static void generate(ServerLevel level, BlockPos center, StructureType type, RandomSource random) {
         LOGGER.info("Generating {} at {}", type.displayName, center);
         // Flatten the area first
-        int radius = type == StructureType.SPIRIT_HALL_VILLAGE ? 52 : (type == StructureType.TRADING_TOWN ? 32 : 24);
+        int radius = type == StructureType.SPIRIT_HALL_VILLAGE ? 52 : (type == StructureType.TRADING_TOWN || type == StructureType.SECT_COMPOUND ? 32 : 24);
         // Flattening runs before any builder, so structures are written onto levelled ground. 52
-        // covers the village wall at 44 plus its towers, 32 the town with its gate 24 out, and the
-        // rest use 24.
+        // covers the village wall at 44 plus its towers, 32 the town with its gate 24 out and the
+        // sect with its gate 30 out, and the rest use 24.
         flattenArea(level, center, radius);
 
         switch (type) {
@@ -89,7 +89,7 @@ public class SectGenerator {
         // Lantern pathway between center and gate
         placeLanternPath(level, center.m_122020_(7), center.m_122020_(14), 2);
         // Pavilion for rest
-        buildPavilion(level, center.m_122013_(-8).m_122030_(16), 5);
+        buildPavilion(level, center.m_122013_(-12).m_122030_(16), 5);
     }
 
     // ========== Spirit Trading Town ==========
@@ -110,13 +110,13 @@ public class SectGenerator {
         // Shop buildings
         String[] shops = {"Herb Shop", "Spirit Inn", "Weapon Smith", "Pill Refinery", "Beast Tamer"};
         for (int i = 0; i < shops.length; i++) {
-            // -16 + i * 8 gives offsets -16, -8, 0, 8 and 16.
-            BlockPos shopPos = center.m_122030_(20).m_122013_(-16 + i * 8);
+            // -20 + i * 10 gives offsets -20, -10, 0, 10 and 20.
+            BlockPos shopPos = center.m_122030_(20).m_122013_(-20 + i * 10);
             buildShop(level, shopPos, shops[i], random);
         }
         String[] shops2 = {"Soul Crystal Exchange", "Spirit Academy Branch", "Auction House"};
         for (int i = 0; i < shops2.length; i++) {
-            BlockPos shopPos = center.m_122025_(20).m_122013_(-8 + i * 8);
+            BlockPos shopPos = center.m_122025_(20).m_122013_(-10 + i * 10);
             buildShop(level, shopPos, shops2[i], random);
         }
         // Entry gate
@@ -477,9 +477,9 @@ public class SectGenerator {
                         boolean isEdge = x == -fw || x == fw || z == -fd || z == fd;
                         if (isEdge) {
                             boolean isCorner = (x == -fw || x == fw) && (z == -fd || z == fd);
-                            // Corners are skipped here, so the corner pillars placed just before
-                            // survive this loop.
-                            if (!isCorner) {
+                            // Corners and wall midpoints are skipped here, so the pillars placed
+                            // just before survive this loop.
+                            if (!isCorner && x != 0 && z != 0) {
                                 // Window openings at y == 2
                                 if (y == 2) {
                                     level.m_7731_(center.m_7918_(x, baseY + y, z), Blocks.f_50016_.m_49966_(), 2);
@@ -925,12 +925,11 @@ public class SectGenerator {
             // A post pair goes down on the very first step and then every spacing steps: spacing 4
             // gives pairs at steps 0, 4, 8 and so on.
             if (step % spacing == 0) {
-                // Posts always sit two blocks to either side along x, whatever direction the walk
-                // takes.
-                level.m_7731_(pos.m_7918_(-2, 0, 0), Blocks.f_50483_.m_49966_(), 2);
-                level.m_7731_(pos.m_7918_(-2, 1, 0), Blocks.f_50681_.m_49966_(), 2);
-                level.m_7731_(pos.m_7918_(2, 0, 0), Blocks.f_50483_.m_49966_(), 2);
-                level.m_7731_(pos.m_7918_(2, 1, 0), Blocks.f_50681_.m_49966_(), 2);
+                // Posts sit two blocks to either side, across the direction the walk takes.
+                level.m_7731_(pos.m_7918_(-2 * dz, 0, -2 * dx), Blocks.f_50483_.m_49966_(), 2);
+                level.m_7731_(pos.m_7918_(-2 * dz, 1, -2 * dx), Blocks.f_50681_.m_49966_(), 2);
+                level.m_7731_(pos.m_7918_(2 * dz, 0, 2 * dx), Blocks.f_50483_.m_49966_(), 2);
+                level.m_7731_(pos.m_7918_(2 * dz, 1, 2 * dx), Blocks.f_50681_.m_49966_(), 2);
             }
             pos = pos.m_7918_(dx, 0, dz);
             step++;

@@ -41,7 +41,7 @@ public class ShrekAcademyGenerator {
         buildWall(level, cx, cy, cz, RADIUS - 10);
         fillFloor(level, cx, cy, cz, RADIUS - 16, Blocks.f_49992_.m_49966_());
 
-        buildBuilding(level, cx, cy, cz - 20, 20, 12, 10,
+        buildBuilding(level, cx - 10, cy, cz - 20, 20, 12, 10,
                 Blocks.f_50705_.m_49966_(), Blocks.f_50108_.m_49966_());
 
         buildBuilding(level, cx - 22, cy, cz - 22, 10, 8, 6,

@@ -69,6 +69,11 @@ public class SlaughterCityGenerator {
         return t * t * (3 - 2 * t);
     }
 
+    /** Carved basin surface height at horizontal distance d from the centre. */
+    private static int basinTop(int rimY, double d) {
+        return rimY - (int) Math.round(BASIN_DEPTH * smooth(1.0 - d / (double) BASIN_R));
+    }
+
     /**
      * Only the x and z of center are used; every height comes from the terrain at the centre
      * column. The steps run in order: carve the basin, build the wall and floor, place huts, then
@@ -200,13 +205,14 @@ public class SlaughterCityGenerator {
             for (int dx = -2; dx <= 2; dx++)
                 for (int dy = 0; dy <= 4; dy++) {
                     boolean shell = Math.abs(dx) == 2 || dy == 0 || dy == 4;
+                    if (dx == 0 && dz == 0 && dy >= 1) continue; // keep the shaft's ladders
                     level.m_7731_(new BlockPos(cx + dx, hellY + dy, cz + dz), shell ? netherB : air, 2);
                 }
             // Java remainder is 0 for negative multiples too, so braziers fall at dz 0, −6, −12
             // and −18.
             if (dz % 6 == 0) { // brazier light down the road
-                level.m_7731_(new BlockPos(cx - 1, hellY + 3, cz + dz), fire, 2);
-                level.m_7731_(new BlockPos(cx + 1, hellY + 3, cz + dz), fire, 2);
+                level.m_7731_(new BlockPos(cx - 1, hellY + 1, cz + dz), fire, 2);
+                level.m_7731_(new BlockPos(cx + 1, hellY + 1, cz + dz), fire, 2);
             }
         }
         // The three trial rooms, each strictly below the last (4 down per room),
@@ -216,9 +222,9 @@ public class SlaughterCityGenerator {
             int nextY = roomY - 4, nextZ = roomZ - 14;
             // connecting corridor: descends from this room toward the next
             for (int i = 0; i <= 14; i++) {
-                // Integer division gives a 1-block drop at i = 4, 7, 11 and 14. At i = 14 it
-                // reaches nextY at nextZ, the new room's centre.
-                int zz = roomZ - i, yy = roomY - (i * 4 / 14);
+                // Integer division gives a 1-block drop at i = 3, 5, 8 and 10. At i = 10 it
+                // reaches nextY at the new room's north door and stays there to the centre.
+                int zz = roomZ - i, yy = roomY - Math.min(4, i * 4 / 10);
                 for (int dx = -2; dx <= 2; dx++)
                     for (int dy = 0; dy <= 4; dy++) {
                         boolean shell = Math.abs(dx) == 2 || dy == 0 || dy == 4;
@@ -248,7 +254,7 @@ public class SlaughterCityGenerator {
             roomY = nextY; roomZ = nextZ - 4;
         }
         // The reward: a room with a chest, past the champion's landing.
-        int thY = roomY, thZ = roomZ - 8;
+        int thY = roomY, thZ = roomZ - 6;
         for (int dx = -6; dx <= 6; dx++)
             for (int dz = -5; dz <= 5; dz++)
                 for (int dy = 0; dy <= 7; dy++) {
@@ -262,8 +268,8 @@ public class SlaughterCityGenerator {
             level.m_7731_(new BlockPos(cx, thY + dy, thZ - 4), blackBrick, 2); // statue
         level.m_7731_(new BlockPos(cx - 1, thY + 2, thZ - 3), blackBrick, 2);
         level.m_7731_(new BlockPos(cx + 1, thY + 2, thZ - 3), blackBrick, 2);
-        level.m_7731_(new BlockPos(cx - 3, thY + 2, thZ - 4), fire, 2);
-        level.m_7731_(new BlockPos(cx + 3, thY + 2, thZ - 4), fire, 2);
+        level.m_7731_(new BlockPos(cx - 3, thY + 1, thZ - 4), fire, 2);
+        level.m_7731_(new BlockPos(cx + 3, thY + 1, thZ - 4), fire, 2);
         // The chest goes just east of the 5-wide pedestal.
         level.m_7731_(new BlockPos(cx + 4, thY + 1, thZ - 3),
             Blocks.f_50087_.m_49966_(), 2);
@@ -275,11 +281,11 @@ public class SlaughterCityGenerator {
         spawnKiller(level, cx, thY + 2, thZ - 3, "§4§lThe Slaughter King", rng);
 
         // ===== 6. Occupants =====
-        spawnKiller(level, cx + ARENA_A + 3, floorY + 1, cz, "§4Arena Pit Boss", rng);
-        spawnKiller(level, cx - ARENA_A - 3, floorY + 1, cz, "§cSlaughter City Fighter", rng);
-        spawnKiller(level, cx, floorY + 1, cz + ARENA_B + 4, "§cSlaughter City Fighter", rng);
+        spawnKiller(level, cx + ARENA_A + 3, basinTop(rimY, ARENA_A + 3) + 1, cz, "§4Arena Pit Boss", rng);
+        spawnKiller(level, cx - ARENA_A - 3, basinTop(rimY, ARENA_A + 3) + 1, cz, "§cSlaughter City Fighter", rng);
+        spawnKiller(level, cx, basinTop(rimY, ARENA_B + 4) + 1, cz + ARENA_B + 4, "§cSlaughter City Fighter", rng);
         // broker out among the slums, not in the arena
-        spawnKiller(level, cx + 24, rimY - BASIN_DEPTH + 3, cz + 6, "§8Black Market Broker", rng);
+        spawnKiller(level, cx + 24, basinTop(rimY, Math.sqrt(24 * 24 + 6 * 6)) + 1, cz + 6, "§8Black Market Broker", rng);
         // Hell Road Gatekeeper: in the corridor leading from the shaft.
         spawnKiller(level, cx, hellY + 1, cz - 10, "§4§lHell Road Gatekeeper", rng);
 
@@ -304,6 +310,10 @@ public class SlaughterCityGenerator {
             for (int dz = -w; dz <= w; dz++)
                 level.m_7731_(new BlockPos(hx + dx, hy, hz + dz), base, 2); // floor
 
+        // Door and window sit mid-side on the walls closest to the facing axis.
+        boolean alongX = Math.abs(Math.cos(facing)) >= Math.abs(Math.sin(facing));
+        int ox = alongX ? (int) Math.signum(Math.cos(facing)) * w : 0;
+        int oz = alongX ? 0 : (int) Math.signum(Math.sin(facing)) * w;
         for (int dx = -w; dx <= w; dx++)
             for (int dz = -w; dz <= w; dz++) {
                 // Walls fill only the outline; the interior stays open.
@@ -312,12 +322,10 @@ public class SlaughterCityGenerator {
                 boolean corner = (Math.abs(dx) == w && Math.abs(dz) == w);
                 for (int dy = 1; dy <= wallH; dy++) {
                     // door faces the bowl centre
-                    boolean door = dy <= 2 && (Math.round(dx + Math.cos(facing) * w) == 0
-                        && Math.round(dz + Math.sin(facing) * w) == 0);
+                    boolean door = dy <= 2 && (dx == -ox && dz == -oz);
                     if (door) {
                         level.m_7731_(new BlockPos(hx + dx, hy + dy, hz + dz), air, 2);
-                    } else if (dy == 2 && !corner && Math.round(dx - Math.cos(facing) * w) == 0
-                            && Math.round(dz - Math.sin(facing) * w) == 0) {
+                    } else if (dy == 2 && !corner && dx == ox && dz == oz) {
                         level.m_7731_(new BlockPos(hx + dx, hy + dy, hz + dz), bars, 2); // back window
                     } else if (dy == wallH && rng.m_188503_(2) == 0) {
                         continue; // ragged roofline

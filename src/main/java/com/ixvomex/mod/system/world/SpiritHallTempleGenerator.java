@@ -231,6 +231,7 @@ public class SpiritHallTempleGenerator {
                 level.m_7731_(new BlockPos(cx + xW, yR, cz + dz), tier % 2 == 0 ? QUARTZ : SMOOTH_QUARTZ, 2);
                 // Gold ridge at top
                 if (xW <= 1) level.m_7731_(new BlockPos(cx + (xW == 0 ? 0 : xW), yR, cz + dz), GOLD, 2);
+                if (xW == 1) level.m_7731_(new BlockPos(cx - xW, yR, cz + dz), GOLD, 2);
             }
         }
 

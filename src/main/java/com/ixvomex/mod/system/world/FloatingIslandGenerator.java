@@ -238,7 +238,7 @@ public class FloatingIslandGenerator {
                     if (i % 8 == 2 && level.m_8055_(deck.m_7495_()).m_60795_()
                             && level.m_8055_(deck.m_6625_(2)).m_60795_()) {
                         level.m_7731_(deck.m_7495_(), Blocks.f_50184_.m_49966_(), 2);
-                        level.m_7731_(deck.m_6625_(2), Blocks.f_50682_.m_49966_(), 2);
+                        level.m_7731_(deck.m_6625_(2), Blocks.f_50682_.m_49966_().m_61124_(net.minecraft.world.level.block.LanternBlock.f_153459_, true), 2);
                     } else {
                         level.m_7731_(deck.m_6630_(2), gold, 2);
                     }

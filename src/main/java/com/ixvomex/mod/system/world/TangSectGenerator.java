@@ -178,7 +178,7 @@ public class TangSectGenerator {
                 level.m_7731_(new BlockPos(t.x() + x, t.y(), t.z() + z), stoneTile, 2);
 
             // Hanging lanterns at interior corners.
-            BlockState lanternB = Blocks.f_50681_.m_49966_();
+            BlockState lanternB = Blocks.f_50681_.m_49966_().m_61124_(BlockStateProperties.f_61435_, true);
             for (int hx = -1; hx <= 1; hx += 2)
             for (int hz = -1; hz <= 1; hz += 2) {
                 // Interior corners sit at half-1, e.g. ±8 for the main hall; each lantern hangs
@@ -226,7 +226,7 @@ public class TangSectGenerator {
         level.m_7731_(new BlockPos(mainT.x, hidY + 3, mainT.z), Blocks.f_50386_.m_49966_(), 2);
 
         // Ladder shaft from main tier down into the cellar.
-        int sx = mainT.x, sz = mainT.z + mainT.half - 1;
+        int sx = mainT.x, sz = mainT.z + 5;
         for (int y = hidY + 1; y <= mainT.y; y++) {
             level.m_7731_(new BlockPos(sx, y, sz + 1), stone, 2);
             level.m_7731_(new BlockPos(sx, y, sz), Blocks.f_50155_.m_49966_(), 2);

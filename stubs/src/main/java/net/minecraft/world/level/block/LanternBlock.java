@@ -1,13 +1,13 @@
 // Stand-in for Minecraft/Forge (not the real library): only what IxvoMex calls.
 package net.minecraft.world.level.block;
 
-import java.util.List;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateDefinition;
+import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 import net.minecraft.world.level.block.state.properties.Property;
 
 public class LanternBlock extends Block {
-    public static final Property<Boolean> f_153459_ = new Property<>("hanging", List.of(false, true));
+    public static final Property<Boolean> f_153459_ = BlockStateProperties.f_61435_;
     public LanternBlock(Properties properties) {
         super(properties);
     }

@@ -111,8 +111,9 @@ public class YinYangWellGenerator {
                 // A two-block band at 6 to 7 from the centre, two layers high. It sits outside the
                 // radius-5 pattern disc.
                 if (dist >= taijiRadius - 1 && dist <= taijiRadius) {
-                    level.m_7731_(base.m_7918_(dx, 0, dz), Blocks.f_50080_.m_49966_(), 2);
-                    level.m_7731_(base.m_7918_(dx, 1, dz), Blocks.f_50080_.m_49966_(), 2);
+                    int wallFloor = floorOffset(dx, dz, radius, depth);
+                    level.m_7731_(base.m_7918_(dx, wallFloor, dz), Blocks.f_50080_.m_49966_(), 2);
+                    level.m_7731_(base.m_7918_(dx, wallFloor + 1, dz), Blocks.f_50080_.m_49966_(), 2);
                 }
             }
         }
@@ -127,18 +128,19 @@ public class YinYangWellGenerator {
                     // is about 1.18, so dz up to 1 is yin. Both eyes fall on their own side and
                     // overwrite the block just written.
                     boolean isYin = dz < sCurve;
+                    int floorY = floorOffset(dx, dz, radius, depth);
                     
                     if (isYin) {
-                        level.m_7731_(base.m_7918_(dx, 0, dz), Blocks.f_49990_.m_49966_(), 2);
+                        level.m_7731_(base.m_7918_(dx, floorY, dz), Blocks.f_49990_.m_49966_(), 2);
                         // 阴侧中心鱼眼 - 水中的阳
                         if (dx >= -1 && dx <= 1 && dz >= -3 && dz <= -2) {
-                            level.m_7731_(base.m_7918_(dx, 0, dz), Blocks.f_49991_.m_49966_(), 2);
+                            level.m_7731_(base.m_7918_(dx, floorY, dz), Blocks.f_49991_.m_49966_(), 2);
                         }
                     } else {
-                        level.m_7731_(base.m_7918_(dx, 0, dz), Blocks.f_49991_.m_49966_(), 2);
+                        level.m_7731_(base.m_7918_(dx, floorY, dz), Blocks.f_49991_.m_49966_(), 2);
                         // 阳侧中心鱼眼 - 岩浆中的阴
                         if (dx >= -1 && dx <= 1 && dz >= 2 && dz <= 3) {
-                            level.m_7731_(base.m_7918_(dx, 0, dz), Blocks.f_49990_.m_49966_(), 2);
+                            level.m_7731_(base.m_7918_(dx, floorY, dz), Blocks.f_49990_.m_49966_(), 2);
                         }
                     }
                 }
@@ -155,7 +157,7 @@ public class YinYangWellGenerator {
             double angle = Math.toRadians(i * 30);
             int bx = (int)(12.0 * Math.cos(angle));
             int bz = (int)(12.0 * Math.sin(angle));
-            BlockPos flowerPos = base.m_7918_(bx, 0, bz);
+            BlockPos flowerPos = base.m_7918_(bx, floorOffset(bx, bz, radius, depth), bz);
             
             // 底座
             level.m_7731_(flowerPos, Blocks.f_50225_.m_49966_(), 2);
@@ -283,5 +285,10 @@ public class YinYangWellGenerator {
                     Blocks.f_50609_.m_49966_(), 2);
             }
         }
+    }
+
+    private static int floorOffset(int dx, int dz, int radius, int depth) {
+        double dist = Math.sqrt(dx * dx + dz * dz);
+        return depth - (int)(depth * (1.0 - dist / radius));
     }
 }

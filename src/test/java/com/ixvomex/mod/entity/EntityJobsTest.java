@@ -137,6 +137,13 @@ class EntityJobsTest extends GameTestBase {
         ShrekStudentEntity student = only(ShrekStudentEntity.class);
         student.setStudentIndex(4);
         assertShows(play("interact"), "§e[" + student.getStudentName() + "]§7 Want a sausage?");
+        // the academy rank quest, once the rank passes its target, completes and pays the pills
+        play("tp 200 65 200", "/ixvomex setlevel Player 12", "spawn wild_cultivator");
+        only(WildCultivatorEntity.class).setRole("Shrek Teacher", 60);
+        assertShows(play("interact"), "Quest: reach §erank 20");
+        play("/ixvomex setlevel Player 25");
+        assertShows(play("interact"), "Reward: 3 Essence Gathering Pills");
+        assertEquals(3, game.player.m_150109_().m_18947_(ItemRegistry.ESSENCE_GATHERING_PILL.get()));
     }
 
     @Test

@@ -14,12 +14,14 @@ import com.ixvomex.mod.system.dragonrealm.SoulSpirit;
 import java.util.ArrayList;
 import java.util.List;
 import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.*;
@@ -118,6 +120,11 @@ class KeyJobsTest extends GameTestBase {
         float before = data().getCurrentSpiritPower();
         assertShows(play("key martial_soul_ability"), "Blue Silver Grass");
         assertEquals(before - (10 + 0.5f * 75), data().getCurrentSpiritPower(), 1f);
+        // summoning a tool spirit weapon keeps the stack that was in the hand
+        soul("CLEAR_SKY_HAMMER", 75);
+        data().setCurrentSpiritPower(1000);
+        assertShows(play("give spirit_herb 10", "tick 20", "key martial_soul_ability"), "Clear Sky Hammer §emanifested");
+        assertEquals(10, game.player.m_150109_().m_18947_(ItemRegistry.SPIRIT_HERB.get()));
     }
 
     @Test
@@ -164,6 +171,14 @@ class KeyJobsTest extends GameTestBase {
         assertEquals(5, data().getGhostShadowXP(), out);
         assertEquals(8, data().getCraneDragonXP(), "tier-2 push gives 5 and pull 3:\n" + out);
         assertEquals(data().getCraneDragonXP(), client().getCraneDragonXP());
+        // the dash stops before a wall instead of passing through it
+        game.player.m_7678_(40.5, 65, 40.5, 0, 0);
+        for (int y = 65; y < 68; y++) game.server.m_129783_().m_46597_(new BlockPos(40, y, 43), Blocks.f_50069_.m_49966_());
+        play("tick 20", "key ghost_shadow");
+        assertEquals(10, data().getGhostShadowXP());
+        assertTrue(game.player.m_20189_() < 43 && game.server.m_129783_().m_45756_(game.player, game.player.m_20191_()),
+                "z = " + game.player.m_20189_());
+        for (int y = 65; y < 68; y++) game.server.m_129783_().m_46597_(new BlockPos(40, y, 43), Blocks.f_50016_.m_49966_());
     }
 
     @Test

@@ -5,6 +5,7 @@ import com.ixvomex.mod.config.IxvoMexConfig;
 import com.ixvomex.mod.entity.companion.SpiritBeastCompanionEntity;
 import com.ixvomex.mod.entity.beast.SpiritBeastEntity;
 import com.ixvomex.mod.entity.npc.ShrekTeacherEntity;
+import com.ixvomex.mod.registry.BeastRegistry;
 import java.util.stream.Collectors;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.TitleScreen;
@@ -86,6 +87,23 @@ class ScreenJobsTest extends GameTestBase {
         assertEquals(rings + 1, data().getSoulRings().size());
         assertTrue(data().getSoulRings().get(rings).getBeastAge() >= 100_000);
         assertEquals(grief + 10, data().getGriefStatPenalty());
+        assertFalse(data().getCompanion().hasCompanion());
+    }
+
+    @Test
+    void job57_absorbWithNineOlderRingsAddsNoGrief() {
+        // Nine rings at least as old as the bonded soul: Absorb places no ring, adds no grief, claims no ring.
+        play("/ixvomex setmartialsoul Player BLUE_SILVER_GRASS", "/ixvomex setlevel Player 80", "spawn spirit_beast", "tick 1");
+        for (int i = 0; i < 9; i++) data().getSoulRings().add(BeastRegistry.get("blood_wolf").createRing(10_000_000));
+        SpiritBeastEntity beast = nearest(SpiritBeastEntity.class);
+        beast.m_21153_(beast.m_21233_() * 0.2f);
+        play("give spirit_contract_root", "interact");
+        data().getCompanion().setAffection(500);
+        nearest(SpiritBeastCompanionEntity.class).m_6469_(game.player.m_269291_().m_269425_(), 100000f);
+        String out = play("click Absorb");
+        assertFalse(out.contains("takes its place"), out);
+        assertEquals(0, data().getGriefStatPenalty());
+        assertEquals(9, data().getSoulRings().size());
         assertFalse(data().getCompanion().hasCompanion());
     }
 

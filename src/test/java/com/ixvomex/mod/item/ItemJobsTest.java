@@ -18,9 +18,11 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.biome.Biome;
+import net.minecraft.world.level.block.entity.ChestBlockEntity;
 import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 
@@ -75,6 +77,10 @@ class ItemJobsTest extends GameTestBase {
         out = play("use 5");
         assertShows(out, "Refinement disrupted! §7Essence wasted.", "released ixvomex:spirit_herb after 5 ticks");
         assertTrue(game.player.m_21120_(InteractionHand.MAIN_HAND).m_41619_());
+        // Released after 1 tick, under 20%, the herb is preserved and stays in hand.
+        out = play("give spirit_herb", "use 1");
+        assertShows(out, "Refinement aborted. §8(herb preserved)");
+        assertEquals(1, game.player.m_21120_(InteractionHand.MAIN_HAND).m_41613_());
     }
 
     @Test
@@ -178,6 +184,13 @@ class ItemJobsTest extends GameTestBase {
         play("tick 60", "use");
         assertEquals(Level.f_46428_, level().m_46472_());
         assertTrue(Math.abs(game.player.m_20185_() - 0.5) < 2 && Math.abs(game.player.m_20189_() - 0.5) < 2);
+        // A higher-tier ring enlarges the room but the chest inside keeps what it holds.
+        play("tick 60", "use");
+        BlockPos chest = game.player.m_20183_().m_7918_(2, 0, 0);
+        ((ChestBlockEntity) level().m_7702_(chest)).m_6836_(0, new ItemStack(Items.f_42415_, 5));
+        play("tick 60", "use", "give space_ring_enhanced", "use");
+        assertShows(play("use"), "upgraded to Tier 2", "20×20 room");
+        assertEquals(5, ((ChestBlockEntity) level().m_7702_(chest)).m_8020_(0).m_41613_());
     }
 
     @Test

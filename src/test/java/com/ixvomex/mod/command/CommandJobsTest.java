@@ -20,6 +20,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.levelgen.Heightmap;
 import org.junit.jupiter.api.Test;
 
 import java.lang.reflect.Field;
@@ -200,6 +201,14 @@ class CommandJobsTest extends GameTestBase {
         play("/ixvomex tournament withdraw");
         assertFalse(data().getTournamentState().isActive());
         assertShows(play("/ixvomex tournament reset"), "fully reset");
+
+        // The built arena's north entrance (gate frame at z -25..-23) is open to walk through.
+        play("tp -9200.5 65 9200.5");
+        Level level = game.player.m_9236_();
+        BlockPos base = new BlockPos(-9200, level.m_6924_(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, -9200, 9200), 9200);
+        assertShows(play("/ixvomex tournament arena"), "Generated Tournament Arena");
+        assertTrue(level.m_8055_(base.m_7918_(0, 1, -24)).m_60795_());
+        assertTrue(level.m_8055_(base.m_7918_(0, 2, -24)).m_60795_());
     }
 
     @Test
@@ -264,6 +273,18 @@ class CommandJobsTest extends GameTestBase {
         assertShows(play("/ixvomex companion cycle"), "Active companion: §eBlood Wolf");
         assertShows(play("/ixvomex companion sacrifice 0"), "COMPANION SACRIFICE");
         assertEquals(0, data().getContractData().getCompanionCount());
+
+        // With two companions, switching back re-summons the first; sacrificing it while out removes its beast.
+        for (int i = 0; i < 2; i++) {
+            play("/ixvomex spawnbeast blood_wolf 100000");
+            first(GenericSpiritBeast.class).m_21153_(1f);
+            play("/ixvomex companion contract");
+        }
+        play("/ixvomex companion summon", "/ixvomex companion cycle", "/ixvomex companion summon", "/ixvomex companion cycle");
+        assertShows(play("/ixvomex companion summon"), "Blood Wolf §asummoned");
+        assertEquals(1, count(GenericSpiritBeast.class));
+        play("/ixvomex companion sacrifice 0");
+        assertEquals(0, count(GenericSpiritBeast.class));
     }
 
     @Test

@@ -103,6 +103,15 @@ class GameEventJobsTest extends GameTestBase {
         game.player.m_21219_();
         play("tick 100");
         assertTrue(game.player.m_21133_(Attributes.f_22281_) > 5);
+
+        // Passive cultivation (not meditating) never lifts a pending breakthrough past its gate.
+        play("/ixvomex setlevel Player 10");
+        data().addSoulPowerProgress(1f);
+        assertTrue(data().isBreakthroughPending());
+        data().setSoulPowerProgress(0.9999999f);
+        play("tick 20");
+        assertEquals(10, data().getSoulPower());
+        assertTrue(data().isBreakthroughPending());
     }
 
     @Test

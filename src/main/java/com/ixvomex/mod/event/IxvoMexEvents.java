@@ -566,12 +566,12 @@ public class IxvoMexEvents {
         if (event.getSource().m_7639_() instanceof ServerPlayer attackerPlayer
                 && !(event.getEntity() instanceof ServerPlayer)) {
             attackerPlayer.getCapability(CultivationCapability.CULTIVATION)
-                    .ifPresent(cap -> _lambda$onPlayerHurt$1(attackerPlayer, event, (CultivationData) cap));
+                    .ifPresent(cap -> applySevenKill(attackerPlayer, event, cap));
         }
 
         if (event.getEntity() instanceof ServerPlayer sp) {
             sp.getCapability(CultivationCapability.CULTIVATION)
-                    .ifPresent(cap -> _lambda$onPlayerHurt$2(event, sp, (CultivationData) cap));
+                    .ifPresent(cap -> rollGhostShadowDodge(event, sp, cap));
             // The capability hook just above may cancel the event. Returning here skips the armor
             // reduction and the later hooks.
             if (event.isCanceled()) return;
@@ -585,12 +585,12 @@ public class IxvoMexEvents {
             }
 
             sp.getCapability(CultivationCapability.CULTIVATION)
-                    .ifPresent(cap -> _lambda$onPlayerHurt$3(event, sp, (CultivationData) cap));
+                    .ifPresent(cap -> reflectWithBone(event, sp, cap));
 
             // This hook runs only for damage of that one type.
             if (event.getSource().m_276093_(DamageTypes.f_268671_)) {
                 sp.getCapability(CultivationCapability.CULTIVATION)
-                        .ifPresent(cap -> _lambda$onPlayerHurt$4(event, (CultivationData) cap));
+                        .ifPresent(cap -> applySoulPowerImmunity(event, cap));
             }
         }
     }
@@ -599,12 +599,12 @@ public class IxvoMexEvents {
     public static void onPlayerLoggedIn(PlayerEvent.PlayerLoggedInEvent event) {
         if (event.getEntity() instanceof ServerPlayer sp) {
             sp.getCapability(CultivationCapability.CULTIVATION)
-                    .ifPresent(cap -> _lambda$onPlayerLoggedIn$5(sp, (CultivationData) cap));
+                    .ifPresent(cap -> rollInnateTalent(sp, cap));
             // The sync runs between the two capability hooks, so it sees the state the first hook
             // left and not the second.
             syncCultivationToClient(sp);
             sp.getCapability(CultivationCapability.CULTIVATION)
-                    .ifPresent(cap -> _lambda$onPlayerLoggedIn$6(sp, (CultivationData) cap));
+                    .ifPresent(cap -> applyAttributesOnLogin(sp, cap));
         }
     }
 
@@ -613,7 +613,7 @@ public class IxvoMexEvents {
         if (event.getEntity() instanceof ServerPlayer sp) {
             syncCultivationToClient(sp);
             sp.getCapability(CultivationCapability.CULTIVATION)
-                    .ifPresent(d -> _lambda$onPlayerRespawn$7(sp, (CultivationData) d));
+                    .ifPresent(d -> applyAttributesOnRespawn(sp, d));
         }
     }
 
@@ -811,7 +811,7 @@ public class IxvoMexEvents {
         if (event.getEntity() instanceof ServerPlayer sp) {
             com.ixvomex.mod.system.tournament.TournamentManager.onPlayerDeath(sp);
             sp.getCapability(CultivationCapability.CULTIVATION)
-                    .ifPresent(cap -> _lambda$onLivingDeath$8(sp, (CultivationData) cap));
+                    .ifPresent(cap -> applyDeathPenalty(sp, cap));
         }
         // Trial boss kill by its owner
         if (event.getSource().m_7639_() instanceof ServerPlayer killer) {
@@ -841,7 +841,7 @@ public class IxvoMexEvents {
             }
             // This hook runs for every kill by a player, trial boss or not.
             killer.getCapability(CultivationCapability.CULTIVATION)
-                    .ifPresent(cap -> _lambda$onLivingDeath$9(event, killer, (CultivationData) cap));
+                    .ifPresent(cap -> rewardKill(event, killer, cap));
         }
     }
 
@@ -868,7 +868,7 @@ public class IxvoMexEvents {
             // Cancel any active divine inheritance trial.
             try { DivineInheritanceTrial.cancel(sp, "player disconnected"); } catch (Throwable ignored) {}
             sp.getCapability(CultivationCapability.CULTIVATION)
-                    .ifPresent(cap -> _lambda$onPlayerLogout$10(sp, (CultivationData) cap));
+                    .ifPresent(cap -> dismissCompanionsOnLogout(sp, cap));
         }
     }
 
@@ -888,7 +888,7 @@ public class IxvoMexEvents {
                 || id.contains("flower") || id.contains("mushroom") || id.contains("apricot");
         if (!isHerb) return;
         sp.getCapability(CultivationCapability.CULTIVATION)
-                .ifPresent(cap -> _lambda$onItemPickup$11(stack, sp, (CultivationData) cap));
+                .ifPresent(cap -> progressHerbGathererQuest(stack, sp, cap));
     }
 
     // ===================================================================
@@ -984,7 +984,7 @@ public class IxvoMexEvents {
         // Periodic cultivation update every 200 ticks (10 seconds)
         if (player.f_19797_ % 200 == 100) {
             player.getCapability(CultivationCapability.CULTIVATION)
-                    .ifPresent(data -> _lambda$onPlayerTick$12(player, data));
+                    .ifPresent(data -> grantProgressAdvancements(player, data));
         }
 
         // ── Lake of Life structure check (outside the Dragon Realm) ────────
@@ -1025,7 +1025,7 @@ public class IxvoMexEvents {
 
         // Per-tick cultivation handling
         player.getCapability(CultivationCapability.CULTIVATION)
-                .ifPresent(data -> _lambda$onPlayerTick$14(player, data));
+                .ifPresent(data -> tickPlayerCultivation(player, data));
     }
 
     // ===================================================================
@@ -1632,7 +1632,7 @@ public class IxvoMexEvents {
             return;
         // Set rank based on the player's cultivation
         target.getCapability(com.ixvomex.mod.system.cultivation.CultivationCapability.CULTIVATION)
-                .ifPresent(c -> _lambda$trySpawnWildCultivator$16(entity, level, c));
+                .ifPresent(c -> rankWildCultivator(entity, level, c));
         // If no rank above the minimum was set, fall back to a low rank
         if (entity.getCultivationRank() <= 5)
             entity.initializeRank(generateCultivatorRank(level.f_46441_, 10));
@@ -1665,7 +1665,7 @@ public class IxvoMexEvents {
         // A one-element array lets the capability lambda overwrite the default level of 10.
         int[] playerLevel = { 10 };
         target.getCapability(com.ixvomex.mod.system.cultivation.CultivationCapability.CULTIVATION)
-                .ifPresent(c -> _lambda$trySpawnSpiritHallSquad$17(playerLevel, c));
+                .ifPresent(c -> readSoulPower(playerLevel, c));
         // Below level 40 the squad size is 1. From level 40 upward it is 1 or 2.
         int squadSize = 1 + level.f_46441_.m_188503_(Math.min(2, 1 + playerLevel[0] / 40));
         for (int i = 0; i < squadSize; i++) {
@@ -1696,7 +1696,7 @@ public class IxvoMexEvents {
 
     public static void syncCultivationToClient(ServerPlayer player) {
         player.getCapability(com.ixvomex.mod.system.cultivation.CultivationCapability.CULTIVATION).ifPresent(
-                c -> _lambda$syncCultivationToClient$18(player, c));
+                c -> sendFullSync(player, c));
     }
 
     @SubscribeEvent
@@ -3255,7 +3255,7 @@ public class IxvoMexEvents {
     }
 
     // ── Full client sync: cultivation, soul rings and soul bones ─────────────
-    private static void _lambda$syncCultivationToClient$18(ServerPlayer player, CultivationData data) {
+    private static void sendFullSync(ServerPlayer player, CultivationData data) {
         // Sends three packets: cultivation state, soul rings, and soul bones with the active bone
         // slot. Any caller that relies on this method gets all three together.
         IxvoMexNetwork.sendToPlayer(new SyncCultivationPacket(data), player);
@@ -3264,14 +3264,14 @@ public class IxvoMexEvents {
     }
 
     // ── Reads the player's soul power into the shared holder ─────────────────
-    private static void _lambda$trySpawnSpiritHallSquad$17(int[] playerLevel, CultivationData data) {
+    private static void readSoulPower(int[] playerLevel, CultivationData data) {
         // A lambda cannot assign a local variable, so the one-element array carries the soul power
         // back to the caller.
         playerLevel[0] = data.getSoulPower();
     }
 
     // ── Ranks a spawned wild cultivator relative to the player's soul power ──
-    private static void _lambda$trySpawnWildCultivator$16(WildCultivatorEntity cultivator, ServerLevel level,
+    private static void rankWildCultivator(WildCultivatorEntity cultivator, ServerLevel level,
             CultivationData data) {
         // The rank comes from the level's random source and the player's soul power, so the same
         // power can produce different ranks.
@@ -3280,7 +3280,7 @@ public class IxvoMexEvents {
 
     // ── Player Tick — Cultivation Loop ────────────────────────────────────────
 
-    private static void _lambda$onPlayerTick$14(ServerPlayer sp, CultivationData data) {
+    private static void tickPlayerCultivation(ServerPlayer sp, CultivationData data) {
 
             // ── Check if player is meditating ────────────────────────────────
             boolean isMeditating = sp.m_21023_(EffectRegistry.MEDITATION.get());
@@ -3661,7 +3661,7 @@ public class IxvoMexEvents {
     }
 
     // ── Advancement triggers ──────────────────────────────────────────────────
-    private static void _lambda$onPlayerTick$12(ServerPlayer sp, CultivationData data) {
+    private static void grantProgressAdvancements(ServerPlayer sp, CultivationData data) {
             // Every check runs on each call, so each advancement is requested again whenever its
             // condition still holds.
             grantAdvancement(sp, "root");
@@ -3678,7 +3678,7 @@ public class IxvoMexEvents {
     }
 
     // Hook quest collect-item objectives to inventory pickups
-    private static void _lambda$onItemPickup$11(ItemStack stack, ServerPlayer player, CultivationData data) {
+    private static void progressHerbGathererQuest(ItemStack stack, ServerPlayer player, CultivationData data) {
         // Progress counts the whole picked-up stack, not a single item.
         if (data.getQuestData().progress("herb_gatherer", stack.m_41613_())) {
             player.m_213846_(Component.m_237113_("§a✔ Quest ready to claim: §eHerb Gatherer §7(return to a Quest Board)"));
@@ -3686,7 +3686,7 @@ public class IxvoMexEvents {
         }
     }
 
-    private static void _lambda$onPlayerLogout$10(ServerPlayer player, CultivationData data) {
+    private static void dismissCompanionsOnLogout(ServerPlayer player, CultivationData data) {
         BeastContractData contracts = data.getContractData();
         for (BeastContractData.Contract c : contracts.getCompanions()) {
             // -1 marks "no entity". The lookup only searches the player's current level; flags are
@@ -3702,7 +3702,7 @@ public class IxvoMexEvents {
         }
     }
 
-    private static void _lambda$onLivingDeath$9(LivingDeathEvent event, ServerPlayer killer, CultivationData data) {
+    private static void rewardKill(LivingDeathEvent event, ServerPlayer killer, CultivationData data) {
         // Spirit Hall enforcer kills update faction standing
         if (event.getEntity() instanceof SpiritHallEnforcerEntity) {
             FactionData.onEnforcerKilled(killer, data.getFactionData());
@@ -3877,7 +3877,7 @@ public class IxvoMexEvents {
         }
     }
 
-    private static void _lambda$onLivingDeath$8(ServerPlayer player, CultivationData data) {
+    private static void applyDeathPenalty(ServerPlayer player, CultivationData data) {
         int oldPower = data.getSoulPower();
         // Characters at level 1 or below skip every death penalty, including bone drops and
         // companion release.
@@ -3939,17 +3939,17 @@ public class IxvoMexEvents {
         player.m_213846_(Component.m_237113_(penalty.toString()));
     }
 
-    private static void _lambda$onPlayerRespawn$7(ServerPlayer player, CultivationData data) {
+    private static void applyAttributesOnRespawn(ServerPlayer player, CultivationData data) {
         applyCultivationAttributes(player, data);
     }
 
-    private static void _lambda$onPlayerLoggedIn$6(ServerPlayer player, CultivationData data) {
+    private static void applyAttributesOnLogin(ServerPlayer player, CultivationData data) {
         applyCultivationAttributes(player, data);
     }
 
     // ── Newbie welfare ──
 
-    private static void _lambda$onPlayerLoggedIn$5(ServerPlayer player, CultivationData data) {
+    private static void rollInnateTalent(ServerPlayer player, CultivationData data) {
         // Only for fresh characters that have not progressed yet
         if (data.getSoulPower() > 1 || data.getInnateSoulPower() > 1 || data.hasMartialSoulChosen()) return;
 
@@ -3989,7 +3989,7 @@ public class IxvoMexEvents {
 
     // ── Soul Power damage immunity ──
 
-    private static void _lambda$onPlayerHurt$4(LivingHurtEvent event, CultivationData data) {
+    private static void applySoulPowerImmunity(LivingHurtEvent event, CultivationData data) {
         int soul = data.getSoulPower();
         if (soul >= 50) {
             event.setCanceled(true);
@@ -4003,7 +4003,7 @@ public class IxvoMexEvents {
 
     // ── Bone-Reflect passive ──
 
-    private static void _lambda$onPlayerHurt$3(LivingHurtEvent event, ServerPlayer player, CultivationData data) {
+    private static void reflectWithBone(LivingHurtEvent event, ServerPlayer player, CultivationData data) {
         if (!data.isBoneReflectActive()) return;
         var source = event.getSource().m_7639_();
         if (source instanceof LivingEntity attacker) {
@@ -4016,7 +4016,7 @@ public class IxvoMexEvents {
 
     // ── Ghost Shadow passive ── dodge chance by tier
 
-    private static void _lambda$onPlayerHurt$2(LivingHurtEvent event, ServerPlayer player, CultivationData data) {
+    private static void rollGhostShadowDodge(LivingHurtEvent event, ServerPlayer player, CultivationData data) {
         if (GhostShadowTrack.rollDodge(data.getGhostShadowTier(), new Random())) {
             event.setCanceled(true);
             player.m_213846_(Component.m_237113_("§a✦ Ghost Shadow — Dodged!"));
@@ -4029,7 +4029,7 @@ public class IxvoMexEvents {
 
     // ── Seven Kill: stacking charges, next strike multiplies ──
 
-    private static void _lambda$onPlayerHurt$1(ServerPlayer attackerPlayer, LivingHurtEvent event, CultivationData data) {
+    private static void applySevenKill(ServerPlayer attackerPlayer, LivingHurtEvent event, CultivationData data) {
         int cap = data.getSevenKillMaxCharges();
         // A cap of 0 or less means the player has no Seven Kill, so hits neither build charges nor
         // spend a pending request.

@@ -55,8 +55,7 @@ public class DivineAltarBlock extends Block {
         if (!(player instanceof ServerPlayer sp)) return InteractionResult.PASS;
 
         // A player without the capability gets no message, but the click still returns SUCCESS.
-        sp.getCapability(CultivationCapability.CULTIVATION).ifPresent(cultivation -> {
-            CultivationData data = (CultivationData) (Object) cultivation;
+        sp.getCapability(CultivationCapability.CULTIVATION).ifPresent(data -> {
             int lv = data.getSoulPower();
 
             // Soul Power gate: must be Lv.99+ to challenge a divine trial

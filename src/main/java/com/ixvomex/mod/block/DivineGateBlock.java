@@ -46,8 +46,7 @@ public class DivineGateBlock extends Block {
         if (level.m_5776_()) return InteractionResult.SUCCESS;
         if (!(player instanceof ServerPlayer sp)) return InteractionResult.PASS;
 
-        sp.getCapability(CultivationCapability.CULTIVATION).ifPresent(cultivation -> {
-            CultivationData data = (CultivationData) (Object) cultivation;
+        sp.getCapability(CultivationCapability.CULTIVATION).ifPresent(data -> {
             int lv = data.getSoulPower();
 
             sp.m_213846_(Component.m_237113_(""));

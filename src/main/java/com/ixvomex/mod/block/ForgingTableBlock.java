@@ -74,8 +74,7 @@ public class ForgingTableBlock extends Block {
     }
 
     private void showForgeMenu(ServerPlayer player) {
-        player.getCapability(CultivationCapability.CULTIVATION).ifPresent(capability -> {
-            CultivationData data = (CultivationData) (Object) capability;
+        player.getCapability(CultivationCapability.CULTIVATION).ifPresent(data -> {
             int soulPower = data.getSoulPower();
             int masteryRank = data.getTangSectMasteryRank();
             String mRankName = TangSectMastery.getMasteryRankName(masteryRank);

@@ -198,8 +198,7 @@ public class IxvoMexCommand {
                         for (net.minecraft.server.level.ServerPlayer sp : playerList) {
                             // Only players with cultivation data are ranked. Players without the
                             // capability are left out of the list.
-                            sp.getCapability(CultivationCapability.CULTIVATION).ifPresent(cap -> {
-                                CultivationData data = (CultivationData) cap;
+                            sp.getCapability(CultivationCapability.CULTIVATION).ifPresent(data -> {
                                 entries.add(java.util.Map.entry(sp.m_7755_().getString(), data.getSoulPower()));
                             });
                         }
@@ -232,8 +231,7 @@ public class IxvoMexCommand {
                     .executes(ctx -> {
                         ServerPlayer target = EntityArgument.m_91474_(ctx, "player");
                         int level = IntegerArgumentType.getInteger(ctx, "level");
-                        target.getCapability(CultivationCapability.CULTIVATION).ifPresent(cap -> {
-                            CultivationData data = (CultivationData) cap;
+                        target.getCapability(CultivationCapability.CULTIVATION).ifPresent(data -> {
                             // Soul power doubles as the level here. The 1–120 argument range is
                             // the only bound applied before setting.
                             data.setSoulPower(level);
@@ -267,8 +265,7 @@ public class IxvoMexCommand {
                         // Copied to a final local because the lambda below may capture only
                         // effectively final variables.
                         final MartialSoulType finalSoul = soul;
-                        target.getCapability(CultivationCapability.CULTIVATION).ifPresent(cap -> {
-                            CultivationData data = (CultivationData) cap;
+                        target.getCapability(CultivationCapability.CULTIVATION).ifPresent(data -> {
                             data.setMartialSoul(finalSoul);
                             data.setMartialSoulChosen(true);
                             data.recalculateStats();
@@ -287,8 +284,7 @@ public class IxvoMexCommand {
                     .executes(ctx -> {
                         ServerPlayer target = EntityArgument.m_91474_(ctx, "player");
                         int talent = IntegerArgumentType.getInteger(ctx, "talent");
-                        target.getCapability(CultivationCapability.CULTIVATION).ifPresent(cap -> {
-                            CultivationData data = (CultivationData) cap;
+                        target.getCapability(CultivationCapability.CULTIVATION).ifPresent(data -> {
                             // Innate talent is limited to 1–20 by the argument type. The info view
                             // shows it out of 20.
                             data.setInnateSoulPower(talent);
@@ -305,8 +301,7 @@ public class IxvoMexCommand {
                     .then(Commands.m_82129_("player", EntityArgument.m_91466_())
                     .executes(ctx -> {
                         ServerPlayer target = EntityArgument.m_91474_(ctx, "player");
-                        target.getCapability(CultivationCapability.CULTIVATION).ifPresent(cap -> {
-                            CultivationData data = (CultivationData) cap;
+                        target.getCapability(CultivationCapability.CULTIVATION).ifPresent(data -> {
                             CultivationRank rank = data.getRank();
                             // Sent as feedback to the command source only, not broadcast.
                             ctx.getSource().m_288197_(() -> Component.m_237113_(
@@ -344,8 +339,7 @@ public class IxvoMexCommand {
                         // Final copy for capture by the lambda below.
                         final SoulRing finalRing = ring;
 
-                        target.getCapability(CultivationCapability.CULTIVATION).ifPresent(cap -> {
-                            CultivationData data = (CultivationData) cap;
+                        target.getCapability(CultivationCapability.CULTIVATION).ifPresent(data -> {
                             // Stats are recalculated and synced only when the ring is absorbed. A
                             // refusal leaves the data unchanged and reports it, while the command
                             // still returns 1.
@@ -376,8 +370,7 @@ public class IxvoMexCommand {
                         .then(Commands.m_82129_("player", EntityArgument.m_91466_())
                             .executes(ctx -> {
                                 ServerPlayer target = EntityArgument.m_91474_(ctx, "player");
-                                target.getCapability(CultivationCapability.CULTIVATION).ifPresent(cap -> {
-                                    CultivationData data = (CultivationData) cap;
+                                target.getCapability(CultivationCapability.CULTIVATION).ifPresent(data -> {
                                     // This no-argument form refuses players who already have a
                                     // soul. The explicit-soul form below has no such check and
                                     // overwrites.
@@ -419,8 +412,7 @@ public class IxvoMexCommand {
                                         ctx.getSource().m_81352_(Component.m_237113_("§cUnknown soul: " + soulName));
                                         return 0;
                                     }
-                                    target.getCapability(CultivationCapability.CULTIVATION).ifPresent(cap -> {
-                                        CultivationData data = (CultivationData) cap;
+                                    target.getCapability(CultivationCapability.CULTIVATION).ifPresent(data -> {
                                         data.setMartialSoul(soul);
                                         data.setMartialSoulChosen(true);
                                         data.setSpiritAwakened(true);
@@ -459,8 +451,7 @@ public class IxvoMexCommand {
                         .then(Commands.m_82129_("player", EntityArgument.m_91466_())
                             .executes(ctx -> {
                                 ServerPlayer target = EntityArgument.m_91474_(ctx, "player");
-                                target.getCapability(CultivationCapability.CULTIVATION).ifPresent(cap -> {
-                                    CultivationData data = (CultivationData) cap;
+                                target.getCapability(CultivationCapability.CULTIVATION).ifPresent(data -> {
                                     // Loading an empty tag resets every stored field to whatever
                                     // default deserializeNBT applies to missing keys. Stats and
                                     // the client are then refreshed from that state.
@@ -734,8 +725,7 @@ public class IxvoMexCommand {
                                 out.append("§7Online players: §f").append(server.m_7416_()).append('/').append(server.m_7418_()).append("\n");
                                 out.append("§7Worlds: §f").append(server.m_129785_() == null ? "?" : "loaded").append("\n");
                                 for (net.minecraft.server.level.ServerPlayer sp : server.m_6846_().m_11314_()) {
-                                    sp.getCapability(CultivationCapability.CULTIVATION).ifPresent(cap -> {
-                                        CultivationData data = (CultivationData) cap;
+                                    sp.getCapability(CultivationCapability.CULTIVATION).ifPresent(data -> {
                                         out.append("  §e").append(sp.m_7755_().getString())
                                            .append(" §7rank§f").append(data.getRank() == null ? "?" : data.getRank().name())
                                            .append(" §7sp§f").append(data.getSoulPower())
@@ -1197,8 +1187,7 @@ public class IxvoMexCommand {
                         .executes(ctx -> {
                             Entity entity = ctx.getSource().m_81373_();
                             if (entity instanceof ServerPlayer player) {
-                                player.getCapability(CultivationCapability.CULTIVATION).ifPresent(cap -> {
-                                    CultivationData data = (CultivationData) cap;
+                                player.getCapability(CultivationCapability.CULTIVATION).ifPresent(data -> {
                                     List<InnateSoulSkill> skills = data.getInnateSkills();
                                     if (skills.isEmpty()) {
                                         // An empty list means no skill is unlocked yet. The slot
@@ -1247,8 +1236,7 @@ public class IxvoMexCommand {
                                     int slot = IntegerArgumentType.getInteger(ctx, "slot") - 1;
                                     Entity entity = ctx.getSource().m_81373_();
                                     if (entity instanceof ServerPlayer player) {
-                                        player.getCapability(CultivationCapability.CULTIVATION).ifPresent(cap -> {
-                                            CultivationData data = (CultivationData) cap;
+                                        player.getCapability(CultivationCapability.CULTIVATION).ifPresent(data -> {
                                             // A locked slot is refused before setActiveInnateSlot,
                                             // so the active slot never points past the unlocked
                                             // skills.
@@ -1271,8 +1259,7 @@ public class IxvoMexCommand {
                             .executes(ctx -> {
                                 Entity entity = ctx.getSource().m_81373_();
                                 if (entity instanceof ServerPlayer player) {
-                                    player.getCapability(CultivationCapability.CULTIVATION).ifPresent(cap -> {
-                                        CultivationData data = (CultivationData) cap;
+                                    player.getCapability(CultivationCapability.CULTIVATION).ifPresent(data -> {
                                         // No active skill means nothing is selected, and that is
                                         // reported before the cooldown check.
                                         InnateSoulSkill sk = data.getActiveInnateSkill();
@@ -1317,8 +1304,7 @@ public class IxvoMexCommand {
                                     int slot = IntegerArgumentType.getInteger(ctx, "slot") - 1;
                                     Entity entity = ctx.getSource().m_81373_();
                                     if (entity instanceof ServerPlayer player) {
-                                        player.getCapability(CultivationCapability.CULTIVATION).ifPresent(cap -> {
-                                            CultivationData data = (CultivationData) cap;
+                                        player.getCapability(CultivationCapability.CULTIVATION).ifPresent(data -> {
                                             // The slot must be unlocked before it can be
                                             // regenerated.
                                             if (slot >= data.getInnateSkills().size()) {
@@ -1342,8 +1328,7 @@ public class IxvoMexCommand {
                         .executes(ctx -> {
                             Entity entity = ctx.getSource().m_81373_();
                             if (entity instanceof ServerPlayer player) {
-                                player.getCapability(CultivationCapability.CULTIVATION).ifPresent(cap -> {
-                                    CultivationData data = (CultivationData) cap;
+                                player.getCapability(CultivationCapability.CULTIVATION).ifPresent(data -> {
                                     SoulBone[] bones = data.getAllSoulBones();
                                     int count = data.getSoulBoneCount();
                                     // Zero bones short-circuits before any slot is read.
@@ -1398,8 +1383,7 @@ public class IxvoMexCommand {
                                             // and the same name is passed twice to the generator.
                                             SoulSkillType element = InnateSoulSkillGenerator.detectElement(beast);
                                             SoulBone bone = SoulBoneGenerator.generate(beast, beast, age, element);
-                                            target.getCapability(CultivationCapability.CULTIVATION).ifPresent(cap -> {
-                                                CultivationData data = (CultivationData) cap;
+                                            target.getCapability(CultivationCapability.CULTIVATION).ifPresent(data -> {
                                                 // An occupied slot is refused before setSoulBone, so
                                                 // this command never replaces an existing bone.
                                                 if (data.getSoulBone(slot) != null) {
@@ -1499,8 +1483,7 @@ public class IxvoMexCommand {
                         .then(Commands.m_82127_("status").executes(ctx -> {
                             Entity e = ctx.getSource().m_81373_();
                             if (e instanceof ServerPlayer sp) {
-                                sp.getCapability(CultivationCapability.CULTIVATION).ifPresent(cap -> {
-                                    CultivationData data = (CultivationData) cap;
+                                sp.getCapability(CultivationCapability.CULTIVATION).ifPresent(data -> {
                                     sp.m_213846_(Component.m_237113_("§d✦ Purple Demon Eyes: " +
                                         PurpleDemonEyes.getTierDisplay(data.getPurpleDemonEyesTier(), data.getPurpleDemonEyesXP())));
                                     sp.m_213846_(Component.m_237113_("§8Train by meditating at dawn (look at sunrise, press M outdoors)"));
@@ -1511,8 +1494,7 @@ public class IxvoMexCommand {
                         .then(Commands.m_82127_("activate").executes(ctx -> {
                             Entity e = ctx.getSource().m_81373_();
                             if (e instanceof ServerPlayer sp) {
-                                sp.getCapability(CultivationCapability.CULTIVATION).ifPresent(cap -> {
-                                    CultivationData data = (CultivationData) cap;
+                                sp.getCapability(CultivationCapability.CULTIVATION).ifPresent(data -> {
                                     PurpleDemonEyes.Tier tier = PurpleDemonEyes.Tier.fromLevel(data.getPurpleDemonEyesTier());
                                     // The cost check uses the tier for the current level. SP is
                                     // consumed, and 5 XP added, only when activate returns true.
@@ -1535,8 +1517,7 @@ public class IxvoMexCommand {
                                     Entity e = ctx.getSource().m_81373_();
                                     if (e instanceof ServerPlayer sp) {
                                         int xp = IntegerArgumentType.getInteger(ctx, "xp");
-                                        sp.getCapability(CultivationCapability.CULTIVATION).ifPresent(cap -> {
-                                            CultivationData data = (CultivationData) cap;
+                                        sp.getCapability(CultivationCapability.CULTIVATION).ifPresent(data -> {
                                             data.setPurpleDemonEyesXP(xp);
                                             data.addPurpleDemonEyesXP(0); // trigger tier update
                                             // Confirms with the value as typed.
@@ -1553,8 +1534,7 @@ public class IxvoMexCommand {
                         .then(Commands.m_82127_("status").executes(ctx -> {
                             Entity e = ctx.getSource().m_81373_();
                             if (e instanceof ServerPlayer sp) {
-                                sp.getCapability(CultivationCapability.CULTIVATION).ifPresent(cap -> {
-                                    CultivationData data = (CultivationData) cap;
+                                sp.getCapability(CultivationCapability.CULTIVATION).ifPresent(data -> {
                                     sp.m_213846_(Component.m_237113_("§a✦ Ghost Shadow: " +
                                         GhostShadowTrack.getTierDisplay(data.getGhostShadowTier(), data.getGhostShadowXP())));
                                 });
@@ -1567,8 +1547,7 @@ public class IxvoMexCommand {
                                     Entity e = ctx.getSource().m_81373_();
                                     if (e instanceof ServerPlayer sp) {
                                         int xp = IntegerArgumentType.getInteger(ctx, "xp");
-                                        sp.getCapability(CultivationCapability.CULTIVATION).ifPresent(cap -> {
-                                            CultivationData data = (CultivationData) cap;
+                                        sp.getCapability(CultivationCapability.CULTIVATION).ifPresent(data -> {
                                             data.setGhostShadowXP(xp);
                                             // As with the eyes command, a zero add follows the raw
                                             // XP set.
@@ -1586,8 +1565,7 @@ public class IxvoMexCommand {
                         .then(Commands.m_82127_("status").executes(ctx -> {
                             Entity e = ctx.getSource().m_81373_();
                             if (e instanceof ServerPlayer sp) {
-                                sp.getCapability(CultivationCapability.CULTIVATION).ifPresent(cap -> {
-                                    CultivationData data = (CultivationData) cap;
+                                sp.getCapability(CultivationCapability.CULTIVATION).ifPresent(data -> {
                                     sp.m_213846_(Component.m_237113_("§b✦ Controlling Crane: " +
                                         ControllingCraneDragon.getTierDisplay(data.getCraneDragonTier(), data.getCraneDragonXP())));
                                 });
@@ -1600,8 +1578,7 @@ public class IxvoMexCommand {
                                     Entity e = ctx.getSource().m_81373_();
                                     if (e instanceof ServerPlayer sp) {
                                         int xp = IntegerArgumentType.getInteger(ctx, "xp");
-                                        sp.getCapability(CultivationCapability.CULTIVATION).ifPresent(cap -> {
-                                            CultivationData data = (CultivationData) cap;
+                                        sp.getCapability(CultivationCapability.CULTIVATION).ifPresent(data -> {
                                             data.setCraneDragonXP(xp);
                                             // As with the eyes command, a zero add follows the raw
                                             // XP set.
@@ -1619,8 +1596,7 @@ public class IxvoMexCommand {
                         .executes(ctx -> {
                             Entity e = ctx.getSource().m_81373_();
                             if (e instanceof ServerPlayer sp) {
-                                sp.getCapability(CultivationCapability.CULTIVATION).ifPresent(cap -> {
-                                    CultivationData data = (CultivationData) cap;
+                                sp.getCapability(CultivationCapability.CULTIVATION).ifPresent(data -> {
                                     sp.m_213846_(Component.m_237113_("§6§l✦ TANG SECT TECHNIQUES ✦"));
                                     sp.m_213846_(Component.m_237113_("§d  Purple Demon Eyes: " +
                                         PurpleDemonEyes.getTierDisplay(data.getPurpleDemonEyesTier(), data.getPurpleDemonEyesXP())));
@@ -1682,8 +1658,7 @@ public class IxvoMexCommand {
                         .then(Commands.m_82127_("withdraw").executes(ctx -> {
                             Entity e = ctx.getSource().m_81373_();
                             if (e instanceof ServerPlayer sp) {
-                                sp.getCapability(CultivationCapability.CULTIVATION).ifPresent(cap -> {
-                                    CultivationData data = (CultivationData) cap;
+                                sp.getCapability(CultivationCapability.CULTIVATION).ifPresent(data -> {
                                     data.getTournamentState().withdraw();
                                     sp.m_213846_(Component.m_237113_("§cWithdrawn from tournament. Register again to retry."));
                                 });
@@ -1754,8 +1729,7 @@ public class IxvoMexCommand {
                         .then(Commands.m_82127_("status").executes(ctx -> {
                             Entity e = ctx.getSource().m_81373_();
                             if (e instanceof ServerPlayer sp) {
-                                sp.getCapability(CultivationCapability.CULTIVATION).ifPresent(cap -> {
-                                    CultivationData data = (CultivationData) cap;
+                                sp.getCapability(CultivationCapability.CULTIVATION).ifPresent(data -> {
                                     FactionData f = data.getFactionData();
                                     sp.m_213846_(Component.m_237113_("§6§l✦ Spirit Hall Faction Status ✦"));
                                     sp.m_213846_(Component.m_237113_("§7Reputation: §f" + f.getReputation() +
@@ -1799,8 +1773,7 @@ public class IxvoMexCommand {
                                                 remaining -= take;
                                             }
                                         }
-                                        sp.getCapability(CultivationCapability.CULTIVATION).ifPresent(cap -> {
-                                            CultivationData data = (CultivationData) cap;
+                                        sp.getCapability(CultivationCapability.CULTIVATION).ifPresent(data -> {
                                             // Reputation is credited only after the crystals are
                                             // removed.
                                             FactionData.onCrystalDonation(sp, data.getFactionData(), amount);
@@ -1820,8 +1793,7 @@ public class IxvoMexCommand {
                                     Entity e = ctx.getSource().m_81373_();
                                     if (e instanceof ServerPlayer sp) {
                                         int amount = IntegerArgumentType.getInteger(ctx, "amount");
-                                        sp.getCapability(CultivationCapability.CULTIVATION).ifPresent(cap -> {
-                                            CultivationData data = (CultivationData) cap;
+                                        sp.getCapability(CultivationCapability.CULTIVATION).ifPresent(data -> {
                                             // Reputation is limited to -100..100 by the argument
                                             // type. Applies to the caller, not a named player.
                                             data.getFactionData().setReputation(amount);
@@ -1846,8 +1818,7 @@ public class IxvoMexCommand {
                                     Entity e = ctx.getSource().m_81373_();
                                     if (e instanceof ServerPlayer sp) {
                                         String name = StringArgumentType.getString(ctx, "name");
-                                        sp.getCapability(CultivationCapability.CULTIVATION).ifPresent(cap -> {
-                                            CultivationData data = (CultivationData) cap;
+                                        sp.getCapability(CultivationCapability.CULTIVATION).ifPresent(data -> {
                                             SectData.Sect sect = SectData.Sect.fromName(name);
                                             // Unrecognised names map to NONE and get the list of
                                             // valid sect names.
@@ -1872,8 +1843,7 @@ public class IxvoMexCommand {
                         .then(Commands.m_82127_("leave").executes(ctx -> {
                             Entity e = ctx.getSource().m_81373_();
                             if (e instanceof ServerPlayer sp) {
-                                sp.getCapability(CultivationCapability.CULTIVATION).ifPresent(cap -> {
-                                    CultivationData data = (CultivationData) cap;
+                                sp.getCapability(CultivationCapability.CULTIVATION).ifPresent(data -> {
                                     data.getSectData().leaveSect(sp);
                                     data.markDirty();
                                 });
@@ -1883,8 +1853,7 @@ public class IxvoMexCommand {
                         .then(Commands.m_82127_("status").executes(ctx -> {
                             Entity e = ctx.getSource().m_81373_();
                             if (e instanceof ServerPlayer sp) {
-                                sp.getCapability(CultivationCapability.CULTIVATION).ifPresent(cap -> {
-                                    CultivationData data = (CultivationData) cap;
+                                sp.getCapability(CultivationCapability.CULTIVATION).ifPresent(data -> {
                                     SectData s = data.getSectData();
                                     sp.m_213846_(Component.m_237113_("§6§l✦ Sect Status ✦"));
                                     sp.m_213846_(Component.m_237113_("§7Sect: " + s.getCurrentSect().displayTag +
@@ -1902,8 +1871,7 @@ public class IxvoMexCommand {
                         .then(Commands.m_82127_("missions").executes(ctx -> {
                             Entity e = ctx.getSource().m_81373_();
                             if (e instanceof ServerPlayer sp) {
-                                sp.getCapability(CultivationCapability.CULTIVATION).ifPresent(cap -> {
-                                    CultivationData data = (CultivationData) cap;
+                                sp.getCapability(CultivationCapability.CULTIVATION).ifPresent(data -> {
                                     List<String[]> missions = SectData.getAvailableMissions(data.getSectData(), data.getSoulPower());
                                     if (missions.isEmpty()) {
                                         sp.m_213846_(Component.m_237113_("§7No missions available. Join a sect first!"));
@@ -1926,8 +1894,7 @@ public class IxvoMexCommand {
                                     Entity e = ctx.getSource().m_81373_();
                                     if (e instanceof ServerPlayer sp) {
                                         String missionId = StringArgumentType.getString(ctx, "mission");
-                                        sp.getCapability(CultivationCapability.CULTIVATION).ifPresent(cap -> {
-                                            CultivationData data = (CultivationData) cap;
+                                        sp.getCapability(CultivationCapability.CULTIVATION).ifPresent(data -> {
                                             // Find target from available list
                                             List<String[]> missions = SectData.getAvailableMissions(data.getSectData(), data.getSoulPower());
                                             // If the id is not in the caller's available list, the
@@ -2026,8 +1993,7 @@ public class IxvoMexCommand {
                                     Entity e = ctx.getSource().m_81373_();
                                     if (e instanceof ServerPlayer sp) {
                                         int amt = IntegerArgumentType.getInteger(ctx, "amount");
-                                        sp.getCapability(CultivationCapability.CULTIVATION).ifPresent(cap -> {
-                                            CultivationData data = (CultivationData) cap;
+                                        sp.getCapability(CultivationCapability.CULTIVATION).ifPresent(data -> {
                                             data.addBloodlineEssence(amt);
                                             sp.m_213846_(Component.m_237113_(
                                                 "§d+" + amt + " Bloodline Essence (total " + data.getBloodlineEssence() + ")"));
@@ -2080,8 +2046,7 @@ public class IxvoMexCommand {
                                     Entity e = ctx.getSource().m_81373_();
                                     if (e instanceof ServerPlayer sp) {
                                         int slot = IntegerArgumentType.getInteger(ctx, "slot");
-                                        sp.getCapability(CultivationCapability.CULTIVATION).ifPresent(cap -> {
-                                            CultivationData d = (CultivationData) cap;
+                                        sp.getCapability(CultivationCapability.CULTIVATION).ifPresent(d -> {
                                             // The same conversion to 0-based. A false result is
                                             // reported as an empty slot.
                                             if (d.getSoulSpirits().release(slot - 1)) {
@@ -2179,8 +2144,7 @@ public class IxvoMexCommand {
                                     String weaponId = StringArgumentType.getString(ctx, "weapon");
                                     HiddenWeaponType type = HiddenWeaponType.fromId(weaponId);
                                     if (type == null) { sp.m_213846_(Component.m_237113_("§cUnknown weapon recipe.")); return 1; }
-                                    sp.getCapability(CultivationCapability.CULTIVATION).ifPresent(cap -> {
-                                        CultivationData data = (CultivationData) cap;
+                                    sp.getCapability(CultivationCapability.CULTIVATION).ifPresent(data -> {
                                         // Mastery is checked before the bloodline discount and the
                                         // inventory scan. A refused attempt costs nothing and
                                         // prints only the mastery message.
@@ -2275,8 +2239,7 @@ public class IxvoMexCommand {
                         .then(Commands.m_82127_("list").executes(ctx -> {
                             Entity e = ctx.getSource().m_81373_();
                             if (e instanceof ServerPlayer sp) {
-                                sp.getCapability(CultivationCapability.CULTIVATION).ifPresent(cap -> {
-                                    CultivationData data = (CultivationData) cap;
+                                sp.getCapability(CultivationCapability.CULTIVATION).ifPresent(data -> {
                                     // The contract data belongs to the caller's cultivation
                                     // capability.
                                     com.ixvomex.mod.system.beast.BeastContractData contracts = data.getContractData();
@@ -2308,8 +2271,7 @@ public class IxvoMexCommand {
                         .then(Commands.m_82127_("cycle").executes(ctx -> {
                             Entity e = ctx.getSource().m_81373_();
                             if (e instanceof ServerPlayer sp) {
-                                sp.getCapability(CultivationCapability.CULTIVATION).ifPresent(cap -> {
-                                    CultivationData data = (CultivationData) cap;
+                                sp.getCapability(CultivationCapability.CULTIVATION).ifPresent(data -> {
                                     data.getContractData().cycleCompanion();
                                     com.ixvomex.mod.system.beast.BeastContractData.Contract active =
                                         data.getContractData().getActiveCompanion();
@@ -2367,8 +2329,7 @@ public class IxvoMexCommand {
                                 Entity ent = ctx.getSource().m_81373_();
                                 if (!(ent instanceof ServerPlayer sp)) return 0;
                                 String id = StringArgumentType.getString(ctx, "id");
-                                sp.getCapability(CultivationCapability.CULTIVATION).ifPresent(cap -> {
-                                    CultivationData data = (CultivationData) cap;
+                                sp.getCapability(CultivationCapability.CULTIVATION).ifPresent(data -> {
                                     QuestData qd = data.getQuestData();
                                     // A negative target marks an unknown quest id. It is checked
                                     // before the completed, active and cap checks.
@@ -2409,8 +2370,7 @@ public class IxvoMexCommand {
                                 Entity ent = ctx.getSource().m_81373_();
                                 if (!(ent instanceof ServerPlayer sp)) return 0;
                                 String id = StringArgumentType.getString(ctx, "id");
-                                sp.getCapability(CultivationCapability.CULTIVATION).ifPresent(cap -> {
-                                    CultivationData data = (CultivationData) cap;
+                                sp.getCapability(CultivationCapability.CULTIVATION).ifPresent(data -> {
                                     QuestData qd = data.getQuestData();
                                     // A null result means the quest was never accepted or is no
                                     // longer active.
@@ -2439,8 +2399,7 @@ public class IxvoMexCommand {
                                 Entity ent = ctx.getSource().m_81373_();
                                 if (!(ent instanceof ServerPlayer sp)) return 0;
                                 String id = StringArgumentType.getString(ctx, "id");
-                                sp.getCapability(CultivationCapability.CULTIVATION).ifPresent(cap -> {
-                                    CultivationData data = (CultivationData) cap;
+                                sp.getCapability(CultivationCapability.CULTIVATION).ifPresent(data -> {
                                     QuestData qd = data.getQuestData();
                                     QuestData.ActiveQuest q = qd.get(id);
                                     if (q != null) {
@@ -2459,8 +2418,7 @@ public class IxvoMexCommand {
                         .then(Commands.m_82127_("list").executes(ctx -> {
                             Entity ent = ctx.getSource().m_81373_();
                             if (!(ent instanceof ServerPlayer sp)) return 0;
-                            sp.getCapability(CultivationCapability.CULTIVATION).ifPresent(cap -> {
-                                CultivationData data = (CultivationData) cap;
+                            sp.getCapability(CultivationCapability.CULTIVATION).ifPresent(data -> {
                                 QuestData qd = data.getQuestData();
                                 sp.m_213846_(Component.m_237113_("§e═══ Active Quests ═══"));
                                 // The empty-list hint is shown instead of the loop.
@@ -2692,8 +2650,7 @@ public class IxvoMexCommand {
 
     // ── Bloodline status display — Bloodline Heritage system ──
     private static void showBloodlineStatus(ServerPlayer sp) {
-        sp.getCapability(CultivationCapability.CULTIVATION).ifPresent(cap -> {
-            CultivationData data = (CultivationData) cap;
+        sp.getCapability(CultivationCapability.CULTIVATION).ifPresent(data -> {
             sp.m_213846_(Component.m_237113_(""));
             sp.m_213846_(Component.m_237113_("§5✦✦ §d§lBloodline Heritage§r §5✦✦"));
             sp.m_213846_(Component.m_237113_("§7Ascension cycles: §f" +
@@ -2738,8 +2695,7 @@ public class IxvoMexCommand {
 
     // ── Dragon King's Realm status — bloodline, essence, body reformation, battle armor.
     private static void showDragonRealmStatus(ServerPlayer sp) {
-        sp.getCapability(CultivationCapability.CULTIVATION).ifPresent(cap -> {
-            CultivationData data = (CultivationData) cap;
+        sp.getCapability(CultivationCapability.CULTIVATION).ifPresent(data -> {
             sp.m_213846_(Component.m_237113_(""));
             sp.m_213846_(Component.m_237113_("§6✦✦ §e§lDragon King's Realm§r §6✦✦"));
             // Everything below requires ascension, so non-ascended players get an early return.
@@ -2777,8 +2733,7 @@ public class IxvoMexCommand {
     // ── Activates a Soul Spirit's active skill (dragonrealm cast [slot]).
     // slot = -1 means the player's active spirit slot.
     private static void castSpiritFromCommand(ServerPlayer sp, int slot) {
-        sp.getCapability(CultivationCapability.CULTIVATION).ifPresent(cap -> {
-            CultivationData data = (CultivationData) cap;
+        sp.getCapability(CultivationCapability.CULTIVATION).ifPresent(data -> {
             // Spirits can be cast only after ascension. The check comes before any slot lookup.
             if (!data.hasAscendedToDragonRealm()) {
                 sp.m_213846_(Component.m_237113_("§8Soul Spirits require ascension to the Dragon King's Realm."));
@@ -2815,8 +2770,7 @@ public class IxvoMexCommand {
 
     // ── Soul Spirits list (dragonrealm spirits).
     private static void showSoulSpirits(ServerPlayer sp) {
-        sp.getCapability(CultivationCapability.CULTIVATION).ifPresent(cap -> {
-            CultivationData data = (CultivationData) cap;
+        sp.getCapability(CultivationCapability.CULTIVATION).ifPresent(data -> {
             if (!data.hasAscendedToDragonRealm()) {
                 sp.m_213846_(Component.m_237113_("§8Soul Spirits are contracted only in the Dragon King's Realm."));
                 return;
@@ -2849,8 +2803,7 @@ public class IxvoMexCommand {
     // ── /reincarnate preflight: lists eligibility, what you lose, what you gain,
     // and which bloodline traits THIS life would grant. No state change — just a report.
     private static void showReincarnatePreflight(ServerPlayer sp) {
-        sp.getCapability(CultivationCapability.CULTIVATION).ifPresent(cap -> {
-            CultivationData data = (CultivationData) cap;
+        sp.getCapability(CultivationCapability.CULTIVATION).ifPresent(data -> {
             sp.m_213846_(Component.m_237113_(""));
             sp.m_213846_(Component.m_237113_("§6✦✦ §e§lAscension Ritual§r §6✦✦"));
             sp.m_213846_(Component.m_237113_(""));

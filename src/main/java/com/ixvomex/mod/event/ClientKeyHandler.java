@@ -83,8 +83,7 @@ public class ClientKeyHandler {
             }
             // With the capability absent nothing is sent; the cast assumes the capability object
             // is a CultivationData.
-            mc.f_91074_.getCapability(CultivationCapability.CULTIVATION).ifPresent(cultivation -> {
-                CultivationData data = (CultivationData) cultivation;
+            mc.f_91074_.getCapability(CultivationCapability.CULTIVATION).ifPresent(data -> {
                 int activeSkill = data.getActiveSkillSlot();
                 // With no soul rings nothing is sent, and there is no feedback.
                 if (!data.getSoulRings().isEmpty()) {
@@ -103,8 +102,7 @@ public class ClientKeyHandler {
         }
 
         if (IxvoMexKeybinds.BREAKTHROUGH_KEY.m_90859_() && mc.f_91080_ == null) {
-            mc.f_91074_.getCapability(CultivationCapability.CULTIVATION).ifPresent(cultivation -> {
-                CultivationData data = (CultivationData) cultivation;
+            mc.f_91074_.getCapability(CultivationCapability.CULTIVATION).ifPresent(data -> {
                 // Decided from the client's copy of the data; when nothing is pending, only a chat
                 // line shows and no packet is sent.
                 if (data.isBreakthroughPending()) {
@@ -130,8 +128,7 @@ public class ClientKeyHandler {
 
         // Innate Soul Skill activation
         if (IxvoMexKeybinds.USE_INNATE_KEY.m_90859_() && mc.f_91080_ == null) {
-            mc.f_91074_.getCapability(CultivationCapability.CULTIVATION).ifPresent(cultivation -> {
-                CultivationData data = (CultivationData) cultivation;
+            mc.f_91074_.getCapability(CultivationCapability.CULTIVATION).ifPresent(data -> {
                 if (data.getInnateSkills().isEmpty()) {
                     mc.f_91074_.m_213846_(Component.m_237113_("§cNo innate skills unlocked yet!"));
                     return;

@@ -62,10 +62,7 @@ public class CultivationHudOverlay implements IGuiOverlay {
         renderHealthBar(graphics, mc, screenWidth, screenHeight);
         
         // Render cultivation data
-        mc.f_91074_.getCapability(CultivationCapability.CULTIVATION).ifPresent(cultivation -> {
-            // The cast assumes the capability's implementation is CultivationData; any other
-            // implementation throws ClassCastException here.
-            CultivationData data = (CultivationData) cultivation;
+        mc.f_91074_.getCapability(CultivationCapability.CULTIVATION).ifPresent(data -> {
             
             // Render main cultivation HUD
             renderCultivationHud(graphics, mc, data, partialTick);

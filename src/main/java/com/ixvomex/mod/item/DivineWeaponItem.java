@@ -75,8 +75,7 @@ public class DivineWeaponItem extends Item {
         // start no cooldown.
         if (!(player instanceof ServerPlayer sp)) return InteractionResultHolder.m_19100_(stack);
 
-        sp.getCapability(CultivationCapability.CULTIVATION).ifPresent(cap -> {
-            CultivationData data = (CultivationData) cap;
+        sp.getCapability(CultivationCapability.CULTIVATION).ifPresent(data -> {
             // The has-check runs first, so getDivineInheritance() is only read when an inheritance
             // exists. A mismatch returns from the lambda before the cooldown at the end, so a
             // wrong player is never put on cooldown.

@@ -68,8 +68,7 @@ public class HiddenWeaponItem extends Item {
                 // locals. The callback writes its outcome here.
                 final String[] failMsg = {null};
 
-                sp.getCapability(CultivationCapability.CULTIVATION).ifPresent(cap -> {
-                    CultivationData data = (CultivationData) cap;
+                sp.getCapability(CultivationCapability.CULTIVATION).ifPresent(data -> {
 
                     // 1. Check level requirement
                     if (data.getSoulPower() < weaponType.minLevel) {

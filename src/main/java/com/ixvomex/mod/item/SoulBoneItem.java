@@ -56,8 +56,7 @@ public class SoulBoneItem extends Item {
 
         // Every refusal below returns only from this lambda. The method still reaches the final
         // return with the stack unshrunk. If the capability is absent the lambda never runs.
-        player.getCapability(CultivationCapability.CULTIVATION).ifPresent(cap -> {
-            CultivationData data = (CultivationData) cap;
+        player.getCapability(CultivationCapability.CULTIVATION).ifPresent(data -> {
 
             // Check slot requirements
             SoulBoneSlot slot = bone.getSlot();

@@ -86,8 +86,7 @@ public class SoulRingItem extends Item {
         if (!(player instanceof ServerPlayer sp)) return InteractionResultHolder.m_19092_(stack, level.f_46443_);
 
         // If the capability is absent, nothing is sent and the stack is kept.
-        sp.getCapability(CultivationCapability.CULTIVATION).ifPresent(cultivation -> {
-            CultivationData data = (CultivationData) cultivation;
+        sp.getCapability(CultivationCapability.CULTIVATION).ifPresent(data -> {
 
             // ── Check if martial soul is chosen first ──
             if (!data.hasMartialSoulChosen()) {

@@ -60,7 +60,7 @@ public class AcademyTrainingPacket {
             ServerPlayer sp = ctx.get().getSender();
             if (sp == null) return;
             sp.getCapability(CultivationCapability.CULTIVATION).ifPresent(cap ->
-                    applyTraining(sp, (CultivationData) cap, teacherIndex, optionCode));
+                    applyTraining(sp, cap, teacherIndex, optionCode));
         });
         // Marked handled right away, before the queued training work has run.
         ctx.get().setPacketHandled(true);

@@ -39,8 +39,7 @@ public class ActivateBonePacket {
             // Throttled before any lookup, so dropped requests get no reply.
             if (!PacketThrottle.check(player, "bone", 10)) return;
 
-            player.getCapability(CultivationCapability.CULTIVATION).ifPresent(cap -> {
-                CultivationData data = (CultivationData) cap;
+            player.getCapability(CultivationCapability.CULTIVATION).ifPresent(data -> {
 
                 SoulBone bone = data.getActiveBone();
                 if (bone == null) {

@@ -32,8 +32,7 @@ public class ActivateDomainPacket {
             // Toggle first, so the sync carries the state after the toggle. The sync is sent
             // whether or not the domain changed.
             DomainEffect.toggleDomain(player);
-            player.getCapability(CultivationCapability.CULTIVATION).ifPresent(cap -> {
-                CultivationData data = (CultivationData) cap;
+            player.getCapability(CultivationCapability.CULTIVATION).ifPresent(data -> {
                 IxvoMexNetwork.sendToPlayer(new SyncCultivationPacket(data), player);
             });
         });

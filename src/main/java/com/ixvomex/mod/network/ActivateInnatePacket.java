@@ -34,8 +34,7 @@ public class ActivateInnatePacket {
             // A throttled request is dropped without a reply.
             if (!PacketThrottle.check(player, "innate", 10)) return;
 
-            player.getCapability(CultivationCapability.CULTIVATION).ifPresent(cap -> {
-                CultivationData data = (CultivationData) cap;
+            player.getCapability(CultivationCapability.CULTIVATION).ifPresent(data -> {
 
                 InnateSoulSkill sk = data.getActiveInnateSkill();
                 if (sk == null) {

@@ -40,8 +40,7 @@ public class ActivateSkillPacket {
             if (player == null) return;
             if (!PacketThrottle.check(player, "skill", 10)) return; // 0.5s cooldown
 
-            player.getCapability(CultivationCapability.CULTIVATION).ifPresent(cap -> {
-                CultivationData data = (CultivationData) cap;
+            player.getCapability(CultivationCapability.CULTIVATION).ifPresent(data -> {
 
                 // The client's index is range-checked before any list access; negative and
                 // too-large values get the same reply.

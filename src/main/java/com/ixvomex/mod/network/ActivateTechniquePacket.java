@@ -57,8 +57,7 @@ public class ActivateTechniquePacket {
             if (!PacketThrottle.check(player, "technique", 20)) return;
 
             // A player without the cultivation capability gets no response at all.
-            player.getCapability(CultivationCapability.CULTIVATION).ifPresent(cult -> {
-                CultivationData data = (CultivationData) cult;
+            player.getCapability(CultivationCapability.CULTIVATION).ifPresent(data -> {
                 boolean success = false;
                 // Stays 0 unless a case below sets it from the tier's spCost.
                 float cost = 0;

@@ -33,8 +33,7 @@ public class ActivateTrueMartialSoulPacket {
             ServerPlayer player = ctx.get().getSender();
             if (player == null) return;
 
-            player.getCapability(CultivationCapability.CULTIVATION).ifPresent(cult -> {
-                CultivationData data = (CultivationData) cult;
+            player.getCapability(CultivationCapability.CULTIVATION).ifPresent(data -> {
 
                 // The check comes before the toggle, so a player below Soul Power 70 can neither
                 // activate nor deactivate.

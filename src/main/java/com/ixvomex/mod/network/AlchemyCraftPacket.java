@@ -48,8 +48,7 @@ public class AlchemyCraftPacket {
             // An unknown index is dropped with no message to the player.
             if (recipe == null) return;
 
-            player.getCapability(CultivationCapability.CULTIVATION).ifPresent(cult -> {
-                CultivationData data = (CultivationData) cult;
+            player.getCapability(CultivationCapability.CULTIVATION).ifPresent(data -> {
 
                 // Check discovery
                 if (!data.hasDiscoveredRecipe(recipe.id())) {

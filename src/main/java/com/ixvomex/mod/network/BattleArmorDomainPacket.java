@@ -23,8 +23,7 @@ public class BattleArmorDomainPacket {
         ctx.get().enqueueWork(() -> {
             ServerPlayer sp = ctx.get().getSender();
             if (sp == null) return;
-            sp.getCapability(CultivationCapability.CULTIVATION).ifPresent(cap -> {
-                CultivationData data = (CultivationData) cap;
+            sp.getCapability(CultivationCapability.CULTIVATION).ifPresent(data -> {
                 // Requires both Dragon Realm ascension and a Battle Armor tier above 0.
                 if (!data.hasAscendedToDragonRealm() || data.getBattleArmorTier() <= 0) {
                     sp.m_213846_(Component.m_237113_(

@@ -50,8 +50,7 @@ public class BreakthroughPacket {
                 return;
             }
 
-            player.getCapability(CultivationCapability.CULTIVATION).ifPresent(cap -> {
-                CultivationData data = (CultivationData) cap;
+            player.getCapability(CultivationCapability.CULTIVATION).ifPresent(data -> {
 
                 // Without a pending breakthrough the request stops here, before any pill is taken.
                 if (!data.isBreakthroughPending()) {

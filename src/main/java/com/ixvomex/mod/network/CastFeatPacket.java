@@ -29,7 +29,7 @@ public class CastFeatPacket {
             // An empty id means the first learned feat is used. If the capability is absent, the
             // request is dropped without a message.
             if (id.isEmpty()) {
-                CultivationData data = (CultivationData) sp.getCapability(CultivationCapability.CULTIVATION)
+                CultivationData data = sp.getCapability(CultivationCapability.CULTIVATION)
                         .resolve().orElse(null);
                 if (data == null) return;
                 id = data.firstLearnedFeat();

@@ -34,8 +34,7 @@ public class CastSoulSpiritPacket {
         ctx.get().enqueueWork(() -> {
             ServerPlayer sp = ctx.get().getSender();
             if (sp == null) return;
-            sp.getCapability(CultivationCapability.CULTIVATION).ifPresent(cap -> {
-                CultivationData data = (CultivationData) cap;
+            sp.getCapability(CultivationCapability.CULTIVATION).ifPresent(data -> {
                 if (!data.hasAscendedToDragonRealm()) {
                     sp.m_213846_(Component.m_237113_(
                             "§8Soul Spirits require ascension to the Dragon King's Realm."));

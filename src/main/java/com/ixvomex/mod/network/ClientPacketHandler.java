@@ -50,8 +50,7 @@ public class ClientPacketHandler {
         // A sync that arrives while there is no local player is dropped, not queued.
         LocalPlayer player = Minecraft.m_91087_().f_91074_;
         if (player == null) return;
-        player.getCapability(CultivationCapability.CULTIVATION).ifPresent(cap -> {
-            CultivationData d = (CultivationData) cap;
+        player.getCapability(CultivationCapability.CULTIVATION).ifPresent(d -> {
             d.setSoulPower(soulPower);
             d.setProgress(progress);
             d.setCurrentSpiritPower(currentSP);
@@ -274,8 +273,7 @@ public class ClientPacketHandler {
     public static void handleSyncRings(List<SyncSoulRingsPacket.RingEntry> rings) {
         LocalPlayer player = Minecraft.m_91087_().f_91074_;
         if (player == null) return;
-        player.getCapability(CultivationCapability.CULTIVATION).ifPresent(cap -> {
-            CultivationData d = (CultivationData) cap;
+        player.getCapability(CultivationCapability.CULTIVATION).ifPresent(d -> {
             // The ring list is rebuilt in full, in the order received, so rings absent from the
             // packet are removed.
             d.clearRings();
@@ -290,8 +288,7 @@ public class ClientPacketHandler {
     public static void handleSyncBones(net.minecraft.nbt.CompoundTag[] boneNBTs, int activeBoneSlot) {
         LocalPlayer player = Minecraft.m_91087_().f_91074_;
         if (player == null) return;
-        player.getCapability(CultivationCapability.CULTIVATION).ifPresent(cap -> {
-            CultivationData d = (CultivationData) cap;
+        player.getCapability(CultivationCapability.CULTIVATION).ifPresent(d -> {
             // There are seven fixed slot indices, so boneNBTs needs at least 7 entries. A null
             // entry empties the slot, and an index with no slot is skipped.
             for (int i = 0; i < 7; i++) {

@@ -35,8 +35,7 @@ public class CycleBonePacket {
         ctx.get().enqueueWork(() -> {
             ServerPlayer player = ctx.get().getSender();
             if (player == null) return;
-            player.getCapability(CultivationCapability.CULTIVATION).ifPresent(cap -> {
-                CultivationData d = (CultivationData) cap;
+            player.getCapability(CultivationCapability.CULTIVATION).ifPresent(d -> {
                 // With no bones equipped, the player only gets a message and no sync is sent.
                 if (d.getSoulBoneCount() == 0) {
                     player.m_213846_(Component.m_237113_("§cNo spirit bones equipped."));

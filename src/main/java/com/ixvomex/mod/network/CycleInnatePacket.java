@@ -37,8 +37,7 @@ public class CycleInnatePacket {
         ctx.get().enqueueWork(() -> {
             ServerPlayer player = ctx.get().getSender();
             if (player == null) return;
-            player.getCapability(CultivationCapability.CULTIVATION).ifPresent(cap -> {
-                CultivationData data = (CultivationData) cap;
+            player.getCapability(CultivationCapability.CULTIVATION).ifPresent(data -> {
                 List<InnateSoulSkill> skills = data.getInnateSkills();
                 // Returns before cycling, so skills.get(slot) below never runs on an empty list.
                 if (skills.isEmpty()) {

@@ -38,8 +38,7 @@ public class CycleSkillPacket {
         ctx.get().enqueueWork(() -> {
             ServerPlayer player = ctx.get().getSender();
             if (player == null) return;
-            player.getCapability(CultivationCapability.CULTIVATION).ifPresent(cap -> {
-                CultivationData data = (CultivationData) cap;
+            player.getCapability(CultivationCapability.CULTIVATION).ifPresent(data -> {
                 // The empty check must come before cycling, because getSoulRings().get(slot) below
                 // would fail on an empty list.
                 if (data.getSoulRings().isEmpty()) {

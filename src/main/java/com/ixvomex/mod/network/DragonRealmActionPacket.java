@@ -32,8 +32,7 @@ public class DragonRealmActionPacket {
             switch (action) {
                 case ASCEND -> DragonRealmManager.ascendToDragonRealm(sp, false);
                 case REFORM -> DragonRealmManager.tryBodyReformation(sp);
-                case NURTURE -> sp.getCapability(CultivationCapability.CULTIVATION).ifPresent(cap -> {
-                    CultivationData d = (CultivationData) cap;
+                case NURTURE -> sp.getCapability(CultivationCapability.CULTIVATION).ifPresent(d -> {
                     int slot = d.getActiveSpiritSlot();
                     // Caps each nurture at 100 essence: 250 spends 100 and 40 spends 40. With 0,
                     // no call is made.

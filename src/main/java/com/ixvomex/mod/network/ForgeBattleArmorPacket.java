@@ -23,8 +23,7 @@ public class ForgeBattleArmorPacket {
             // Forging runs first, so the sync and forge-screen values below reflect the outcome
             // whether the attempt succeeded or not.
             DragonRealmManager.tryForgeBattleArmor(sp);
-            sp.getCapability(CultivationCapability.CULTIVATION).ifPresent(cap -> {
-                CultivationData d = (CultivationData) cap;
+            sp.getCapability(CultivationCapability.CULTIVATION).ifPresent(d -> {
                 IxvoMexNetwork.sendToPlayer(new SyncCultivationPacket(d), sp);
                 // Arguments are tier, essence, metal count and reformation stage, in the
                 // constructor's order.

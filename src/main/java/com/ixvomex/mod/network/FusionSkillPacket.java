@@ -38,9 +38,8 @@ public class FusionSkillPacket {
             if (player == null) return;
 
             // Without the cultivation capability, neither fusion path runs.
-            player.getCapability(CultivationCapability.CULTIVATION).ifPresent(cap -> {
+            player.getCapability(CultivationCapability.CULTIVATION).ifPresent(data -> {
                 // tryCoop returning true skips the solo cast, so one request never fires both.
-                CultivationData data = (CultivationData) cap;
 
                 // Try cooperative fusion first
                 if (!CoopFusionEffect.tryCoop(player, data)) {

@@ -55,9 +55,7 @@ public class MartialSoulAbilityPacket {
             // gets no reply.
             if (!PacketThrottle.check(player, "martial_ability", 20)) return;
 
-            player.getCapability(CultivationCapability.CULTIVATION).ifPresent(cap -> {
-                // This cast assumes the capability instance is always a CultivationData.
-                CultivationData data = (CultivationData) cap;
+            player.getCapability(CultivationCapability.CULTIVATION).ifPresent(data -> {
                 MartialSoulType soul = data.getMartialSoul();
                 // An unawakened soul is refused before any Spirit Power is charged.
                 if (soul == null || soul == MartialSoulType.NONE) {

@@ -36,8 +36,7 @@ public class RingAuraPacket {
         ctx.get().enqueueWork(() -> {
             ServerPlayer player = ctx.get().getSender();
             if (player == null) return;
-            player.getCapability(CultivationCapability.CULTIVATION).ifPresent(cultivation -> {
-                CultivationData data = (CultivationData) cultivation;
+            player.getCapability(CultivationCapability.CULTIVATION).ifPresent(data -> {
                 List<SoulRing> rings = data.getSoulRings();
                 // With no rings, nothing is toggled or synced and the player only gets this
                 // message.

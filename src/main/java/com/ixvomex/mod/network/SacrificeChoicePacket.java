@@ -54,8 +54,7 @@ public class SacrificeChoicePacket {
             ServerPlayer sp = ctx.get().getSender();
             if (sp == null) return;
 
-            sp.getCapability(CultivationCapability.CULTIVATION).ifPresent(cultivation -> {
-                CultivationData data = (CultivationData) cultivation;
+            sp.getCapability(CultivationCapability.CULTIVATION).ifPresent(data -> {
 
                 // Guard: must have a dead companion
                 if (!data.getCompanion().hasCompanion() ||

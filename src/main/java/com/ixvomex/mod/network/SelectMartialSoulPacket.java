@@ -38,8 +38,7 @@ public class SelectMartialSoulPacket {
             ServerPlayer player = ctx.get().getSender();
             if (player == null) return;
 
-            player.getCapability(CultivationCapability.CULTIVATION).ifPresent(cultivation -> {
-                CultivationData data = (CultivationData) cultivation;
+            player.getCapability(CultivationCapability.CULTIVATION).ifPresent(data -> {
                 // Any awakened soul blocks the whole packet, twin included.
                 if (data.getMartialSoul() != MartialSoulType.NONE) {
                     player.m_213846_(Component.m_237113_(

@@ -40,8 +40,7 @@ public class SetDouluoTitlePacket {
             ServerPlayer sp = ctx.get().getSender();
             if (sp == null) return;
 
-            sp.getCapability(CultivationCapability.CULTIVATION).ifPresent(cultivation -> {
-                CultivationData data = (CultivationData) cultivation;
+            sp.getCapability(CultivationCapability.CULTIVATION).ifPresent(data -> {
 
                 // Must have reached 91 soul power
                 if (data.getSoulPower() < 91) {

@@ -107,13 +107,12 @@ public class ItemRegistry {
                 "Native Dragon King's Realm spirit herb",
                 "Blooms in the volcanic vents of the Dragon Roost.",
                 (player, stack) -> player.getCapability(CultivationCapability.CULTIVATION)
-                    .ifPresent(cap -> {
+                    .ifPresent(d -> {
                         // The capability object is cast to CultivationData, so whatever
                         // CultivationCapability.CULTIVATION supplies must be that class. Because
                         // of ifPresent, a player without the capability gets nothing at all,
                         // neither essence nor text. The stack argument is never read, so the
                         // result does not depend on the stack.
-                        CultivationData d = (CultivationData) cap;
                         // This amount and the number written inside the string below are two
                         // separate literals. Change both together, or the player is told one
                         // figure and given another. Across this group the amount follows rarity:
@@ -131,8 +130,7 @@ public class ItemRegistry {
                 "Native Dragon King's Realm spirit herb",
                 "Floats on the frozen meres of the Silver Scale Tundra.",
                 (player, stack) -> player.getCapability(CultivationCapability.CULTIVATION)
-                    .ifPresent(cap -> {
-                        CultivationData d = (CultivationData) cap;
+                    .ifPresent(d -> {
                         // 420, the second-highest of the RARE herbs; the string below repeats it
                         // and must be kept equal.
                         d.addBloodlineEssence(420);
@@ -145,8 +143,7 @@ public class ItemRegistry {
                 "Native Dragon King's Realm spirit herb",
                 "Drinks the red haze of the Bloodmist Jungle.",
                 (player, stack) -> player.getCapability(CultivationCapability.CULTIVATION)
-                    .ifPresent(cap -> {
-                        CultivationData d = (CultivationData) cap;
+                    .ifPresent(d -> {
                         // 380, between the Dragon Breath and Silver Scale amounts; the string
                         // below repeats it.
                         d.addBloodlineEssence(380);
@@ -159,8 +156,7 @@ public class ItemRegistry {
                 "Native Dragon King's Realm spirit herb",
                 "Opens only beneath the Celestial Dragon Peaks.",
                 (player, stack) -> player.getCapability(CultivationCapability.CULTIVATION)
-                    .ifPresent(cap -> {
-                        CultivationData d = (CultivationData) cap;
+                    .ifPresent(d -> {
                         // 520, the smallest of the EPIC amounts; the string below repeats it.
                         d.addBloodlineEssence(520);
                         player.m_213846_(Component.m_237113_("§d+520 Bloodline Essence"));
@@ -172,8 +168,7 @@ public class ItemRegistry {
                 "Native Dragon King's Realm spirit herb",
                 "Common groundcover saturated with draconic qi.",
                 (player, stack) -> player.getCapability(CultivationCapability.CULTIVATION)
-                    .ifPresent(cap -> {
-                        CultivationData d = (CultivationData) cap;
+                    .ifPresent(d -> {
                         // 120, the smallest grant in the group and the only one on an UNCOMMON
                         // herb; the string below repeats it.
                         d.addBloodlineEssence(120);
@@ -185,8 +180,7 @@ public class ItemRegistry {
                 "Native Dragon King's Realm spirit herb",
                 "Grows where the Dragon Emperor's shadow has passed.",
                 (player, stack) -> player.getCapability(CultivationCapability.CULTIVATION)
-                    .ifPresent(cap -> {
-                        CultivationData d = (CultivationData) cap;
+                    .ifPresent(d -> {
                         // 600; the string below repeats it.
                         d.addBloodlineEssence(600);
                         player.m_213846_(Component.m_237113_("§d+600 Bloodline Essence"));
@@ -197,8 +191,7 @@ public class ItemRegistry {
                 "Native Dragon King's Realm spirit herb",
                 "Said to bloom near the Silver Dragon King's slumber.",
                 (player, stack) -> player.getCapability(CultivationCapability.CULTIVATION)
-                    .ifPresent(cap -> {
-                        CultivationData d = (CultivationData) cap;
+                    .ifPresent(d -> {
                         // 640; the string below repeats it.
                         d.addBloodlineEssence(640);
                         player.m_213846_(Component.m_237113_("§d+640 Bloodline Essence"));
@@ -209,8 +202,7 @@ public class ItemRegistry {
                 "Native Dragon King's Realm spirit herb",
                 "Condensed bloodline essence in fruit form.",
                 (player, stack) -> player.getCapability(CultivationCapability.CULTIVATION)
-                    .ifPresent(cap -> {
-                        CultivationData d = (CultivationData) cap;
+                    .ifPresent(d -> {
                         // 700; the string below repeats it.
                         d.addBloodlineEssence(700);
                         player.m_213846_(Component.m_237113_("§d+700 Bloodline Essence"));
@@ -221,8 +213,7 @@ public class ItemRegistry {
                 "Native Dragon King's Realm spirit herb",
                 "A lingzhi that roots in ancient dragon bones.",
                 (player, stack) -> player.getCapability(CultivationCapability.CULTIVATION)
-                    .ifPresent(cap -> {
-                        CultivationData d = (CultivationData) cap;
+                    .ifPresent(d -> {
                         // 460, the largest of the RARE amounts; the string below repeats it.
                         d.addBloodlineEssence(460);
                         player.m_213846_(Component.m_237113_("§d+460 Bloodline Essence"));
@@ -233,8 +224,7 @@ public class ItemRegistry {
                 "Native Dragon King's Realm spirit herb",
                 "A thousand-year root steeped in dragon qi.",
                 (player, stack) -> player.getCapability(CultivationCapability.CULTIVATION)
-                    .ifPresent(cap -> {
-                        CultivationData d = (CultivationData) cap;
+                    .ifPresent(d -> {
                         // 800, the largest grant in the group; the string below repeats it.
                         d.addBloodlineEssence(800);
                         player.m_213846_(Component.m_237113_("§d+800 Bloodline Essence"));

@@ -626,9 +626,7 @@ public class NovelBoss extends Monster {
             AdvancementHelper.onBossDefeated(killer, type.ordinal());
 
             // Spirit Hall reputation for killing bosses
-            killer.getCapability(CultivationCapability.CULTIVATION).ifPresent(cap -> {
-                // The cast assumes the capability object is a CultivationData.
-                CultivationData d = (CultivationData) cap;
+            killer.getCapability(CultivationCapability.CULTIVATION).ifPresent(d -> {
                 // Supreme Pontiff kill = negative rep, other bosses = positive rep
                 int repChange = switch (type) {
                     case SUPREME_PONTIFF             -> -60;

@@ -265,8 +265,7 @@ public class SectVendorEntity extends PathfinderMob implements Merchant {
         sp.m_213846_(Component.m_237113_("§7\"" + chosen + "\""));
         // If the player lacks the capability, only the wisdom and border lines appear, with no XP
         // and no cooldown message.
-        sp.getCapability(CultivationCapability.CULTIVATION).ifPresent(cap -> {
-            var data = (CultivationData) cap;
+        sp.getCapability(CultivationCapability.CULTIVATION).ifPresent(data -> {
             long now = sp.m_9236_().m_46467_();
             long lastWisdom = sp.getPersistentData().m_128454_("IxvoMexElderWisdom");
             // The gap must exceed 24000, one in-game day of ticks. With a stored stamp of 10000, a

@@ -127,9 +127,7 @@ public class ShrekTeacherEntity extends PathfinderMob {
         if (hand != InteractionHand.MAIN_HAND) return InteractionResult.PASS;
         if (player instanceof ServerPlayer sp) {
             // Send a dialogue open packet with teacher context
-            sp.getCapability(CultivationCapability.CULTIVATION).ifPresent(cap -> {
-                // The capability value must be a CultivationData, or this cast throws.
-                CultivationData data = (CultivationData) cap;
+            sp.getCapability(CultivationCapability.CULTIVATION).ifPresent(data -> {
                 // The index is read once, so the packet's teacher and the cooldown lookup always
                 // refer to the same teacher.
                 int tIdx = getTeacherIndex();

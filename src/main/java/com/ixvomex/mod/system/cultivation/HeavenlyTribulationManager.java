@@ -227,9 +227,7 @@ public final class HeavenlyTribulationManager {
         level.m_8606_(600, 0, false, false);
 
         // Player drops back to previous level
-        player.getCapability(CultivationCapability.CULTIVATION).ifPresent(cultivation -> {
-            // The cast requires the capability object to be a CultivationData.
-            CultivationData data = (CultivationData) cultivation;
+        player.getCapability(CultivationCapability.CULTIVATION).ifPresent(data -> {
             int cur = data.getSoulPower();
             // The player drops exactly one level, and only while still at the target level; level
             // 1 is never lowered.

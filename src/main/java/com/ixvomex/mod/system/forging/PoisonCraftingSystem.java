@@ -140,8 +140,7 @@ public class PoisonCraftingSystem {
      */
     public static void showPoisonList(ServerPlayer player) {
         // Sends nothing at all if the player has no cultivation capability.
-        player.getCapability(CultivationCapability.CULTIVATION).ifPresent(cultivation -> {
-            CultivationData data = (CultivationData) cultivation;
+        player.getCapability(CultivationCapability.CULTIVATION).ifPresent(data -> {
             int level = data.getSoulPower();
 
             player.m_213846_(Component.m_237113_("§2§l☠ TANG SECT POISONS ☠"));

@@ -38,8 +38,7 @@ public class TournamentManager {
             }
         }
 
-        player.getCapability(CultivationCapability.CULTIVATION).ifPresent(cap -> {
-            CultivationData data = (CultivationData) cap;
+        player.getCapability(CultivationCapability.CULTIVATION).ifPresent(data -> {
             TournamentState state = data.getTournamentState();
 
             // Champion is checked before active, so a champion is never told they are mid-round.
@@ -72,8 +71,7 @@ public class TournamentManager {
     }
 
     public static void spawnNextFighter(ServerPlayer player) {
-        player.getCapability(CultivationCapability.CULTIVATION).ifPresent(cap -> {
-            CultivationData data = (CultivationData) cap;
+        player.getCapability(CultivationCapability.CULTIVATION).ifPresent(data -> {
             TournamentState state = data.getTournamentState();
 
             if (!state.isActive()) {
@@ -145,8 +143,7 @@ public class TournamentManager {
     }
 
     public static void onFighterDefeated(ServerPlayer killer, TournamentFighterEntity fighter) {
-        killer.getCapability(CultivationCapability.CULTIVATION).ifPresent(cap -> {
-            CultivationData data = (CultivationData) cap;
+        killer.getCapability(CultivationCapability.CULTIVATION).ifPresent(data -> {
             TournamentState state = data.getTournamentState();
             if (!state.isActive()) return;
 
@@ -212,8 +209,7 @@ public class TournamentManager {
     }
 
     public static void onPlayerDeath(ServerPlayer player) {
-        player.getCapability(CultivationCapability.CULTIVATION).ifPresent(cap -> {
-            CultivationData data = (CultivationData) cap;
+        player.getCapability(CultivationCapability.CULTIVATION).ifPresent(data -> {
             TournamentState state = data.getTournamentState();
             if (!state.isActive()) return;
             state.recordLoss();
@@ -223,8 +219,7 @@ public class TournamentManager {
     }
 
     public static void showStatus(ServerPlayer player) {
-        player.getCapability(CultivationCapability.CULTIVATION).ifPresent(cap -> {
-            CultivationData data = (CultivationData) cap;
+        player.getCapability(CultivationCapability.CULTIVATION).ifPresent(data -> {
             TournamentState state = data.getTournamentState();
 
             player.m_213846_(Component.m_237113_("§6§l⚔ TOURNAMENT STATUS ⚔"));
@@ -254,8 +249,7 @@ public class TournamentManager {
     }
 
     private static void giveRoundRewards(ServerPlayer player, int round) {
-        player.getCapability(CultivationCapability.CULTIVATION).ifPresent(cap -> {
-            CultivationData data = (CultivationData) cap;
+        player.getCapability(CultivationCapability.CULTIVATION).ifPresent(data -> {
             TournamentState state = data.getTournamentState();
             // The claimed flag is checked before the switch, so an index already flagged gives
             // nothing at all, not even the consolation items. It is set before any items are
@@ -326,8 +320,7 @@ public class TournamentManager {
     }
 
     public static void showBracket(ServerPlayer player) {
-        player.getCapability(CultivationCapability.CULTIVATION).ifPresent(cap -> {
-            CultivationData data = (CultivationData) cap;
+        player.getCapability(CultivationCapability.CULTIVATION).ifPresent(data -> {
             TournamentState state = data.getTournamentState();
             long seed = player.m_20148_().getLeastSignificantBits();
 

@@ -12,7 +12,6 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.BlockGetter;
-import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
@@ -101,10 +100,10 @@ public class WildHerbBlock extends BushBlock implements EntityBlock {
                     // clear the stored herb so removal doesn't drop it again
                     herbBE.setHerbItem(Items.f_41852_);
                 } else {
-                    Block.m_49840_(level, pos, new ItemStack((ItemLike) ItemRegistry.SPIRIT_HERB.get(), 1));
+                    Block.m_49840_(level, pos, new ItemStack(ItemRegistry.SPIRIT_HERB.get(), 1));
                 }
             } else {
-                Block.m_49840_(level, pos, new ItemStack((ItemLike) ItemRegistry.SPIRIT_HERB.get(), 1));
+                Block.m_49840_(level, pos, new ItemStack(ItemRegistry.SPIRIT_HERB.get(), 1));
             }
         } else if (!level.m_5776_() && level.m_7702_(pos) instanceof HerbBlockEntity herbBE) {
             herbBE.setHerbItem(Items.f_41852_);

@@ -262,7 +262,6 @@ public class SkillCastCinematicRenderer {
 
         float partialTick = mc.m_91104_() ? 0f : event.getPartialTick();
         float durScaleCfg = (float) readDouble(com.ixvomex.mod.config.IxvoMexConfig.CINEMATIC_DURATION_SCALE, 1.0);
-        float prog = cast.progress(now, partialTick);
         // The duration scale divides progress and is floored at 0.25. A scale of 0.5 runs the
         // whole curve in 15 ticks, then holds t at 1 (alpha 0) until expiry. A scale of 2
         // stretches the curve over 60 ticks, and the cast is kept alive that long. The floor caps

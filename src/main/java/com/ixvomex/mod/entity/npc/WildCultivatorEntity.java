@@ -465,12 +465,6 @@ public class WildCultivatorEntity extends Monster {
         // Stats, health and gear are restored from the saved data, and the rank is kept as saved,
         // so only the nameplate is refreshed here.
         updateNameplate();
-        // Keep the saved name on the nameplate
-        if (tag.m_128441_("DisplayName")) {
-            // The saved name is applied again before the nameplate refresh.
-            this.f_19804_.m_135381_(DATA_DISPLAY_NAME, tag.m_128461_("DisplayName"));
-            updateNameplate();
-        }
     }
 
     // =========================================================================

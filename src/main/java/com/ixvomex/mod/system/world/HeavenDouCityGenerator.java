@@ -151,8 +151,8 @@ public class HeavenDouCityGenerator {
         level.m_7731_(center.m_7918_(0, 2, -5), Blocks.f_50735_.m_49966_(), 2);
         level.m_7731_(center.m_7918_(0, 3, -5), Blocks.f_50735_.m_49966_(), 2);
         level.m_7731_(center.m_7918_(0, 4, -6), Blocks.f_50074_.m_49966_(), 2);
-        level.m_7731_(center.m_7918_(-3, 3, -3), (BlockState) Blocks.f_50681_.m_49966_().m_61124_(LanternBlock.f_153459_, false), 2);
-        level.m_7731_(center.m_7918_(3, 3, -3), (BlockState) Blocks.f_50681_.m_49966_().m_61124_(LanternBlock.f_153459_, false), 2);
+        level.m_7731_(center.m_7918_(-3, 3, -3), Blocks.f_50681_.m_49966_().m_61124_(LanternBlock.f_153459_, false), 2);
+        level.m_7731_(center.m_7918_(3, 3, -3), Blocks.f_50681_.m_49966_().m_61124_(LanternBlock.f_153459_, false), 2);
     }
 
     private static void buildAcademy(ServerLevel level, BlockPos center, RandomSource random) {

@@ -392,6 +392,7 @@ public class Game {
                 case "trade" -> trade(Integer.parseInt(a[1]));
                 case "close" -> {
                     if (mc.f_91080_ != null) mc.f_91080_.m_7379_();
+                    player.m_6915_();
                 }
                 case "tick" -> {
                     for (int i = a.length > 1 ? Integer.parseInt(a[1]) : 1; i > 0; i--) tick();

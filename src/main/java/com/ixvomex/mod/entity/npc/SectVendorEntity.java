@@ -179,7 +179,7 @@ public class SectVendorEntity extends PathfinderMob implements Merchant {
                 }
                 default -> {
                     // Open trading GUI
-                    if (this.m_7962_() != null && this.m_7962_() != player && this.m_7962_().m_6084_()) return InteractionResult.SUCCESS;
+                    if (this.m_7962_() != null) return InteractionResult.SUCCESS;
                     if (offers == null) offers = createOffers();
                     // Records the trader before the screen opens, so m_7962_ returns this player
                     // while the menu is up.

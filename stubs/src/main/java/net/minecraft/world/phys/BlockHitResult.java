@@ -5,7 +5,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 
 public class BlockHitResult extends HitResult {
-    public final Vec3 location;
     public final Direction direction;
     public final BlockPos pos;
     private final boolean miss;
@@ -14,7 +13,6 @@ public class BlockHitResult extends HitResult {
     }
     public BlockHitResult(Vec3 location, Direction direction, BlockPos pos, boolean miss) {
         super(location);
-        this.location = location;
         this.direction = direction;
         this.pos = pos;
         this.miss = miss;

@@ -2,7 +2,7 @@
 package net.minecraft.world.phys;
 
 public abstract class HitResult {
-    protected final Vec3 location;
+    public final Vec3 location;
     protected HitResult(Vec3 location) {
         this.location = location;
     }
@@ -10,5 +10,5 @@ public abstract class HitResult {
         return location;
     }
     public abstract Type m_6662_();
-    public enum Type { MISS, BLOCK, ENTITY }
+    public enum Type { MISS, BLOCK }
 }

@@ -88,6 +88,17 @@ public abstract class Player extends LivingEntity {
         if (f_36096_ != null) System.out.println("[menu] " + provider.m_5446_().getString().replaceAll("\u00a7.", ""));
         return f_36096_ == null ? OptionalInt.empty() : OptionalInt.of(containerCounter);
     }
+    // closeContainer
+    public void m_6915_() {
+        if (f_36096_ != null) f_36096_.m_6877_(this);
+        f_36096_ = null;
+    }
+    // A removed player closes its menu.
+    @Override
+    public void m_142687_(RemovalReason reason) {
+        super.m_142687_(reason);
+        m_6915_();
+    }
     public void m_7662_(int containerId, MerchantOffers offers, int level, int xp, boolean showProgress, boolean canRestock) {
         System.out.println("[trades] " + offers.size() + " offers");
         for (int i = 0; i < offers.size(); i++) System.out.println("  " + (i + 1) + ". " + offers.get(i));

@@ -268,6 +268,12 @@ class CommandJobsTest extends GameTestBase {
         assertShows(play("/ixvomex companion summon"), "Blood Wolf §asummoned");
         GenericSpiritBeast pet = first(GenericSpiritBeast.class);
         assertTrue(pet.m_7770_().getString().contains("[Companion]"));
+        // saved and loaded again, the companion still knows its owner
+        net.minecraft.nbt.CompoundTag saved = new net.minecraft.nbt.CompoundTag();
+        pet.m_7380_(saved);
+        GenericSpiritBeast reloaded = (GenericSpiritBeast) com.ixvomex.mod.registry.EntityRegistry.SPIRIT_BEAST.get().m_20615_(pet.m_9236_());
+        reloaded.m_7378_(saved);
+        assertTrue(reloaded.isOwnedBy(game.player));
         assertShows(play("/ixvomex companion summon"), "dismissed");
         assertEquals(0, count(GenericSpiritBeast.class));
         assertShows(play("/ixvomex companion cycle"), "Active companion: §eBlood Wolf");

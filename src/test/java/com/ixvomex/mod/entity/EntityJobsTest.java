@@ -1,12 +1,15 @@
 package com.ixvomex.mod.entity;
 
 import com.ixvomex.mod.GameTestBase;
+import com.ixvomex.mod.entity.beast.SpiritBeastEntity;
 import com.ixvomex.mod.entity.companion.SpiritBeastCompanionEntity;
 import com.ixvomex.mod.entity.npc.SectVendorEntity;
 import com.ixvomex.mod.entity.npc.ShrekStudentEntity;
 import com.ixvomex.mod.entity.npc.WildCultivatorEntity;
+import com.ixvomex.mod.registry.EntityRegistry;
 import com.ixvomex.mod.registry.ItemRegistry;
 import com.ixvomex.mod.system.sect.SectData;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
@@ -59,6 +62,18 @@ class EntityJobsTest extends GameTestBase {
         only(Mob.class).m_20049_("ixvomex_apparition");
         play("tick 100");
         assertFalse(mobAlive(), "the apparition dissolves after 100 ticks");
+        // a reloaded beast keeps its saved health and stats, whoever is nearest when it loads
+        play("/ixvomex setlevel Player 60", "/ixvomex spawnbeast blood_wolf 5000");
+        beast = only(Mob.class);
+        beast.m_21153_(beast.m_21233_() / 2);
+        CompoundTag saved = new CompoundTag();
+        beast.m_7380_(saved);
+        play("/ixvomex setlevel Player 1");
+        Mob reloaded = EntityRegistry.SPIRIT_BEAST.get().m_20615_(beast.m_9236_());
+        reloaded.m_7378_(saved);
+        assertEquals(beast.m_21233_(), reloaded.m_21233_());
+        assertEquals(beast.m_21223_(), reloaded.m_21223_());
+        assertEquals(5000, ((SpiritBeastEntity) reloaded).getBeastAge());
     }
 
     @Test

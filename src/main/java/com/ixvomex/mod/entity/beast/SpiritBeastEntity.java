@@ -670,8 +670,7 @@ public abstract class SpiritBeastEntity extends Monster implements GeoEntity {
             armor.m_22100_(Math.min(armorScale, 30.0));
         }
 
-        // Every call refills health to the new maximum, including the call made when the age is
-        // loaded from NBT.
+        // Every call refills health to the new maximum.
         this.m_21153_(this.m_21233_());
     }
 
@@ -685,6 +684,7 @@ public abstract class SpiritBeastEntity extends Monster implements GeoEntity {
         tag.m_128405_("BeastAge", getBeastAge());
         // Phase is written but never read back. Loading recomputes it from BeastAge.
         tag.m_128405_("Phase", getPhase().id);
+        if (ownerUUID != null) tag.m_128362_("Owner", ownerUUID);
     }
 
     @Override
@@ -693,11 +693,13 @@ public abstract class SpiritBeastEntity extends Monster implements GeoEntity {
         // Without a saved BeastAge the synced defaults stay in place (age 100, phase 1), and the
         // attributes are not rescaled.
         if (tag.m_128441_("BeastAge")) {
-            // setBeastAge refills health, so the health read from the tag is put back afterwards
-            float savedHp = this.m_21223_();
-            setBeastAge(tag.m_128451_("BeastAge"));
-            if (tag.m_128441_("Health")) this.m_21153_(savedHp);
+            // The saved attributes and health were read back by super, so only the age and phase
+            // are restored; setBeastAge would rescale them to whoever is nearest now.
+            int age = tag.m_128451_("BeastAge");
+            this.f_19804_.m_135381_(DATA_BEAST_AGE, Math.max(10, age));
+            this.f_19804_.m_135381_(DATA_PHASE, Phase.fromAge(age).id);
         }
+        if (tag.m_128403_("Owner")) ownerUUID = tag.m_128342_("Owner");
     }
 
     // ── Right-click: dialogue with an intelligent (100K+ yr) beast ──

@@ -6,6 +6,7 @@ import java.util.Collection;
 import java.util.EnumMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.InteractionHand;
@@ -54,6 +55,22 @@ public abstract class LivingEntity extends Entity {
     public static AttributeSupplier.Builder m_21183_() {
         return new AttributeSupplier.Builder().m_22266_(ForgeMod.STEP_HEIGHT_ADDITION.get()).m_22266_(Attributes.f_22276_).m_22266_(Attributes.f_22278_)
                 .m_22266_(Attributes.f_22279_).m_22266_(Attributes.f_22284_).m_22266_(Attributes.f_22285_);
+    }
+    // As in the game, the health and each attribute's base value are saved and read back.
+    @Override
+    public void m_7380_(CompoundTag tag) {
+        super.m_7380_(tag);
+        tag.m_128350_("Health", health);
+        CompoundTag bases = new CompoundTag();
+        attributes.forEach((a, i) -> bases.m_128347_(a.toString(), i.m_22115_()));
+        tag.m_128365_("Attributes", bases);
+    }
+    @Override
+    public void m_7378_(CompoundTag tag) {
+        super.m_7378_(tag);
+        CompoundTag bases = tag.m_128469_("Attributes");
+        attributes.forEach((a, i) -> { if (bases.m_128441_(a.toString())) i.m_22100_(bases.m_128459_(a.toString())); });
+        if (tag.m_128441_("Health")) m_21153_(tag.m_128457_("Health"));
     }
     public AttributeInstance m_21051_(Attribute attribute) { return attributes.get(attribute); }
     public double m_21133_(Attribute attribute) { return attributes.get(attribute).m_22135_(); }

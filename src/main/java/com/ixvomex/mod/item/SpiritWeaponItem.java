@@ -34,7 +34,10 @@ import net.minecraft.world.item.Rarity;
 import net.minecraft.world.item.SwordItem;
 import net.minecraft.world.item.Tiers;
 import net.minecraft.world.item.TooltipFlag;
+import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
 
 import org.jetbrains.annotations.Nullable;
@@ -388,8 +391,13 @@ public class SpiritWeaponItem extends SwordItem {
                         Vec3 look = player.m_20154_();
                         double dist = 8.0;
                         // The destination is computed before the move, from the starting position
-                        // and look direction.
-                        Vec3 dest = player.m_20182_().m_82549_(look.m_82490_(dist));
+                        // and look direction, and stops short of the first block in the way.
+                        Vec3 eye = player.m_146892_();
+                        BlockHitResult hit = sl.m_45547_(new ClipContext(eye, eye.m_82549_(look.m_82490_(dist)),
+                                ClipContext.Block.COLLIDER, ClipContext.Fluid.NONE, player));
+                        double reach = hit.m_6662_() != HitResult.Type.MISS ? hit.m_82450_().m_82554_(eye) : dist;
+                        while (reach > 0 && !sl.m_45756_(player, player.m_20191_().m_82383_(look.m_82490_(reach)))) reach -= 0.5;
+                        Vec3 dest = player.m_20182_().m_82549_(look.m_82490_(Math.max(reach, 0)));
                         // Damage everything within dash range
                         for (LivingEntity e : level.m_6443_(LivingEntity.class,
                                 player.m_20191_().m_82400_(dist), en -> en != player)) {

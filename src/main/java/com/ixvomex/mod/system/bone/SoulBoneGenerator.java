@@ -42,6 +42,13 @@ public class SoulBoneGenerator {
         // Generate passives based on age + slot
         generatePassives(bone, beastAge, slot, element);
 
+        // Left leg may grant flight
+        if (slot == SoulBoneSlot.LEFT_LEG && beastAge >= 10_000) {
+            // Flight odds are 20% from 10,000 years, 50% from 50,000 and 80% from 100,000.
+            float flightChance = beastAge >= 100_000 ? 0.8f : (beastAge >= 50_000 ? 0.5f : 0.2f);
+            bone.setFlight(RNG.nextFloat() < flightChance);
+        }
+
         // Generate primary skill based on slot
         generatePrimarySkill(bone, slot, element, beastAge);
 
@@ -49,13 +56,6 @@ public class SoulBoneGenerator {
         if (beastAge >= 100_000) {
             // Only beasts aged 100,000 or more get a second skill.
             generateSecondSkill(bone, slot, element, beastAge);
-        }
-
-        // Left leg may grant flight
-        if (slot == SoulBoneSlot.LEFT_LEG && beastAge >= 10_000) {
-            // Flight odds are 20% from 10,000 years, 50% from 50,000 and 80% from 100,000.
-            float flightChance = beastAge >= 100_000 ? 0.8f : (beastAge >= 50_000 ? 0.5f : 0.2f);
-            bone.setFlight(RNG.nextFloat() < flightChance);
         }
 
         // External bone always gets domain

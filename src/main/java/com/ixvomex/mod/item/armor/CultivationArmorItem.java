@@ -103,10 +103,9 @@ public class CultivationArmorItem extends ArmorItem {
      * Calculate total cultivation speed bonus from worn armor.
      */
     public static float getTotalCultivationSpeedBonus(Player player) {
-        // Only pieces of the highest-tier material count, by getTierIndex (declaration order).
-        // Lower-tier pieces add nothing. Worked: two DIVINE_DAO and two RAKSHASA pick RAKSHASA
-        // (index 18) at 2/4, so 0.45 * 0.5 = 0.225. The result does not depend on slot order and
-        // is 0 with no cultivation armor worn.
+        // Only pieces of the material with the highest full-set bonus count, the first one found
+        // on a tie. Lower pieces add nothing. Worked: two DIVINE_DAO and two RAKSHASA pick
+        // DIVINE_DAO at 2/4, so 0.60 * 0.5 = 0.30. The result is 0 with no cultivation armor worn.
         float totalBonus = 0;
         CultivationArmorMaterial bestMaterial = null;
         int highestTier = 0;
@@ -116,9 +115,8 @@ public class CultivationArmorItem extends ArmorItem {
             ItemStack stack = player.m_6844_(slot);
             if (stack.m_41720_() instanceof CultivationArmorItem armor) {
                 CultivationArmorMaterial mat = armor.getCultMaterial();
-                // The null test lets the first piece found win even at index 0, where the strict >
-                // alone would never fire.
-                if (bestMaterial == null || mat.getTierIndex() > highestTier) {
+                // The null test lets the first piece found set the starting best.
+                if (bestMaterial == null || mat.getCultivationSpeedBonus() > bestMaterial.getCultivationSpeedBonus()) {
                     bestMaterial = mat;
                     highestTier = mat.getTierIndex();
                     countAtHighest = 1;
@@ -157,8 +155,8 @@ public class CultivationArmorItem extends ArmorItem {
      * Calculate total soul skill damage bonus from worn armor.
      */
     public static float getTotalSkillDamageBonus(Player player) {
-        // Uses the same highest-tier rule as the speed bonus. Worked: an ASURA helmet alone gives
-        // 0.22 * 0.25 = 0.055.
+        // Uses the same rule as the speed bonus, ranked by skill bonus. Worked: an ASURA helmet
+        // alone gives 0.22 * 0.25 = 0.055.
         float totalBonus = 0;
         CultivationArmorMaterial bestMaterial = null;
         int highestTier = 0;
@@ -168,7 +166,7 @@ public class CultivationArmorItem extends ArmorItem {
             ItemStack stack = player.m_6844_(slot);
             if (stack.m_41720_() instanceof CultivationArmorItem armor) {
                 CultivationArmorMaterial mat = armor.getCultMaterial();
-                if (bestMaterial == null || mat.getTierIndex() > highestTier) {
+                if (bestMaterial == null || mat.getSkillDamageBonus() > bestMaterial.getSkillDamageBonus()) {
                     bestMaterial = mat;
                     highestTier = mat.getTierIndex();
                     countAtHighest = 1;

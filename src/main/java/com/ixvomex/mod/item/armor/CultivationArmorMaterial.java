@@ -24,9 +24,8 @@ public enum CultivationArmorMaterial implements ArmorMaterial {
     /**
      * Arguments in order: name, durability multiplier, protection for BOOTS, LEGGINGS, CHESTPLATE,
      * HELMET, enchantment value, equip sound, toughness, knockback resistance, repair ingredient.
-     * Declaration order is the tier index. Moving a constant changes which set wins mixed-armor
-     * bonuses and which pass the tier >= 4 check, currently SOUL_FORGED and every constant after
-     * it.
+     * Declaration order is the tier index. Moving a constant changes which pass the tier >= 4
+     * check, currently SOUL_FORGED and every constant after it.
      */
     SPIRIT_CLOTH("spirit_cloth", 12, new int[]{1, 3, 4, 2}, 15,
             SoundEvents.f_11678_, 0.0f, 0.0f,

@@ -3,9 +3,11 @@ package com.ixvomex.mod.item;
 import com.ixvomex.mod.GameTestBase;
 import com.ixvomex.mod.entity.beast.GenericSpiritBeast;
 import com.ixvomex.mod.entity.companion.SpiritBeastCompanionEntity;
+import com.ixvomex.mod.item.armor.CultivationArmorItem;
 import com.ixvomex.mod.registry.ItemRegistry;
 import com.ixvomex.mod.system.bone.SoulBone;
 import com.ixvomex.mod.system.bone.SoulBoneGenerator;
+import com.ixvomex.mod.system.bone.SoulBoneSlot;
 import com.ixvomex.mod.system.skill.SoulSkillType;
 import com.ixvomex.mod.system.world.SpiritQiManager;
 import java.util.regex.Matcher;
@@ -22,6 +24,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.biome.Biome;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.ChestBlockEntity;
 import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
@@ -59,13 +62,25 @@ class ItemJobsTest extends GameTestBase {
     }
 
     @Test
-    void job29_soulBoneFillsItsSlot() {
+    void job29_soulBoneFillsItsSlot() throws Exception {
         SoulBone bone = SoulBoneGenerator.generate("Titan Ape", "titan_ape", 200_000, SoulSkillType.PHYSICAL);
         game.player.m_21008_(InteractionHand.MAIN_HAND, SoulBoneItem.createStack(bone));
         String out = play("use");
         assertShows(out, "SOUL BONE ABSORBED", bone.getSlot().getDisplayName());
         assertNotNull(data().getSoulBone(bone.getSlot()));
         assertTrue(game.player.m_21120_(InteractionHand.MAIN_HAND).m_41619_());
+        // a left-leg bone that grants flight carries the flight skill
+        java.lang.reflect.Field rng = SoulBoneGenerator.class.getDeclaredField("RNG");
+        rng.setAccessible(true);
+        ((java.util.Random) rng.get(null)).setSeed(7);
+        int flying = 0;
+        for (int i = 0; i < 60; i++) {
+            SoulBone leg = SoulBoneGenerator.generate("Wind Wolf", "wind_wolf", 200_000, SoulSkillType.WIND);
+            if (leg.getSlot() != SoulBoneSlot.LEFT_LEG) continue;
+            assertEquals(leg.grantsFlight(), leg.getMechanic() == SoulBone.SkillMechanic.FLIGHT, leg.getSkillName());
+            if (leg.grantsFlight()) flying++;
+        }
+        assertTrue(flying > 0);
     }
 
     @Test
@@ -130,6 +145,13 @@ class ItemJobsTest extends GameTestBase {
         float sp = data().getCurrentSpiritPower();
         play("use");
         assertTrue(data().getCurrentSpiritPower() < sp, "the spirit weapon's ability costs SP");
+        // the dagger's shadow dash stops before a wall instead of passing into it
+        play("tick 20", "key X", "/ixvomex awaken Player shadow_dagger", "tick 100", "key X");
+        game.player.m_7678_(40.5, 65, 40.5, 0, 0);
+        for (int y = 65; y < 68; y++) game.server.m_129783_().m_46597_(new BlockPos(40, y, 43), Blocks.f_50069_.m_49966_());
+        assertShows(play("use"), "[use] SUCCESS");
+        assertTrue(game.player.m_20189_() < 43 && game.server.m_129783_().m_45756_(game.player, game.player.m_20191_()),
+                "z = " + game.player.m_20189_());
     }
 
     @Test
@@ -232,5 +254,8 @@ class ItemJobsTest extends GameTestBase {
         float worn = data().getCurrentSpiritPower();
         // the chestplate alone adds 5.0 * 1/4 once per 20 ticks, on top of what the set's cultivation bonus gives
         assertTrue(worn - bare >= 1.25f, "worn " + worn + ", bare " + bare);
+        // a weaker faction piece beside three divine pieces leaves the divine set's bonus in place
+        play("give divine_dao_helmet", "use", "give divine_dao_leggings", "use", "give shrek_academy_boots", "use");
+        assertEquals(0.60f * 3 / 4, CultivationArmorItem.getTotalCultivationSpeedBonus(game.player), 1e-6);
     }
 }

@@ -33,8 +33,9 @@ public final class IxvoMexSurfaceRules {
     private static final SurfaceRules.RuleSource NORTH_SUB =
         SurfaceRules.m_189390_(Blocks.f_50354_.m_49966_());
     /**
-     * This is the only rule used without a condition. In the extreme-north list it comes after the
-     * surface and near-surface checks and covers whatever those leave.
+     * This is the only rule used without its own condition. In the extreme-north list it comes
+     * after the surface and near-surface checks and covers whatever those leave above the
+     * preliminary surface.
      */
     private static final SurfaceRules.RuleSource NORTH_DEEP =
         SurfaceRules.m_189390_(Blocks.f_50568_.m_49966_());
@@ -90,13 +91,11 @@ public final class IxvoMexSurfaceRules {
             // ===== 极北之地 =====
             SurfaceRules.m_189394_(
                 inBiome(IxvoMexBiomes.EXTREME_NORTH),
-                SurfaceRules.m_198272_(
-                    SurfaceRules.m_189394_(SurfaceRules.m_189420_(), SurfaceRules.m_198272_(
-                        SurfaceRules.m_189394_(AT_SURFACE, NORTH_TOP),
-                        SurfaceRules.m_189394_(NEAR_SURFACE, NORTH_SUB)
-                    )),
+                SurfaceRules.m_189394_(SurfaceRules.m_189420_(), SurfaceRules.m_198272_(
+                    SurfaceRules.m_189394_(AT_SURFACE, NORTH_TOP),
+                    SurfaceRules.m_189394_(NEAR_SURFACE, NORTH_SUB),
                     NORTH_DEEP
-                )
+                ))
             ),
 
             // ===== 邪魔森林 =====

@@ -38,6 +38,7 @@ import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.model.geom.EntityModelSet;
 import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.particle.SpriteSet;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
 import net.minecraft.client.renderer.entity.player.PlayerRenderer;
@@ -180,6 +181,7 @@ public class Game {
         mod.post(new EntityRenderersEvent.AddLayers(Map.of("default", new PlayerRenderer(context, false), "slim", new PlayerRenderer(context, true)), new EntityModelSet()));
         RegisterParticleProvidersEvent particles = new RegisterParticleProvidersEvent();
         mod.post(particles);
+        particles.getProviders().forEach((type, factory) -> mc.f_91061_.providers.put(type, factory.apply(new SpriteSet() {})));
         RegisterDimensionSpecialEffectsEvent effects = new RegisterDimensionSpecialEffectsEvent();
         mod.post(effects);
         System.out.println("[client] " + keys.getMappings().size() + " key mappings, " + overlays.getAboveAll().size() + " overlays, "

@@ -3,6 +3,7 @@ package com.ixvomex.mod.particle;
 import com.ixvomex.mod.registry.ParticleRegistry;
 import com.ixvomex.mod.system.ring.RingColor;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.particle.Particle;
 import net.minecraft.client.particle.ParticleProvider;
@@ -117,7 +118,8 @@ public class IxvoMexParticles {
             public Particle m_6966_(SimpleParticleType type, ClientLevel level,
                                             double x, double y, double z,
                                             double xSpeed, double ySpeed, double zSpeed) {
-                // Speed arguments are the orbit centre, and the colour is fixed here.
+                // Speed arguments are the orbit centre. The colour starts gold; spawnRingAbsorption
+                // sets the ring's own.
                 SoulRingParticle particle = new SoulRingParticle(level, x, y, z, xSpeed, ySpeed, zSpeed, 1.0f, 0.84f, 0.0f);
                 particle.m_108335_(sprites);
                 return particle;
@@ -324,8 +326,9 @@ public class IxvoMexParticles {
             double pz = z + radius * Mth.m_14031_(angle);
             double py = y + Math.random() * 2.0;
 
-            level.m_7106_(ParticleRegistry.SOUL_RING_PARTICLE.get(),
+            Particle particle = Minecraft.m_91087_().f_91061_.m_107370_(ParticleRegistry.SOUL_RING_PARTICLE.get(),
                 px, py, pz, x, y + 1.0, z);
+            if (particle != null) particle.m_107253_(r, g, b);
         }
     }
 
@@ -342,8 +345,9 @@ public class IxvoMexParticles {
             double dz = Mth.m_14031_(angle) * 0.5;
             double dy = (Math.random() - 0.5) * 0.2;
 
-            level.m_7106_(ParticleRegistry.SKILL_BURST_PARTICLE.get(),
+            Particle particle = Minecraft.m_91087_().f_91061_.m_107370_(ParticleRegistry.SKILL_BURST_PARTICLE.get(),
                 x, y + 1.0, z, dx, dy, dz);
+            if (particle != null) particle.m_107253_(color.getRed(), color.getGreen(), color.getBlue());
         }
     }
 }

@@ -6,6 +6,7 @@ import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.Gui;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.particle.ParticleEngine;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
 import net.minecraft.client.sounds.SoundManager;
@@ -19,6 +20,7 @@ public class Minecraft {
     public final Options f_91066_ = new Options();
     public final Font f_91062_ = new Font();
     public final Gui f_91065_ = new Gui();
+    public final ParticleEngine f_91061_ = new ParticleEngine();
     // Host plumbing: the client's resources, set by the host.
     public ResourceManager resourceManager;
     // Host plumbing: the scaled window size screens are laid out in.

@@ -46,6 +46,11 @@ public abstract class Particle {
         f_107213_ += dy;
         f_107214_ += dz;
     }
+    public void m_107253_(float r, float g, float b) {
+        f_107227_ = r;
+        f_107228_ = g;
+        f_107229_ = b;
+    }
     public void m_107274_() {
         removed = true;
     }

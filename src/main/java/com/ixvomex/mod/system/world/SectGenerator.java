@@ -142,9 +142,9 @@ public class SectGenerator {
 
         // Disciple quarters (two rows)
         for (int i = 0; i < 4; i++) {
-            // i * 7 - 4 gives offsets -4, 3, 10 and 17 for both rows.
-            buildSmallHouse(level, center.m_122030_(22).m_122020_(i * 7 - 4), random);
-            buildSmallHouse(level, center.m_122025_(22).m_122020_(i * 7 - 4), random);
+            // i * 10 - 4 gives offsets -4, 6, 16 and 26 for both rows.
+            buildSmallHouse(level, center.m_122030_(28).m_122020_(i * 10 - 4), random);
+            buildSmallHouse(level, center.m_122025_(28).m_122020_(i * 10 - 4), random);
         }
 
         // Training ground
@@ -231,10 +231,10 @@ public class SectGenerator {
         buildDefenseWall(level, center, wallRadius, 5);
         // Four gate towers at cardinal directions
         buildGuardTower(level, center.m_7918_(wallRadius, 0, 0), 4, 8);
-        // Each tower centre sits on the wall line at distance 44 along an axis, so the 5 by 5
-        // tower straddles the ring.
+        // Each tower centre sits on the wall line at distance 44 along an axis, the south one 9
+        // east of it beside the gate, so the 5 by 5 tower straddles the ring.
         buildGuardTower(level, center.m_7918_(-wallRadius, 0, 0), 4, 8);
-        buildGuardTower(level, center.m_7918_(0, 0, wallRadius), 4, 8);
+        buildGuardTower(level, center.m_7918_(9, 0, wallRadius), 4, 8);
         buildGuardTower(level, center.m_7918_(0, 0, -wallRadius), 4, 8);
         // Main entrance gate (south)
         buildVillageGate(level, center.m_7918_(0, 0, wallRadius), 11, 9);
@@ -255,12 +255,12 @@ public class SectGenerator {
         }
         // North district: residential houses (two rows)
         for (int i = 0; i < 4; i++) {
-            // x alternates 22 and 32 while z steps -30, -20, -10 and 0; the next loop mirrors this
-            // at negative x.
-            buildChineseHouse(level, center.m_7918_(22 + (i % 2) * 10, 0, -30 + i * 10), random, false);
+            // x alternates 12 and 22 while z steps -30, -24, -18 and -12; the next loop mirrors
+            // this at negative x.
+            buildChineseHouse(level, center.m_7918_(12 + (i % 2) * 10, 0, -30 + i * 6), random, false);
         }
         for (int i = 0; i < 4; i++) {
-            buildChineseHouse(level, center.m_7918_(-22 - (i % 2) * 10, 0, -30 + i * 10), random, false);
+            buildChineseHouse(level, center.m_7918_(-12 - (i % 2) * 10, 0, -30 + i * 6), random, false);
         }
         // South district: dormitories
         for (int i = 0; i < 4; i++) {
@@ -287,10 +287,10 @@ public class SectGenerator {
         // West: herb garden
         buildGarden(level, center.m_7918_(-30, 0, 0), 10, 10, random);
         buildFenceAround(level, center.m_7918_(-30, 0, 0), 10, 10);
-        // NE corner: spirit pavilion
-        buildPavilion(level, center.m_7918_(32, 0, -32), 5);
-        // NW corner: small spring
-        buildSmallSpring(level, center.m_7918_(-32, 0, -32), random);
+        // NE, north of the arena: spirit pavilion
+        buildPavilion(level, center.m_7918_(32, 0, -15), 5);
+        // NW, north of the garden: small spring
+        buildSmallSpring(level, center.m_7918_(-32, 0, -15), random);
         // Market stalls (south plaza)
         for (int i = 0; i < 3; i++) {
             buildMarketStall(level, center.m_7918_(-10 + i * 10, 0, 28), random);

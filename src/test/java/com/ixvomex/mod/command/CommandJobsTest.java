@@ -118,15 +118,16 @@ class CommandJobsTest extends GameTestBase {
         assertTrue(game.player.m_8960_().m_135996_(game.server.m_129889_().m_136041_(
                 new ResourceLocation("ixvomex", "cultivation/beast_nest_found"))).m_8193_());
         // Village: the south gate is open, nothing stands over the arena or the garden, and the wall
-        // keeps its blocks at the pavilion's and the spring's corners. Sect: the east side hall keeps
-        // its wall and its clear inside.
+        // keeps its blocks at the pavilion's and the spring's corners and by the last dormitory. Sect:
+        // the east side hall keeps its wall and its clear inside.
         play("tp 12000.5 65 12000.5", "/ixvomex generate village");
         BlockPos v = game.player.m_20183_();
         Level level = game.player.m_9236_();
         assertTrue(level.m_8055_(v.m_7918_(0, 1, 42)).m_60795_() && level.m_8055_(v.m_7918_(32, 5, 0)).m_60795_()
                 && level.m_8055_(v.m_7918_(-32, 5, 0)).m_60795_());
         assertTrue(level.m_8055_(v.m_7918_(31, 4, -31)).m_60713_(Blocks.f_50222_)
-                && level.m_8055_(v.m_7918_(-32, 0, -28)).m_60713_(Blocks.f_50222_));
+                && level.m_8055_(v.m_7918_(-32, 0, -28)).m_60713_(Blocks.f_50222_)
+                && level.m_8055_(v.m_7918_(31, 3, 31)).m_60713_(Blocks.f_50222_));
         play("tp 12300.5 65 12000.5", "/ixvomex generate sect");
         BlockPos s = game.player.m_20183_();
         assertTrue(!level.m_8055_(s.m_7918_(23, 1, -6)).m_60795_() && level.m_8055_(s.m_7918_(19, 1, -7)).m_60795_());

@@ -264,11 +264,11 @@ public class SectGenerator {
         }
         // South district: dormitories
         for (int i = 0; i < 4; i++) {
-            // Dormitories sit at x 20 or 30 and z 12, 20, 28 and 36, mirrored at negative x below.
-            buildChineseHouse(level, center.m_7918_(20 + (i % 2) * 10, 0, 12 + i * 8), random, true);
+            // Dormitories sit at x 25 or 16 and z 12, 18, 24 and 30, mirrored at negative x below.
+            buildChineseHouse(level, center.m_7918_(25 - (i % 2) * 9, 0, 12 + i * 6), random, true);
         }
         for (int i = 0; i < 4; i++) {
-            buildChineseHouse(level, center.m_7918_(-20 - (i % 2) * 10, 0, 12 + i * 8), random, true);
+            buildChineseHouse(level, center.m_7918_(-25 + (i % 2) * 9, 0, 12 + i * 6), random, true);
         }
         // Hall north of the main pagoda
         buildPagoda(level, center.m_7918_(0, 0, -28), 11, 8, 7, true);

@@ -131,6 +131,13 @@ class CommandJobsTest extends GameTestBase {
         play("tp 12300.5 65 12000.5", "/ixvomex generate sect");
         BlockPos s = game.player.m_20183_();
         assertTrue(!level.m_8055_(s.m_7918_(23, 1, -6)).m_60795_() && level.m_8055_(s.m_7918_(19, 1, -7)).m_60795_());
+
+        // placecity builds the center chunk before those east and south of it: the NPCs placed there
+        // stand on the city as built (ground at y 70), not on the grass below it.
+        play("tp -13990.5 70 14000.5", "/ixvomex placecity suotuo");
+        for (net.minecraft.world.entity.Mob m : level.m_45976_(net.minecraft.world.entity.Mob.class, game.player.m_20191_().m_82400_(60)))
+            if (m.m_8077_()) assertEquals(level.m_6924_(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, m.m_146903_(), m.m_146907_()), m.m_20186_(), m.m_7755_().getString());
+            else assertTrue(m.m_20186_() >= 71);
     }
 
     @Test

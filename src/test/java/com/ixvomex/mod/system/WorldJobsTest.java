@@ -5,6 +5,7 @@ import com.ixvomex.mod.block.HerbBlockEntity;
 import com.ixvomex.mod.entity.beast.GenericSpiritBeast;
 import com.ixvomex.mod.entity.beast.SpiritBeastEntity;
 import com.ixvomex.mod.entity.boss.NovelBoss;
+import com.ixvomex.mod.entity.npc.SectVendorEntity;
 import com.ixvomex.mod.registry.BlockRegistry;
 import com.ixvomex.mod.registry.ItemRegistry;
 import com.ixvomex.mod.system.world.StructureRegistry;
@@ -232,6 +233,8 @@ class WorldJobsTest extends GameTestBase {
         play("tick 10");
         assertShows(play("/ixvomex locate city"), "Nearest city", "-1000");
         assertFalse(overworld().m_8055_(new BlockPos(-1000, 64, 1000)).m_60713_(Blocks.f_50440_), "the city is built over the grass");
+        // The vendor ring stands on the built city ground, also where its chunk is built after the center's.
+        assertEquals(1, around(SectVendorEntity.class, 20).stream().mapToDouble(Entity::m_20186_).distinct().count());
     }
 
     @Test

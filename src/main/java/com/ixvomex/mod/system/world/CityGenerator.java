@@ -589,7 +589,7 @@ public class CityGenerator {
             // The int cast truncates toward zero, so ring positions can be off by one block toward
             // the center.
             int nx = center.m_123341_() + (int)(Math.cos(angle) * 10), nz = center.m_123343_() + (int)(Math.sin(angle) * 10);
-            int ny = level.m_6924_(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, nx, nz);
+            int ny = center.m_123342_(); // open city ground at cy + 1, built or not
             SectVendorEntity v = EntityRegistry.SECT_VENDOR.get().m_20615_(level);
             if (v != null) {
                 v.setVendorType(Integer.parseInt(data[1]));
@@ -603,7 +603,7 @@ public class CityGenerator {
         if (manager != null) {
             // At +12 on x this sits just outside the 10-block vendor ring.
             int mx = center.m_123341_() + 12, mz = center.m_123343_();
-            int my = level.m_6924_(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, mx, mz);
+            int my = center.m_123342_(); // open road, built or not
             manager.m_7678_(mx + 0.5, my, mz + 0.5, 270, 0);
             manager.m_6593_(Component.m_237113_("§5Spirit Hall Branch Manager"));
             manager.m_20340_(true); manager.m_21530_(); level.m_7967_(manager);
@@ -614,7 +614,8 @@ public class CityGenerator {
             // runs. r=85 gives offsets -42..42.
             int wx = center.m_123341_() + level.f_46441_.m_188503_(cityType.radius) - cityType.radius/2;
             int wz = center.m_123343_() + level.f_46441_.m_188503_(cityType.radius) - cityType.radius/2;
-            int wy = level.m_6924_(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, wx, wz);
+            // A built spot gives its own top; an unbuilt one at least the city ground at cy + 1.
+            int wy = Math.max(center.m_123342_(), level.m_6924_(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, wx, wz));
             
             WildCultivatorEntity wc = EntityRegistry.WILD_CULTIVATOR.get().m_20615_(level);
             if (wc != null) {
@@ -635,7 +636,11 @@ public class CityGenerator {
         // Landmark Keeper NPC — placed at the landmark's center.
         int loff = Math.max(20, (int)(cityType.radius * 0.34));
         int lx = center.m_123341_() + loff, lz = center.m_123343_() + loff;
-        int ly = level.m_6924_(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, lx, lz);
+        // Its chunk may not be built yet: the keeper stands on the top that placeLandmark builds at
+        // the center column (spire 14, throne and dais 11, arena sand 1, forge roof 7 above cy).
+        int ly = center.m_123342_() + switch (cityType.landmark()) {
+            case SPIRIT_HALL_HOLY -> 14; case IMPERIAL_PALACE, MERCHANT_PLAZA -> 11; case SPIRIT_ARENA -> 1; case FORGE_CITY -> 7;
+        };
         String keeperName; int keeperVendorType;
         switch (cityType.landmark()) {
             case SPIRIT_HALL_HOLY -> { keeperName = "§5✪ High Priest of the Spirit Hall ✪"; keeperVendorType = 6; }

@@ -138,6 +138,11 @@ class CommandJobsTest extends GameTestBase {
         for (net.minecraft.world.entity.Mob m : level.m_45976_(net.minecraft.world.entity.Mob.class, game.player.m_20191_().m_82400_(60)))
             if (m.m_8077_()) assertEquals(level.m_6924_(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, m.m_146903_(), m.m_146907_()), m.m_20186_(), m.m_7755_().getString());
             else assertTrue(m.m_20186_() >= 71);
+
+        // Heaven Dou's outer wall goes round its districts: the academy hall and a far house hold none of it.
+        play("tp -14999.5 65 15000.5", "/ixvomex generate heaven_dou_city");
+        for (BlockPos p : new BlockPos[]{new BlockPos(-14943, 66, 14945), new BlockPos(-15060, 66, 15052)})
+            assertTrue(city.m_8055_(p).m_60795_(), p.toString());
     }
 
     @Test

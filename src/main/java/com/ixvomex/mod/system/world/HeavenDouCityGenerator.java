@@ -17,7 +17,7 @@ public class HeavenDouCityGenerator {
      * overlap.
      */
     public static void generate(ServerLevel level, BlockPos center, RandomSource random) {
-        int outerR = 80;
+        int outerR = 90;
         int innerR = 40;
 
         // The height is sampled once, before any terrain is changed. Every structure treats this Y
@@ -26,10 +26,10 @@ public class HeavenDouCityGenerator {
         BlockPos base = new BlockPos(center.m_123341_(), surfaceY, center.m_123343_());
 
         SpiritQiManager qi = SpiritQiManager.get(level);
-        // With outerR = 80 the radius passed is 80 / 16 + 2 = 7.
+        // With outerR = 90 the radius passed is 90 / 16 + 2 = 7.
         qi.setQiRadius(center, outerR / 16 + 2, 4, 3);
 
-        // Flattens 10 blocks beyond the outer wall (radius 90) so the ring and the gates stand on
+        // Flattens 10 blocks beyond the outer wall (radius 100) so the ring and the gates stand on
         // level ground.
         flattenCircle(level, base, outerR + 10);
         buildWall(level, base, outerR, 8, Blocks.f_50222_.m_49966_());

@@ -541,7 +541,7 @@ public class IxvoMexCommand {
                                 if (type.equalsIgnoreCase("heaven_dou_city")) {
                                     HeavenDouCityGenerator.generate(level, pos, level.f_46441_);
                                     ctx.getSource().m_288197_(
-                                        () -> Component.m_237113_("§6✦ Generated Heaven Dou City at " + pos.m_123344_() + " (radius 80)"), true);
+                                        () -> Component.m_237113_("§6✦ Generated Heaven Dou City at " + pos.m_123344_() + " (radius 90)"), true);
                                     return 1;
                                 }
                                 if (type.equalsIgnoreCase("all_arenas")) {

@@ -142,7 +142,7 @@ class CommandJobsTest extends GameTestBase {
         // Heaven Dou's outer wall goes round its districts: the academy hall and a far house hold none of it.
         play("tp -14999.5 65 15000.5", "/ixvomex generate heaven_dou_city");
         for (BlockPos p : new BlockPos[]{new BlockPos(-14943, 66, 14945), new BlockPos(-15060, 66, 15052)})
-            assertTrue(city.m_8055_(p).m_60795_(), p.toString());
+            assertTrue(level.m_8055_(p).m_60795_(), p.toString());
     }
 
     @Test

@@ -143,7 +143,7 @@ class KeyJobsTest extends GameTestBase {
     }
 
     @Test
-    void job23_innateAndBoneKeys() {
+    void job23_innateAndBoneKeys() throws Exception {
         soul("HELL_WHITE_TIGER", 40);
         data().setCurrentSpiritPower(500);
         assertShows(play("tick 10", "key cycle_innate"), "Innate Skill:");
@@ -151,6 +151,10 @@ class KeyJobsTest extends GameTestBase {
         play("key use_innate");
         assertTrue(data().getCurrentSpiritPower() < before, "the innate skill spends SP");
         assertTrue(data().getInnateCooldown(data().getActiveInnateSlot()) > 0);
+        // The bone's slot and flight are rolled; this seed gives a leg bone without flight, whose skill is cast at once.
+        java.lang.reflect.Field rng = com.ixvomex.mod.system.bone.SoulBoneGenerator.class.getDeclaredField("RNG");
+        rng.setAccessible(true);
+        ((java.util.Random) rng.get(null)).setSeed(0);
         play("/ixvomex givebone Player hell_white_tiger 200000 0");
         assertShows(play("key cycle_bone"), "Spirit Bone:", "hell white tiger");
         before = data().getCurrentSpiritPower();

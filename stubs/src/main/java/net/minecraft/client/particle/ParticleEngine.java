@@ -1,9 +1,7 @@
 // Stand-in for Minecraft/Forge (not the real library): only what IxvoMex calls.
 package net.minecraft.client.particle;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import javax.annotation.Nullable;
 import net.minecraft.client.Minecraft;
@@ -11,16 +9,13 @@ import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.core.particles.ParticleType;
 
 public class ParticleEngine {
-    // host plumbing: the provider the mod registered for each particle type, and the particles made
+    // host plumbing: the provider the mod registered for each particle type
     public final Map<ParticleType<?>, ParticleProvider<?>> providers = new HashMap<>();
-    public final List<Particle> particles = new ArrayList<>();
-    // createParticle: the type's provider makes the particle, which is then added; a simple type is its own options
+    // createParticle: the type's provider makes the particle (nothing draws it); a simple type is its own options
     @SuppressWarnings("unchecked")
     @Nullable
     public <T extends ParticleOptions> Particle m_107370_(T options, double x, double y, double z, double xd, double yd, double zd) {
         ParticleProvider<T> provider = (ParticleProvider<T>) providers.get(options);
-        Particle particle = provider == null ? null : provider.m_6966_(options, Minecraft.m_91087_().f_91073_, x, y, z, xd, yd, zd);
-        if (particle != null) particles.add(particle);
-        return particle;
+        return provider == null ? null : provider.m_6966_(options, Minecraft.m_91087_().f_91073_, x, y, z, xd, yd, zd);
     }
 }
